@@ -1,0 +1,36 @@
+package com.fentelor.mds.activity.diagnosis;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+// Handles the confirm dialog buttons when deleting a maintenance period.
+class MaintenancePeriodClickListener implements OnClickListener {
+	/**
+	 * Shared owner; the listener reads its periods, selectedPosition and adapter on each click.
+	 */
+	final ShowMaintencePeriod period;
+
+	MaintenancePeriodClickListener(ShowMaintencePeriod period) {
+		this.period = period;
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case com.fentelor.mds.R.id.btn_comfirm_ok:
+			com.fentelor.mds.dialog2.ConfirmDialog.dismissConfirm();
+			// The dialog is dismissed before the list changes; selectedPosition must still index
+			// periods or remove throws.
+			period.periods.remove(period.selectedPosition);
+			// The adapter must be told after the removal so the list view drops the deleted row.
+			period.adapter.notifyDataSetChanged();
+
+			break;
+		case com.fentelor.mds.R.id.btn_comfirm_cancel:
+			com.fentelor.mds.dialog2.ConfirmDialog.dismissConfirm();
+			break;
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package com.fentelor.mds.core;
+
+/**
+ * Marker type with no members.
+ */
+public interface ProtocolMarker {
+    
+}

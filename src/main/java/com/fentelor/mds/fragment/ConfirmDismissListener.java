@@ -1,0 +1,19 @@
+package com.fentelor.mds.fragment;
+
+import android.content.DialogInterface;
+
+/**
+ * Only dismisses the dialog; the fragment reference is not used.
+ */
+class ConfirmDismissListener implements DialogInterface.OnClickListener {
+	
+    final ChooseBrandFragment fragment;
+	ConfirmDismissListener(final ChooseBrandFragment fragment){
+		this.fragment = fragment;
+	}
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.fentelor.mds.fragment;
+
+import android.content.DialogInterface;
+
+import com.fentelor.mds.view.LoadingDialog;
+
+/**
+ * Closes both the loading dialog and this dialog, so no retry is started.
+ */
+class DismissClickListener2 implements
+		DialogInterface.OnClickListener {
+	final MenuFragment fragment;
+
+	DismissClickListener2(MenuFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		LoadingDialog.dismissDialog();
+		dialog.dismiss();
+
+	}
+}

@@ -1,0 +1,31 @@
+package com.fentelor.mds.fragment;
+
+import android.content.Context;
+import android.view.View;
+
+import com.fentelor.mds.util.NetworkUtils;
+
+/**
+ * Starts the queued downloads only when a network connection is present.
+ */
+class NetworkCheckClickListener2
+  implements View.OnClickListener
+{
+  final OnlineUpdateFragment fragment;
+
+  NetworkCheckClickListener2(OnlineUpdateFragment paramOnlineUpdateFragment)
+  {
+    this.fragment = paramOnlineUpdateFragment;
+  }
+  
+  @Override
+  public void onClick(View paramView)
+  {
+    if (NetworkUtils.getNetworkType((Context) this.fragment.getActivity()) == 0)
+    {
+      this.fragment.showNetworkUnavailable();
+      return;
+    }
+    this.fragment.startDownloads();
+  }
+}

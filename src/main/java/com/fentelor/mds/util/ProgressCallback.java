@@ -1,0 +1,5 @@
+package com.fentelor.mds.util;
+
+public interface ProgressCallback {
+    void onProgress(int progress);
+}
