@@ -23,10 +23,10 @@ public class C90Application extends Application
 	DataService dataService;
 	ServiceConnection serviceConnection = new ApplicationServiceConnection(this);
 
-	/**
-	 * Creates a bare instance when none is set; nothing shown ever assigns instance otherwise, so
-	 * that object is not the one the system started.
-	 */
+	private boolean connected = false;
+	private int reconnectCount = 0;
+
+	/** onCreate stores the instance the system started; a bare one is made only before that. */
 	public static C90Application getInstance() {
 		if (instance == null) {
 			instance = new C90Application();
@@ -34,6 +34,28 @@ public class C90Application extends Application
 		return instance;
 	}
 	
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+	}
+
+	public void setConnected(boolean connected) {
+		this.connected = connected;
+	}
+
+	public int getReconnectCount() {
+		return this.reconnectCount;
+	}
+
+	public void setReconnectCount(int count) {
+		this.reconnectCount = count;
+	}
+
+	public void setDataService(DataService dataService) {
+		this.dataService = dataService;
+	}
+
 	public void setStatus(int i){
 		status = i;
 	}

@@ -128,7 +128,7 @@ public class LeadMainActivity extends BaseActivity {
 		// Pages stay empty for any other app name or language tag, so the pager shows nothing and
 		// the page listener finds no page 2.
 		pages = new ArrayList();
-		String tag = prefs.getLanguage();
+		String tag = prefs.getLanguageSet();
 		if (app_name.equals("IMS-C90")) {
 			if (tag.equals("0")) {
 				pages.add(inflater.inflate(R.layout.leadone_en, null));

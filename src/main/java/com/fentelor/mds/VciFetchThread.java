@@ -26,7 +26,7 @@ class VciFetchThread extends Thread implements Runnable {
 		Message msg = new Message();
 
 		try {
-			byte[] vciArray = HttpUtil.sendRequest(AppConfig.servletUrl,
+			byte[] vciArray = HttpUtil.post(AppConfig.servletUrl,
 					"serviceno=" + AppConfig.msgCode4, activity.requestParams);
 			if (vciArray != null) {
 

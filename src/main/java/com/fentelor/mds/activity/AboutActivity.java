@@ -100,8 +100,8 @@ public class AboutActivity extends BaseActivity implements android.view.View.OnL
 			nowVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 16384).versionName;
 		} catch (PackageManager.NameNotFoundException e1) {
 		}
-		String latestversion = UpdatePrefs.getLatestVersion();
-		String hadloadedversion = UpdatePrefs.getCurrentVersion();
+		String latestversion = prefs.getLatestVersion();
+		String hadloadedversion = prefs.getCurrentVersion();
 		versionView.setText(nowVersion);
 		// The installed version name is compared with the latest version the server reported. If
 		// the package lookup fails, nowVersion stays "" and only matches an empty stored latest
@@ -122,7 +122,7 @@ public class AboutActivity extends BaseActivity implements android.view.View.OnL
 					updateReady = false;
 					// The file is gone even though the version was recorded, so the update flag is
 					// cleared to "0" and the session is reset.
-					UpdatePrefs.setUpdateFlag("0");
+					prefs.setUpdateFlag("0");
 					ProtocolUtil.resetSession(getApplicationContext(), false);
 				}
 			} else {
@@ -134,7 +134,7 @@ public class AboutActivity extends BaseActivity implements android.view.View.OnL
 
 	// Returns whether the downloaded update APK is present on disk
 	private boolean onSuccess() {
-		String apkname = UpdatePrefs.getApkName();
+		String apkname = prefs.getApkName();
 		String path = "";
 		path = AppConfig.userPassword;
 		// The path is AppConfig.userPassword and the APK name joined directly, with no separator
@@ -153,7 +153,7 @@ public class AboutActivity extends BaseActivity implements android.view.View.OnL
 	 * updateReady is true, meaning the file was found on disk.
 	 */
 	private void onError() {
-		String apkName = UpdatePrefs.getApkName();
+		String apkName = prefs.getApkName();
 		ProtocolUtil.installApk(AboutActivity.this, apkName);
 	}
 
@@ -255,7 +255,7 @@ public class AboutActivity extends BaseActivity implements android.view.View.OnL
 			// aborts the whole method.
 			if (updateInfo.get("version").toString().compareTo(nowVersion) > 0 || isupdate.equals("1")) {
 				showUpdatePopup();
-				UpdatePrefs.setVersion((updateInfo.get("version") == null || updateInfo.get("version").toString() == null || updateInfo.get("version").toString().equals("")) ? "" : updateInfo.get("version").toString());
+				prefs.setVersion((updateInfo.get("version") == null || updateInfo.get("version").toString() == null || updateInfo.get("version").toString().equals("")) ? "" : updateInfo.get("version").toString());
 			} else {
 				// Message what=1 goes to AboutHandler on this activity's thread, since
 				// checkVersion runs from the worker thread.
@@ -264,14 +264,14 @@ public class AboutActivity extends BaseActivity implements android.view.View.OnL
 				handler.sendMessage(msg);
 				// There is no newer build, so the stored version becomes the installed one and the
 				// session is reset.
-				UpdatePrefs.setVersion(nowVersion);
+				prefs.setVersion(nowVersion);
 				ProtocolUtil.resetSession(getApplicationContext(), false);
 			}
 			// Path, description and isupdate are stored in both branches, with null or empty
 			// values stored as "".
-			UpdatePrefs.setPath((updateInfo.get("path") == null || updateInfo.get("path").toString() == null || updateInfo.get("path").toString().equals("")) ? "" : updateInfo.get("path").toString());
-			UpdatePrefs.setDescription((updateInfo.get("description") == null || updateInfo.get("description").toString() == null || updateInfo.get("description").toString().equals("")) ? "" : updateInfo.get("description").toString());
-			UpdatePrefs.setIsUpdate((updateInfo.get("isupdate") == null || updateInfo.get("isupdate").toString() == null || updateInfo.get("isupdate").toString().equals("")) ? "" : updateInfo.get("isupdate").toString());
+			prefs.setPath((updateInfo.get("path") == null || updateInfo.get("path").toString() == null || updateInfo.get("path").toString().equals("")) ? "" : updateInfo.get("path").toString());
+			prefs.setDescription((updateInfo.get("description") == null || updateInfo.get("description").toString() == null || updateInfo.get("description").toString().equals("")) ? "" : updateInfo.get("description").toString());
+			prefs.setIsUpdate((updateInfo.get("isupdate") == null || updateInfo.get("isupdate").toString() == null || updateInfo.get("isupdate").toString().equals("")) ? "" : updateInfo.get("isupdate").toString());
 		} catch (Exception ex) {
 
 		}
@@ -280,9 +280,9 @@ public class AboutActivity extends BaseActivity implements android.view.View.OnL
 	private void showUpdatePopup() {
 		// Both versions are read before resetUpdateState, because that reset may change what they
 		// return.
-		String currentVersion = UpdatePrefs.getCurrentVersion();
-		String latestVersion = UpdatePrefs.getLatestVersion();
-		UpdatePrefs.resetUpdateState();
+		String currentVersion = prefs.getCurrentVersion();
+		String latestVersion = prefs.getLatestVersion();
+		prefs.resetUpdateState();
 		// If the downloaded version differs from the latest, the popup offers a download
 		// (NEED_INSTALL false). If they match, it offers an install instead.
 		if (!currentVersion.equals(latestVersion)) {

@@ -31,7 +31,7 @@ class AboutUpdateThread extends Thread implements Runnable {
       super.run();
       Message message = new Message();
       try {
-         byte[] data = HttpUtil.requestBytes(AppConfig.servletUrl,
+         byte[] data = HttpUtil.post(AppConfig.servletUrl,
                                              "serviceno=" + AppConfig.msgCode37,
                                              this.activity.requestParams);
          if (data != null) {

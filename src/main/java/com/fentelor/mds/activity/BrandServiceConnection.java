@@ -25,14 +25,14 @@ class BrandServiceConnection implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName className, IBinder mBinder) {
         DiagnosisLogger.logInfo(ChooseBrandActivity.TAG, "==onServiceConnected=");
-        activity.analyseService = ((AnalyseBinder) mBinder).getService();
-        activity.analyseService.bindActivity(activity);
-        activity.analyseService.initialize();
-        activity.analyseService.setShowDataCallback(new BrandDataCallback(this));
+        activity.mActiveService = ((AnalyseBinder) mBinder).getService();
+        activity.mActiveService.setActivity(activity);
+        activity.mActiveService.initialize();
+        activity.mActiveService.setShowDataCallback(new BrandDataCallback(this));
     }
 
     /**
-     * Disconnecting leaves analyseService set on the activity.
+     * Disconnecting leaves mActiveService set on the activity.
      */
     @Override
     public void onServiceDisconnected(ComponentName name) {

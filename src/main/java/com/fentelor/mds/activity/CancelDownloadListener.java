@@ -12,7 +12,7 @@ class CancelDownloadListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Marks the service as stopped before the activity finishes and the dialog closes.
-		this.activity.downloadService.stopped = true;
+		this.activity.downloadService.loading = true;
 		this.activity.finish();
 		dialog.dismiss();
 	}

@@ -50,7 +50,9 @@ import com.fentelor.mds.view.LoadingDialog;
 import com.fentelor.mds.view.SwitchView;
 import com.fentelor.mds.xml.function.FunctionUnit;
 import com.fentelor.mds.xml.model.FunctionList;
+import com.fentelor.mds.xml.model.Menu;
 import com.fentelor.mds.xml.model.VCICfg;
+import com.fentelor.mds.xml.model.Vehicle;
 import com.fentelor.mds.xml.parser.StrTableLoader;
 import com.fentelor.mds.xml.parser.VCICfgParser;
 import com.fentelor.mds.xml.parser.VehicleParser;
@@ -80,7 +82,8 @@ public class ChooseBrandActivity extends BaseActivity implements
 	private EllipSizeTextView titleText2;
 
 	/**菜单**/
-	List menuList = new ArrayList();//存放功能菜单
+	List<Vehicle> menuList = new ArrayList();//存放功能菜单
+	Menu dataVersion;
 	FunctionPagerAdapter pagerAdapter;
 
 	String analyseMode="";//智能、手动的分析模式
@@ -110,14 +113,14 @@ public class ChooseBrandActivity extends BaseActivity implements
 	AnalyseService mActiveService;
 	private boolean isAnalyseBound = false;
 	/***服务连接***/
-	ServiceConnection analyseConnection = new AnalyseServiceConnection(this);
+	ServiceConnection analyseConnection = new BrandServiceConnection(this);
 
 	ConfirmDialog messageDialog = null;
 	/**
 	 * 发送广播消息
 	 * @param brocastFunction
 	 */
-	private void broadcastFunction(int brocastFunction){
+	void broadcastFunction(int brocastFunction){
 		DiagnosisLogger.logInfo(TAG,
 				"====发送广播=" + brocastFunction);
 		Intent intent = null;
@@ -154,7 +157,7 @@ public class ChooseBrandActivity extends BaseActivity implements
           currentFunction = (FunctionUnit) (vciCfg.getFunctionUintList().get(
                   currentFunctionIndex));
 
-          String mSystemName = currentFunction.getEcuActivate().getSystemName();
+          String mSystemName = currentFunction.getEcuActivate().getEcuName();
           soFolderPath = basePath + "/"+mSystemName;
 
       }
@@ -194,7 +197,7 @@ public class ChooseBrandActivity extends BaseActivity implements
 	 * @return
 	 */
 	@Override
-	public String queryAnalyseMode(String code) {
+	public String findPath(String code) {
 		// Decides which analysis mode to use from the distinct mode codes listed: "0" intelligent,
 		// "1" manual, "2" other. Only a single intelligent or manual code fixes the mode and hides
 		// the switch. No rows also hide it, with intelligent as the default. Any mix shows the
@@ -204,7 +207,7 @@ public class ChooseBrandActivity extends BaseActivity implements
 		// This compares references, not contents, so only the literal "0", or an interned equal
 		// string, takes the root-level query.
 		if (code == "0") {
-			List modes = DbQueries.queryRootModes(null, vehicleInfo, AppConfig.countryCode);
+			List modes = DbQueries.queryBrandTypesByFunction(null, vehicleInfo, AppConfig.countryCode);
 			boolean hasOther = false;
 			boolean hasManual = false;
 			boolean hasIntelligent = false;
@@ -241,7 +244,7 @@ public class ChooseBrandActivity extends BaseActivity implements
 				NetworkUtils.setSwitchState(modeSwitch, true);
 			}
 		} else {
-			List modes = DbQueries.queryModes(null, vehicleInfo, AppConfig.countryCode, code);
+			List modes = DbQueries.queryBrandTypesByFunctionAndCountry(null, vehicleInfo, AppConfig.countryCode, code);
 			boolean hasOther = false;
 			boolean hasManual = false;
 			boolean hasIntelligent = false;
@@ -366,7 +369,7 @@ public class ChooseBrandActivity extends BaseActivity implements
 		tabIndicator.setViewPager(viewPager);
 		tabIndicator.setCurrentItem(0);
 		modeSwitch = new SwitchView(context);
-		modeSwitch.setOnCheckedChangeListener(new ModeSwitchListener(this));
+		modeSwitch.setOnCheckedChangeListener(new BrandConfirmCallback(this));
 		switchContainer.addView(modeSwitch);
 
 		 /** 滑动页卡实现页面跳转**/
@@ -460,7 +463,7 @@ public class ChooseBrandActivity extends BaseActivity implements
 	 * @param mapLeader
 	 */
 	public void applyMapLeader(Map mapLeader, Context context) {
-		NetworkUtils.showLeaderTitle(mapLeader,context,titleText2);
+		NetworkUtils.showTitleLeader(mapLeader,context,titleText2);
 	}
 
 	private Map mapStrTable;
@@ -496,7 +499,7 @@ public class ChooseBrandActivity extends BaseActivity implements
                 // copied into the shared AppConfig2.cacheMap, and that map, not temp, is what
                 // travels with the intent.
                 if (sourceTag != null){//功能激活时进行merge处理
-                    Map temp = NetworkUtils.mergeMapLeader(titleLeader.getMapLeader(), sourceTag);
+                    Map temp = NetworkUtils.appendTitle(titleLeader.getMapLeader(), sourceTag);
                     applyMapLeader(temp, context);
                     AppConfig2.cacheMap.clear();
                     AppConfig2.cacheMap.putAll(temp);
@@ -524,7 +527,7 @@ public class ChooseBrandActivity extends BaseActivity implements
                     builder.setMessage(context.getResources().getString(
                             R.string.market_active_vci_fail));
                     builder.setPositiveButton(context.getResources().getString(
-                            R.string.ok), new ActiveFailListener(this));
+                            R.string.ok), new CancelDialogListener(this));
 					errorDialog = builder.create();
 					errorDialog.setOwnerActivity((Activity) context);
 					errorDialog.setCancelable(false);
@@ -558,7 +561,7 @@ public class ChooseBrandActivity extends BaseActivity implements
         currentFunctionIndex = index;
         currentFunction = (FunctionUnit) (vciCfg.getFunctionUintList().get(
                 currentFunctionIndex));
-        String mSystemName = currentFunction.getEcuActivate().getSystemName();
+        String mSystemName = currentFunction.getEcuActivate().getEcuName();
         soFolderPath = basePath + "/"+mSystemName;
         ProtocolLoader protocolLoader = ProtocolLoader.getInstance(context, app2.getDataService());
         // If the protocol fails to load, nothing further is packed or sent, and isActiveWaiting
@@ -585,25 +588,25 @@ public class ChooseBrandActivity extends BaseActivity implements
         ProtocolConfigWriter.packActiveParams(vciCfg);
         ProtocolConfigWriter.packProtocols(vciCfg);
         ProtocolConfigWriter.packSecurityAccessConfigs(vciCfg);
-        quitFunction = currentFunction.getEcuActivate().getQuitFunction();
+        quitFunction = currentFunction.getEcuActivate().getEcuCode();
         // The leader is set after the function here, while startAnalyseFlow sets it before. Any
         // ordering dependency lives in AnalyseService.
-        mActiveService.setCurrentFunction(currentFunction);
+        mActiveService.runFunction(currentFunction);
         mActiveService.setTitleLeader(leader);
         isActiveWaiting = true;
     }
 
-	private Handler messageHandler = new ActiveHandler(this);
+	private Handler messageHandler = new BrandHandler(this);
 	private boolean isStarted = false;
 
     /**
      * 错误提示的对话框
      */
-    private void showErrorDialog(String errorMsg) {
+    void showErrorDialog(String errorMsg) {
         ConfirmDialogBuilder builder = new ConfirmDialogBuilder(context);
         builder.setMessage(errorMsg);
         builder.setButton(getResources().getString(R.string.confirm),
-                new ErrorDialogListener(this));
+                new DismissCurrentDialogListener(this));
         messageDialog = builder.create();
         messageDialog.setOwnerActivity(this);
         messageDialog.setCancelable(false);
@@ -623,7 +626,7 @@ public class ChooseBrandActivity extends BaseActivity implements
         ProtocolConfigWriter.packProtocols(vciCfg);
         ProtocolConfigWriter.packSecurityAccessConfigs(vciCfg);
 
-        quitFunction = currentFunction.getEcuActivate().getQuitFunction();
+        quitFunction = currentFunction.getEcuActivate().getEcuCode();
         // The binding is made in onResume through onSuccess. A tap that comes before the
         // connection callback lands in the else branch.
         if (mActiveService != null){
@@ -636,7 +639,7 @@ public class ChooseBrandActivity extends BaseActivity implements
 				FunctionList.setMapStrTable(mapStrTable);
 
 				mActiveService.setTitleLeader(titleLeader);
-				mActiveService.setCurrentFunction(currentFunction);
+				mActiveService.runFunction(currentFunction);
 				isActiveWaiting=true;
 
 			} catch (Exception e) {
@@ -679,7 +682,7 @@ public class ChooseBrandActivity extends BaseActivity implements
 				currentFunction = (FunctionUnit) (vciCfg.getFunctionUintList().get(
 						currentFunctionIndex));
 
-				String mSystemName = currentFunction.getEcuActivate().getSystemName();
+				String mSystemName = currentFunction.getEcuActivate().getEcuName();
 				DiagnosisLogger.logInfo(
 						"com.fentelor.mds",
 						"---nCurrentActiveMethod=" + currentFunctionIndex
@@ -726,7 +729,7 @@ public class ChooseBrandActivity extends BaseActivity implements
 	 * Maps flasher result codes to actions. Code 0 continues the analysis, listed codes show a
 	 * blocking dialog, and any other code is ignored, which leaves the loading dialog showing.
 	 */
-	private void showErrorByCode(int code) {
+	void showErrorByCode(int code) {
 		switch (code) {
 		case 0:
             startAnalyseFlow();
@@ -769,9 +772,9 @@ public class ChooseBrandActivity extends BaseActivity implements
 	BaseFragment backHandler;
 	@Override
 	public void setSelectedFragment(BaseFragment selectedFragment) {
-        // Only a fragment that has resumed becomes the back handler, so a page still being created
-        // cannot take the back press.
-        if (selectedFragment.resumed) {
+        // Only the page the user sees becomes the back handler, so an offscreen page cannot take
+        // the back press.
+        if (selectedFragment.visible) {
 			this.backHandler = selectedFragment;
 		}
 
@@ -786,8 +789,8 @@ public class ChooseBrandActivity extends BaseActivity implements
         localBuilder.setTitle(getResources().getString(R.string.prompt));
         localBuilder.setMessage(mMessageStr)
                 .setSecondButton(getString(R.string.ok),
-                        new UpdateConfirmListener(this)).setFirstButton(getString(R.string.cancel),
-                new UpdateCancelListener(this));
+                        new UpdatePrefs(this)).setFirstButton(getString(R.string.cancel),
+                new CancelDialogListener(this));
         loadingDialog = localBuilder.create();
         loadingDialog.setOwnerActivity(ChooseBrandActivity.this);
         loadingDialog.setCancelable(false);

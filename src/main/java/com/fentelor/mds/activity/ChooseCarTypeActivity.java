@@ -106,7 +106,7 @@ public class ChooseCarTypeActivity extends BaseActivity implements View.OnClickL
 	boolean functionActive = false;
 	boolean viewReady = true;
 	boolean activatingMode = true;
-	List scanItems = new ArrayList();
+	List<ScanSystemInfo> scanItems = new ArrayList();
 
 	boolean continueFlow = true;
 	int retryCount = 0;
@@ -127,7 +127,7 @@ public class ChooseCarTypeActivity extends BaseActivity implements View.OnClickL
 
 		this.setTitleText(funcName);
 		try {
-			NetworkUtils.showMapLeader(titleLeader.getMapLeader(), this.context, this.titleText3);
+			NetworkUtils.showTitleLeader(titleLeader.getMapLeader(), this.context, this.titleText3);
 		} catch (Exception e) {
 		}
 	}
@@ -142,7 +142,7 @@ public class ChooseCarTypeActivity extends BaseActivity implements View.OnClickL
 		this.activeFunctionIndex = funcIndex;
 		this.currentFunction = (FunctionUnit) this.vciConfig.getFunctionUintList().get(this.activeFunctionIndex);
 
-		String soFolderPath = this.currentFunction.getEcuActivate().getSoFolderPath();
+		String soFolderPath = this.currentFunction.getEcuActivate().getEcuName();
 
 		DiagnosisLogger.logInfo("com.fentelor.mds", "---nCurrentActiveMethod=" + this.activeFunctionIndex + "--systemPath="
 				+ this.systemPath + "--soFolderPath=" + soFolderPath + "----");
@@ -182,9 +182,9 @@ public class ChooseCarTypeActivity extends BaseActivity implements View.OnClickL
 		
 			
 			
-			this.quitFunction = this.currentFunction.getEcuActivate().getQuitFunction();
+			this.quitFunction = this.currentFunction.getEcuActivate().getEcuCode();
 
-			this.analyseService.setFunctionUnit(this.currentFunction);
+			this.analyseService.runFunction(this.currentFunction);
 			this.analyseService.setTitleLeader(leader);
 
 			// Marks a unit as loaded and waiting for the analyse service to report back.
@@ -201,7 +201,7 @@ public class ChooseCarTypeActivity extends BaseActivity implements View.OnClickL
 		this.activeFunctionIndex = funcIndex;
 		this.currentFunction = (FunctionUnit) this.vciConfig.getFunctionUintList().get(this.activeFunctionIndex);
 
-		String soFolderPath = this.currentFunction.getEcuActivate().getSoFolderPath();
+		String soFolderPath = this.currentFunction.getEcuActivate().getEcuName();
 
 		// This variant joins the folder with "/" and also passes a function name to the analyse
 		// service.
@@ -233,10 +233,10 @@ public class ChooseCarTypeActivity extends BaseActivity implements View.OnClickL
 
 			
 			
-			this.quitFunction = this.currentFunction.getEcuActivate().getQuitFunction();
+			this.quitFunction = this.currentFunction.getEcuActivate().getEcuCode();
 			
 
-			this.analyseService.setFunctionUnit(this.currentFunction);
+			this.analyseService.runFunction(this.currentFunction);
 			this.analyseService.setFunctionName(path);
 			this.analyseService.setTitleLeader(leader);
 
@@ -249,7 +249,7 @@ public class ChooseCarTypeActivity extends BaseActivity implements View.OnClickL
 		
 	}
 
-	private void showMessage(String message) {
+	void showMessage(String message) {
 		ConfirmDialogBuilder builder = new ConfirmDialogBuilder(context);
 		builder.setMessage(message);
 		
@@ -281,7 +281,7 @@ public class ChooseCarTypeActivity extends BaseActivity implements View.OnClickL
 	 * Parses VCICfg.xml under filePath and tries protocol initialisation with the first function
 	 * unit. filePath is expected to end with a separator.
 	 */
-	private void loadCarConfig(String filePath) {
+	void loadCarConfig(String filePath) {
 		// The vector map is replaced before parsing, so nothing from an earlier car remains in it.
 		MapCache.vectorMap = new HashMap();
 		this.vciConfig = new VCICfgParser().parse(filePath + "VCICfg.xml");
@@ -290,7 +290,7 @@ public class ChooseCarTypeActivity extends BaseActivity implements View.OnClickL
 			this.activeFunctionIndex = 0;
 			this.currentFunction = (FunctionUnit) this.vciConfig.getFunctionUintList().get(this.activeFunctionIndex);
 
-			String soFolderPath = this.currentFunction.getEcuActivate().getSoFolderPath();
+			String soFolderPath = this.currentFunction.getEcuActivate().getEcuName();
 
 			String tempPath = filePath + soFolderPath;
 
@@ -314,7 +314,7 @@ public class ChooseCarTypeActivity extends BaseActivity implements View.OnClickL
 			ProtocolConfigWriter.packSecurityAccessConfigs(this.vciConfig);
 
 			
-			this.analyseService.setFunctionUnit(this.currentFunction);
+			this.analyseService.runFunction(this.currentFunction);
 
 			// activatingMode is false only when initData ran without the view being set up, and
 			// that case gets the plain loading text.
@@ -410,7 +410,7 @@ public class ChooseCarTypeActivity extends BaseActivity implements View.OnClickL
 				this.incrementCounter();
 
 				String soFolderPath = ((FunctionUnit) this.vciConfig.getFunctionUintList().get(this.activeFunctionIndex))
-						.getEcuActivate().getSoFolderPath();
+						.getEcuActivate().getEcuName();
 				
 				
 				
@@ -500,11 +500,11 @@ public class ChooseCarTypeActivity extends BaseActivity implements View.OnClickL
 		this.strTable = StrTableLoader.loadStrTable(AppConfig.tempDir + "/StrTable.txt");
 		FunctionList.setMapStrTable(this.strTable);
 
-		this.quitFunction = this.currentFunction.getEcuActivate().getQuitFunction();
+		this.quitFunction = this.currentFunction.getEcuActivate().getEcuCode();
 
 		this.analyseService.setTitleLeader(this.titleLeader);
 		this.analyseService.setFunctionName(this.functionName);
-		this.analyseService.setFunctionUnit(this.currentFunction);
+		this.analyseService.runFunction(this.currentFunction);
 		this.functionActive = true;
 
 	
@@ -772,7 +772,7 @@ public class ChooseCarTypeActivity extends BaseActivity implements View.OnClickL
 		FunctionList.getMapStrTable().clear();
 	}
 
-	ServiceConnection serviceConnection = new AnalyseServiceConnection(this);
+	ServiceConnection serviceConnection = new DataServiceConnection(this);
 
 	private void enableDebug() {
 		if (this.application != null) {
@@ -807,7 +807,7 @@ public class ChooseCarTypeActivity extends BaseActivity implements View.OnClickL
 	 * Codes 1 to 7 all show the same restart message. Code 0 reloads the current function. Codes
 	 * that are not listed are ignored.
 	 */
-	private void handleErrorCode(int code) {
+	void handleErrorCode(int code) {
 		switch (code) {
 		case ERROR_FUNCTION_LOAD_SUCCESS:
 			// A successful load re-packs the configuration and re-reads StrTable.txt from

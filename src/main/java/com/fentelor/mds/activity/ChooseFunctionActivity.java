@@ -24,6 +24,7 @@ import com.fentelor.mds.core.ProtocolLoader;
 import com.fentelor.mds.core.ProtocolMarker;
 import com.fentelor.mds.model.IntentTitleLeader;
 import com.fentelor.mds.model.UIShowData;
+import com.fentelor.mds.service.AnalyseBinder;
 import com.fentelor.mds.service.AnalyseService;
 import com.fentelor.mds.util.NetworkUtils;
 import com.fentelor.mds.util.ProtocolUtil;
@@ -88,8 +89,8 @@ public class ChooseFunctionActivity extends BaseActivity implements ProtocolMark
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if (treeAdapter != null) {
-					if (treeAdapter.getItem(position).isHasChild()) {
-						treeAdapter.updateData(position);//处理文件目录
+					if (treeAdapter.getItem(position).isExpandable()) {
+						new ChooseFunctionItemClickListener(ChooseFunctionActivity.this).onItemClick(parent, view, position, id);//处理文件目录
 					} else if (position > -1) {
 						String remark = treeAdapter.getItem(position).getRemark();
 						if (remark != null && remark.length() > 0) {
@@ -154,7 +155,7 @@ public class ChooseFunctionActivity extends BaseActivity implements ProtocolMark
 		DiagnosisLogger.logInfo("==ChooseFunctionActivity", "====initView=" + titleLeader);
 		try {
 			setTitleText(titleLeader.getTitleString());
-			NetworkUtils.applyMapLeader(titleLeader.getMapLeader(), context, titleView);
+			NetworkUtils.showTitleLeader(titleLeader.getMapLeader(), context, titleView);
 		} catch (Exception e) {
 		}
 		DiagnosisLogger.logInfo("com.fentelor.mds", "path---currentPath=" + systemPath);
@@ -167,7 +168,7 @@ public class ChooseFunctionActivity extends BaseActivity implements ProtocolMark
 		if (uiShowData != null) {
 			IntentTitleLeader titleLeader = uiShowData.getTitleLeader();
 			setTitleText(titleLeader.getTitleString());
-			NetworkUtils.applyMapLeader(titleLeader.getMapLeader(), context, titleView);
+			NetworkUtils.showTitleLeader(titleLeader.getMapLeader(), context, titleView);
 			for (int k = 0; k < uiShowData.getVectorValue().size(); k++) {
 				String strings = (String) uiShowData.getVectorValue().get(k);
 				ParamInfo ptInfo = (ParamInfo) ProtocolUtil.parseFunctionParam(strings);
@@ -372,7 +373,7 @@ public class ChooseFunctionActivity extends BaseActivity implements ProtocolMark
 	protected void onResume() {
 		super.onResume();
 		if(analyseService != null){
-			analyseService.setCallback(this);
+			analyseService.setShowDataCallback(this);
 		}
 		Intent intent = new Intent(this, AnalyseService.class);
 		bindService(intent, serviceConnection, BIND_AUTO_CREATE);
@@ -386,8 +387,8 @@ public class ChooseFunctionActivity extends BaseActivity implements ProtocolMark
 
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
-			analyseService = ((AnalyseService.MDSBinder) service).getService();
-			analyseService.setCallback(ChooseFunctionActivity.this);
+			analyseService = ((AnalyseBinder) service).getService();
+			analyseService.setShowDataCallback(ChooseFunctionActivity.this);
 		}
 	};
 }

@@ -81,8 +81,8 @@ class ChooseFunctionItemClickListener implements AdapterView.OnItemClickListener
 			return;
 		}
 		// Ignore repeated clicks within one second
-		if (System.currentTimeMillis() - this.activity.selectedId > 1000) {
-			this.activity.selectedId = System.currentTimeMillis();
+		if (System.currentTimeMillis() - this.activity.lastClickTime > 1000) {
+			this.activity.lastClickTime = System.currentTimeMillis();
 			MapCache.clearVectorMap();
 			ListItem selectedItem = (ListItem) this.activity.functionItems.get(position);
 			String remarkToMenuId = selectedItem.getRemark();
@@ -92,14 +92,14 @@ class ChooseFunctionItemClickListener implements AdapterView.OnItemClickListener
 				// Titles are always added in the same order: leader, then the VCI buffer or an
 				// empty string, then the label text. This keeps each title at a fixed index.
 				this.activity.analyseService.addTitle(this.activity.titleLeader);
-				this.activity.analyseService.setMenuId(selectedItem.getValue());
+				this.activity.analyseService.setFunctionName(selectedItem.getValue());
 				if (this.activity.vinBuffer.length() != 0) {
 					this.activity.analyseService.addTitle(this.activity.vinBuffer);
 				} else {
 					this.activity.analyseService.addTitle("");
 				}
 				this.activity.analyseService.addTitle(this.activity.vinLabel.getText().toString());
-				this.activity.analyseService.executeFunction(unit);
+				this.activity.analyseService.runFunction(unit);
 			}
 		}
 	}

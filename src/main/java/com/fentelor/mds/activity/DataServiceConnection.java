@@ -18,21 +18,21 @@ class DataServiceConnection implements ServiceConnection {
     public void onServiceConnected(ComponentName className, IBinder mBinder) {
         activity.analyseService = ((AnalyseBinder) mBinder).getService();
 
-        activity.analyseService.bindActivity(activity);
+        activity.analyseService.setActivity(activity);
         activity.analyseService.initialize();
         activity.analyseService
                 .setShowDataCallback(new CarTypeDataCallback(this));
 
-        // The SCAN config loads at most once, and only after the view is ready; enabled marks it
+        // The SCAN config loads at most once, and only after the view is ready; handled marks it
         // done.
         if (activity.viewReady && activity.analyseService != null
-                && !activity.enabled) {
+                && !activity.handled) {
             // For example, carPath "cars/X/" gives "cars/X/SCAN/".
             String systemPath = activity.carPath + "SCAN"
                     + "/";
 
             activity.loadCarConfig(systemPath);
-            activity.enabled = true;
+            activity.handled = true;
         }
     }
 

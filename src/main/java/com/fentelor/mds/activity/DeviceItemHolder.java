@@ -25,7 +25,7 @@ public class DeviceItemHolder {
 
     // 刷新状态
     public void refreshState() {
-        List list = adapter.activity.downloadManager.getDownloadList();
+        List list = adapter.activity.downloadManager.getBinInfos();
         long totalSize = 0L;
         long totalProcess = 0L;
         for (int i = 0; i < list.size(); i++) {
@@ -50,52 +50,52 @@ public class DeviceItemHolder {
         // The first download found in STARTED wins at once. The LOADING test compares the item
         // itself, not its state, so it never matches, and LOADING items reach the final else
         // instead.
-        for (int i = 0; i < adapter.activity.downloadManager.getDownloadList().size(); i++) {
+        for (int i = 0; i < adapter.activity.downloadManager.getBinInfos().size(); i++) {
             // 正在下载
-            if (adapter.activity.downloadManager.getDownloadList().get(i).getState().equals(HttpHandler.State.STARTED)
-                    || adapter.activity.downloadManager.getDownloadList().get(i).equals(HttpHandler.State.LOADING)) {
+            if (adapter.activity.downloadManager.getBinInfos().get(i).getState().equals(HttpHandler.State.STARTED)
+                    || adapter.activity.downloadManager.getBinInfos().get(i).equals(HttpHandler.State.LOADING)) {
                 state = HttpHandler.State.LOADING;
                 adapter.loadState = 1;
                 break;
                 // 下载等待
-            } else if (adapter.activity.downloadManager.getDownloadList().get(i).getState().equals(HttpHandler.State.WAITING)) {
+            } else if (adapter.activity.downloadManager.getBinInfos().get(i).getState().equals(HttpHandler.State.WAITING)) {
                 // Each counter is compared with size - 1 before it is incremented, so the test
                 // holds when every item before this last one matched. The result depends on the
                 // order of items, and a SUCCESS item increments waiting as well.
-                if (waiting == adapter.activity.downloadManager.getDownloadList().size() - 1) {
+                if (waiting == adapter.activity.downloadManager.getBinInfos().size() - 1) {
                     state = HttpHandler.State.WAITING;
                     adapter.loadState = 4;
-                } else if (success == adapter.activity.downloadManager.getDownloadList().size() - 1) {
+                } else if (success == adapter.activity.downloadManager.getBinInfos().size() - 1) {
                     state = HttpHandler.State.SUCCESS;
                     adapter.loadState = 2;
-                } else if (cancle == adapter.activity.downloadManager.getDownloadList().size() - 1) {
+                } else if (cancle == adapter.activity.downloadManager.getBinInfos().size() - 1) {
                     state = HttpHandler.State.CANCELLED;
                     adapter.loadState = 5;
                 }
                 waiting++;
                 // 下载成功
-            } else if (adapter.activity.downloadManager.getDownloadList().get(i).getState().equals(HttpHandler.State.SUCCESS)) {
-                if (success == adapter.activity.downloadManager.getDownloadList().size() - 1) {
+            } else if (adapter.activity.downloadManager.getBinInfos().get(i).getState().equals(HttpHandler.State.SUCCESS)) {
+                if (success == adapter.activity.downloadManager.getBinInfos().size() - 1) {
                     state = HttpHandler.State.SUCCESS;
                     adapter.loadState = 2;
-                } else if (waiting == adapter.activity.downloadManager.getDownloadList().size() - 1) {
+                } else if (waiting == adapter.activity.downloadManager.getBinInfos().size() - 1) {
                     state = HttpHandler.State.WAITING;
                     adapter.loadState = 4;
-                } else if (cancle == adapter.activity.downloadManager.getDownloadList().size() - 1) {
+                } else if (cancle == adapter.activity.downloadManager.getBinInfos().size() - 1) {
                     state = HttpHandler.State.CANCELLED;
                     adapter.loadState = 5;
                 }
                 success++;
                 waiting++;
-            } else if (adapter.activity.downloadManager.getDownloadList().get(i).getState().equals(HttpHandler.State.CANCELLED)
-                    || adapter.activity.downloadManager.getDownloadList().get(i).getState().equals(HttpHandler.State.FAILURE)) {
-                if (cancle == adapter.activity.downloadManager.getDownloadList().size() - 1) {
+            } else if (adapter.activity.downloadManager.getBinInfos().get(i).getState().equals(HttpHandler.State.CANCELLED)
+                    || adapter.activity.downloadManager.getBinInfos().get(i).getState().equals(HttpHandler.State.FAILURE)) {
+                if (cancle == adapter.activity.downloadManager.getBinInfos().size() - 1) {
                     state = HttpHandler.State.CANCELLED;
                     adapter.loadState = 5;
-                } else if (success == adapter.activity.downloadManager.getDownloadList().size() - 1) {
+                } else if (success == adapter.activity.downloadManager.getBinInfos().size() - 1) {
                     state = HttpHandler.State.SUCCESS;
                     adapter.loadState = 2;
-                } else if (waiting == adapter.activity.downloadManager.getDownloadList().size() - 1) {
+                } else if (waiting == adapter.activity.downloadManager.getBinInfos().size() - 1) {
                     state = HttpHandler.State.WAITING;
                     adapter.loadState = 4;
                 }

@@ -25,8 +25,8 @@ class DownloadServiceConnection implements ServiceConnection {
 		}
 		this.activity.downloadService = this.activity.service.getMdsDownloadService();
 		// A download the service already holds is kept, not replaced by this activity's download.
-		if (this.activity.downloadService.getDownload() == null) {
-			this.activity.downloadService.setDownload(this.activity.download);
+		if (this.activity.downloadService.getDiagnosis() == null) {
+			this.activity.downloadService.setDiagnosis(this.activity.download);
 		}
 		this.activity.downloadService.setContext(this.activity.getApplicationContext());
 		// The context and handler are set before startDownload, so progress messages reach this

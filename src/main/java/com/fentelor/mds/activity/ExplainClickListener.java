@@ -3,9 +3,9 @@ package com.fentelor.mds.activity;
 import android.view.View;
 
 class ExplainClickListener implements View.OnClickListener {
-    final OnlineLoadActivity.LoadAdapter adapter;
+    final LoadAdapter adapter;
 
-    ExplainClickListener(OnlineLoadActivity.LoadAdapter adapter) {
+    ExplainClickListener(LoadAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -23,12 +23,12 @@ class FunctionServiceConnection implements ServiceConnection {
     public void onServiceConnected(ComponentName className, IBinder mBinder) {
         DiagnosisLogger.logInfo("==ChooseFunctionActivity", "==开启服务=");
         activity.analyseService = ((AnalyseBinder) mBinder).getService();
-        activity.analyseService.bindActivity(activity);
+        activity.analyseService.setActivity(activity);
         activity.analyseService.initialize();
 
         activity.analyseService.setShowDataCallback(new FunctionDataCallback(this));
 
-        activity.analyseService.setServiceListener(new FunctionServiceListener(this));
+        activity.analyseService.setServiceListener(new ForwardingListener(this));
 
     }
 

@@ -38,11 +38,11 @@ public class LoadAdapter extends MBaseAdapter {
 	private static final String TAG = "==LoadAdapter";
 	final OnlineLoadActivity activity;
 	private HttpHandler.State state;
-	Map mapState;
+	Map<Integer, Integer> mapState;
 	/**
 	 * Per-position expanded flag for the description area, false for every row at start.
 	 */
-	Map mapExplain;
+	Map<Integer, Boolean> mapExplain;
 
 	public LoadAdapter(OnlineLoadActivity activity, Context context, List list, Map mapState) {
 		super(context, list);
@@ -247,7 +247,7 @@ public class LoadAdapter extends MBaseAdapter {
 		 */
 		String brandPath = AppConfig.userName + ((VehicleInfoTable) list.get(position)).getBrandPath().replace("\\", "/");
 		if (brandPath != null) {
-			String path = NetworkUtils.getCachedPath(false, brandPath, null);
+			String path = NetworkUtils.findImagePath(false, brandPath, null);
 			if (path != null) {
 				holder.brandImage.setImageBitmap(BitmapFactory.decodeFile(path));
 			} else {
@@ -284,12 +284,12 @@ public class LoadAdapter extends MBaseAdapter {
 		if (info != null) {
 			HttpHandler handler = info.getHandler();
 			if (handler != null) {
-				RequestCallBack callback = handler.getCallBack();
+				RequestCallBack callback = handler.getRequestCallBack();
 				if (callback instanceof DownloadCallback) {
 					DownloadCallback downloadcallback = (DownloadCallback) callback;
 					// An existing inner callback is kept; one is only created when missing.
-					if (downloadcallback.getCallBack() == null) {
-						downloadcallback.setCallBack(new DownloadCallBack(activity, info.getChildPosition(), info
+					if (downloadcallback.getDelegate() == null) {
+						downloadcallback.setDelegate(new DownloadCallBack(activity, info.getChildPosition(), info
 								.getFileVehicleNum()));
 					}
 				}

@@ -19,7 +19,7 @@ import com.fentelor.mds.util.NetworkUtils;
  * or cancel, 4 waiting, 7 fully received but not yet marked SUCCESS.
  */
 public class LoadItemHolder {
-    final OnlineLoadActivity.LoadAdapter adapter;
+    final LoadAdapter adapter;
     public ImageView iconView;
     public TextView titleView;
     public TextView statusView;
@@ -31,7 +31,7 @@ public class LoadItemHolder {
     public LinearLayout explainLayout;
     private DownloadInfo downloadInfo;
 
-    public LoadItemHolder(OnlineLoadActivity.LoadAdapter adapter, DownloadInfo downloadInfo) {
+    public LoadItemHolder(LoadAdapter adapter, DownloadInfo downloadInfo) {
         this.adapter = adapter;
         this.downloadInfo = downloadInfo;
     }
@@ -110,10 +110,10 @@ public class LoadItemHolder {
                         progressBar.setProgress(100);
                         // mapState and adapter.list are both indexed by childPosition, so
                         // downloadInfo's child position must match the adapter's row index.
-                        VehicleInfoTable vehicle = adapter.list.get(downloadInfo.getChildPosition());
+                        VehicleInfoTable vehicle = (VehicleInfoTable) adapter.list.get(downloadInfo.getChildPosition());
                         // Backslashes in the brand path become forward slashes, and the user name
                         // is put in front of the path.
-                        String path = NetworkUtils.resolveFile(false, AppConfig.userName + vehicle.getBrandPath().replace("\\", "/"), null);
+                        String path = NetworkUtils.findImagePath(false, AppConfig.userName + vehicle.getBrandPath().replace("\\", "/"), null);
                         if (path != null) {
                             brandImage.setImageBitmap(BitmapFactory.decodeFile(path));
                         } else {

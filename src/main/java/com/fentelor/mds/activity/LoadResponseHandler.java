@@ -103,7 +103,7 @@ class LoadResponseHandler extends AsyncHttpResponseHandler {
                                             // no entry exists for i, unboxing throws, and the
                                             // catch-all around the loop ends the remaining
                                             // iterations silently.
-                                            DownloadInfo downloadInfo = activity.downloadManager.createDownload(
+                                            DownloadInfo downloadInfo = activity.downloadManager.addDownload(
                                                     zip.getDownloadUrl(), zip.getZipname(), ((VehicleInfoTable) vehicles.get(i)).getVehicleId(),
                                                     zip.getBrandVersion(), zip.getZipScret(), zip.getTargetpath(), realFileName, true, true,
                                                     zip.getIfBuy(), zip.isNewDownLoad(), activity.groupPosition, (Integer) positionMap.get(i), ((VehicleInfoTable) vehicles.get(i)).isRelease(), null);
@@ -141,7 +141,7 @@ class LoadResponseHandler extends AsyncHttpResponseHandler {
                             if (realFileName != null) {
                                 realFileName.replace("/", "//");
                             }
-                            DownloadInfo downloadInfo = activity.downloadManager.createDownload(
+                            DownloadInfo downloadInfo = activity.downloadManager.addDownload(
                                     zip.getDownloadUrl(), zip.getZipname(), ((VehicleInfoTable) vehicles.get(message.getChildPosition())).getVehicleId(),
                                     zip.getBrandVersion(), zip.getZipScret(), zip.getTargetpath(), realFileName, true, true,
                                     zip.getIfBuy(), zip.isNewDownLoad(), activity.groupPosition, message.getChildPosition(), ((VehicleInfoTable) vehicles.get(message.getChildPosition())).isRelease(), null);

@@ -250,7 +250,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			lastClickTime = System.currentTimeMillis();
 			switch (view.getId()) {
 			case R.id.loginLayout:
-				if (NetworkUtils.checkNetwork(this) == 0) {
+				if (NetworkUtils.getNetworkType(this) == 0) {
 					Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
 				} else {
 					attemptLogin();
@@ -347,7 +347,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		}
 	}
 
-	private void saveSession(String session) {
+	void saveSession(String session) {
 		prefs.setSession(session);
 	}
 

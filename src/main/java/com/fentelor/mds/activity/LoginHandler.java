@@ -71,7 +71,7 @@ class LoginHandler extends Handler {
 				if (this.activity.bindFlag == 0) {
 					intent.putExtra("VCINUM", "000000000000");
 				} else {
-					intent.putExtra("VCINUM", this.activity.vciInfo.getVciNumber());
+					intent.putExtra("VCINUM", this.activity.prefs.getVciNumber());
 				}
 				// The VCI list from the login response is saved before UpdateData starts and this
 				// activity finishes.

@@ -32,7 +32,7 @@ class LoginThread extends Thread implements Runnable {
 			String param = "&customerno=" + AppConfig.postalCode + "&username="
 					+ URLEncoder.encode(this.activity.usernameEdit.getText().toString()) + "&password="
 					+ URLEncoder.encode(this.activity.passwordEdit.getText().toString());
-			byte[] resultBy = HttpUtil.postData(AppConfig.servletUrl, "serviceno=" + AppConfig.serviceNo, param);
+			byte[] resultBy = HttpUtil.post(AppConfig.servletUrl, "serviceno=" + AppConfig.serviceNo, param);
 			if (resultBy != null) {
 				String resultjson = new String(resultBy);
 				Map<String, Object> result = new HashMap();
@@ -45,25 +45,25 @@ class LoginThread extends Thread implements Runnable {
 					// A missing or non-Integer vcicount throws here. The catch only prints the
 					// trace, so no message is sent.
 					this.activity.bindFlag = ((Integer) result.get("vcicount")).intValue();
-					this.activity.vciInfo.setGuid(this.activity.pendingText);
-					this.activity.vciInfo.setCipherCode((String) result.get("ciphercode"));
-					this.activity.vciInfo.setVciCount(this.activity.bindFlag);
+					this.activity.prefs.setGuid(this.activity.pendingText);
+					this.activity.prefs.setCipherCode((String) result.get("ciphercode"));
+					this.activity.prefs.setVciCount(this.activity.bindFlag);
 					if (this.activity.bindFlag != 0) {
 						// Prefer the VCI marked as master; otherwise fall back to the first one
 						while (i < this.activity.tempList.size()) {
 							if (!(((Map) this.activity.tempList.get(i)).get("masterstatus") == null || ((Integer) ((Map) this.activity.tempList.get(i)).get("masterstatus")).intValue() != 1)) {
 								AppConfig.subscribed = true;
-								this.activity.vciInfo.setVciNumber((String) ((Map) this.activity.tempList.get(i)).get("vcisn"));
+								this.activity.prefs.setVciNumber((String) ((Map) this.activity.tempList.get(i)).get("vcisn"));
 								AppConfig.vciVersion = (String) ((Map) this.activity.tempList.get(i)).get("vcisn");
 							}
 							i++;
 						}
 						if (!AppConfig.subscribed) {
-							this.activity.vciInfo.setVciNumber((String) ((Map) this.activity.tempList.get(0)).get("vcisn"));
+							this.activity.prefs.setVciNumber((String) ((Map) this.activity.tempList.get(0)).get("vcisn"));
 							AppConfig.vciVersion = (String) ((Map) this.activity.tempList.get(0)).get("vcisn");
 						}
 					} else {
-						this.activity.vciInfo.setVciNumber("000000000000");
+						this.activity.prefs.setVciNumber("000000000000");
 						AppConfig.vciVersion = "000000000000";
 					}
 					msg.what = 0;

@@ -48,7 +48,7 @@ public class MdsFramDownLoadDlg extends BaseActivity {
     /**
      * Formats with one optional decimal, e.g. 1/3 gives "33.3%"; size 0 returns "0%".
      */
-    private static String formatPercent(diagnosisDownload mdsDownload) {
+    static String formatPercent(diagnosisDownload mdsDownload) {
         String result = "0%";
         if (mdsDownload.size != 0) {
             double percent = 1.0 * mdsDownload.loadedSize

@@ -302,7 +302,7 @@ public class MeasuredActivity extends BaseActivity implements
         if(functionUnit == null||analyseService == null)
             return;
         analyseService.setReturnData(uiControl);
-        analyseService.executeFunction(functionUnit);
+        analyseService.runFunction(functionUnit);
     }
 
     /**
@@ -441,7 +441,7 @@ public class MeasuredActivity extends BaseActivity implements
             if (titleLeader != null) {
                 this.setTitleText(titleLeader.getTitleString());
 
-                NetworkUtils.applyTitleStyle(titleLeader.getMapLeader(), context,
+                NetworkUtils.showTitleLeader(titleLeader.getMapLeader(), context,
                         titleText4);
                 
                 String vehicle_info = uiShowData.getVehicle_info();

@@ -23,7 +23,7 @@ import com.fentelor.mds.model.VehicleInfoTable;
 import com.fentelor.mds.util.AppConfig;
 import com.fentelor.mds.util.JsonUtils;
 import com.fentelor.mds.util.NetworkUtils;
-import com.fentelor.mds.widget.ConfirmDialog;
+import com.fentelor.mds.dialog.ConfirmDialog;
 import com.fentelor.mds.dialog.ConfirmDialogBuilder;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.DbException;
@@ -60,15 +60,15 @@ public class OnlineLoadActivity extends BaseActivity implements AdapterView.OnIt
 	 * Holds the time of the last accepted item tap; taps within 1000 ms of it are ignored.
 	 */
 	private long lastClickTime = 0;
-	Handler handler = new ActivityHandler(this);
+	Handler handler = new OnlineLoadHandler(this);
 	ConfirmDialog dialog = null;
 
-	private RequestParams buildRequestParams(String data) {
+	RequestParams buildRequestParams(String data) {
 		RequestParams params = new RequestParams();
 		// Both codes are sent as decimal strings, e.g. a code of 14 becomes "14".
 		params.put("serviceno", new StringBuilder(String.valueOf(AppConfig.msgCode14)).toString());
 		params.put("customerno", new StringBuilder(String.valueOf(AppConfig.postalCode)).toString());
-		params.put("guid", UpdatePrefs.getGuid());
+		params.put("guid", prefs.getGuid());
 		params.put("data", data);
 		return params;
 	}
@@ -77,7 +77,7 @@ public class OnlineLoadActivity extends BaseActivity implements AdapterView.OnIt
 	 * 转换请求为Json
 	 * @param vehicleInfoTable 车辆型号
 	 */
-	private String serializeVehicle(VehicleInfoTable vehicleInfoTable) {
+	String serializeVehicle(VehicleInfoTable vehicleInfoTable) {
 		return JsonUtils.vehicleToJson(vehicleInfoTable);
 	}
 
@@ -85,7 +85,7 @@ public class OnlineLoadActivity extends BaseActivity implements AdapterView.OnIt
 	 * 转换请求为Json
 	 * @param vehicleList 车辆型号集合
 	 */
-	private String serializeVehicles(List vehicleList) {
+	String serializeVehicles(List vehicleList) {
 		return JsonUtils.vehicleListToJson(vehicleList);
 	}
 
@@ -129,7 +129,7 @@ public class OnlineLoadActivity extends BaseActivity implements AdapterView.OnIt
 	/**
 	 * 确认对话框
 	 */
-	private void showConfirmDialog(String text, boolean use) {
+	void showConfirmDialog(String text, boolean use) {
 		ConfirmDialogBuilder titleBuilder = new ConfirmDialogBuilder(this);
 		titleBuilder.setTitle(this.getResources().getString(R.string.dialog_title));
 		titleBuilder.setMessage(text);
@@ -226,7 +226,7 @@ public class OnlineLoadActivity extends BaseActivity implements AdapterView.OnIt
 							this,
 							this.getResources().getString(R.string.update_title),
 							this.getResources().getString(R.string.network_error), this.getResources().getString(
-									R.string.retry), new RetryConfirmListener(this));
+									R.string.retry), new OnlineLoadClickListener(this));
 				}
 				break;
 			default:
@@ -297,7 +297,7 @@ public class OnlineLoadActivity extends BaseActivity implements AdapterView.OnIt
 									this,
 									this.getResources().getString(R.string.update_title),
 									this.getResources().getString(R.string.network_error), this.getResources().getString(
-											R.string.retry), new DownloadConfirmListener(this, childPosition, downLoadMessage,
+											R.string.retry), new OnlineLoadDownloadClickListener(this, childPosition, downLoadMessage,
 											holder));
 						}
 					} else {

@@ -3,13 +3,21 @@ package com.fentelor.mds.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fentelor.mds.R;
 import com.fentelor.mds.base.BaseActivity;
+import com.fentelor.mds.base.MBaseAdapter;
+import com.fentelor.mds.download.BinCallback;
 import com.fentelor.mds.download.DownloadManager;
 import com.fentelor.mds.download.DownloadService;
 import com.fentelor.mds.download.HttpHandler;
@@ -17,11 +25,13 @@ import com.fentelor.mds.model.BinInfo;
 import com.fentelor.mds.model.DownLoadData;
 import com.fentelor.mds.model.LoadIntentInfo;
 import com.fentelor.mds.model.VehicleInfoTable;
-import com.fentelor.mds.util.NetworkUtil;
+import com.fentelor.mds.util.NetworkUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.DbException;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -40,7 +50,7 @@ public class OnlineLoadDeviceActivity extends BaseActivity implements AdapterVie
     private Map<String, HttpHandler.State> stateMap;
 
     private int initialLoadState;
-    OnlineLoadDeviceActivity$LoadDeviceAdapter adapter;
+    LoadDeviceAdapter adapter;
     DownloadManager downloadManager = null;
     private long lastClickTime = 0;
 
@@ -52,7 +62,7 @@ public class OnlineLoadDeviceActivity extends BaseActivity implements AdapterVie
     private void startOrPauseLoad(Context context, boolean click) {
         // Once the state is STATE_OVER every click is ignored and the list is not redrawn.
         if (adapter.loadState != BinState.STATE_OVER) {// 直到全部完成时，才不响应点击事件。
-            int netState = NetworkUtil.getNetworkState(context);
+            int netState = NetworkUtils.getNetworkType(context);
             // A network state of 0 only shows a toast; the state is left unchanged so the user can
             // retry.
             if (netState == 0) {
@@ -77,7 +87,7 @@ public class OnlineLoadDeviceActivity extends BaseActivity implements AdapterVie
                                 devices.get(i).getBINType(), true, true, null, downLoadData);
                         // Row 0 is always used because this screen shows a single group row. The
                         // holder can be null when that row is not on screen.
-                        ViewHolder viewHolder = adapter.updateViewOnline(listView, 0);
+                        DeviceItemHolder viewHolder = adapter.updateViewOnline(listView, 0);
                         adapter.setCallBack(binInfo, viewHolder);
                         HttpHandler.State state = binInfo.getState();
                         switch (state) {
@@ -217,7 +227,7 @@ public class OnlineLoadDeviceActivity extends BaseActivity implements AdapterVie
         vehicleInfos.add(vehicleInfo);
 
         // initialLoadState is never assigned, so the adapter starts with its default value 0.
-        adapter = new OnlineLoadDeviceActivity$LoadDeviceAdapter(this, context, vehicleInfos, initialLoadState);
+        adapter = new LoadDeviceAdapter(this, context, vehicleInfos, initialLoadState);
         listView.setAdapter(adapter);
     }
 
@@ -257,6 +267,127 @@ public class OnlineLoadDeviceActivity extends BaseActivity implements AdapterVie
         if ((currentTime - lastClickTime) > 2000) {
             lastClickTime = currentTime;
             startOrPauseLoad(this, false);
+        }
+    }
+
+    /**
+     * Adapter for the single group row. It holds loadState, which the activity reads and writes to
+     * pick the row's label and colours.
+     */
+    public static class LoadDeviceAdapter extends MBaseAdapter {
+        final OnlineLoadDeviceActivity activity;
+        int loadState;
+
+        public LoadDeviceAdapter(OnlineLoadDeviceActivity context, Context context1, List<?> list0, int loadState0) {
+            super(context1, list0);
+            activity = context;
+            this.loadState = loadState0;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            DeviceItemHolder holder;
+            if (convertView == null) {
+                holder = new DeviceItemHolder(this);
+                convertView = LayoutInflater.from(context).inflate(R.layout.item_loading_collapse, null);
+                holder.titleView = (TextView) convertView.findViewById(R.id.tv_loading_name);
+                holder.statusView = (TextView) convertView.findViewById(R.id.tv_loading_state);
+                holder.iconView = (ImageView) convertView.findViewById(R.id.iv_loading_delete);
+                holder.progressBar = (ProgressBar) convertView.findViewById(R.id.cur_download);
+                holder.layout = (RelativeLayout) convertView.findViewById(R.id.progressBarLayout);
+                convertView.setTag(holder);
+            } else {
+                holder = (DeviceItemHolder) convertView.getTag();
+            }
+
+            // Rows are VehicleInfoTable entries; any other element type throws ClassCastException.
+            holder.titleView.setText(((VehicleInfoTable) list.get(position)).getVehicleBrandName());
+            holder.statusView.setText(activity.getString(R.string.wait));
+            holder.layout.setVisibility(View.GONE);// 在线加载仅显示文字，隐藏进度条和长度计
+            holder.iconView.setImageResource(R.drawable.delete);
+
+            // Points every bin's callback at this holder each time the row is drawn, so progress
+            // updates reach the recycled view.
+            for (int i = 0; i < activity.downloadManager.getBinInfos().size(); i++) {
+                setCallBack((BinInfo) activity.downloadManager.getBinInfos().get(i), holder);
+                holder.refreshState();
+            }
+
+            // 初始是未下载则显示全部下载
+            if (loadState == BinState.DOWN) {
+                holder.statusView.setBackgroundResource(R.drawable.load_unuse);
+                holder.statusView.setTextColor(activity.getResources().getColor(R.color.wellgreen));
+                holder.statusView.setText(activity.getString(R.string.all_load));
+                // This assignment, and the matching ones in the other branches, keep loadState
+                // unchanged; only the activity changes it.
+                loadState = BinState.DOWN;
+            }
+            // 停止下载
+            else if (loadState == BinState.STOP) {
+                holder.statusView.setBackgroundResource(R.drawable.load_unuse);
+                holder.statusView.setTextColor(activity.getResources().getColor(R.color.wellgreen));
+                holder.statusView.setText(activity.getString(R.string.button_continue));
+                loadState = BinState.STOP;
+            }
+            // 扫描结束后等待。。。
+            else if (loadState == BinState.WAIT) {
+                holder.statusView.setBackgroundResource(R.drawable.dowm_all);
+                holder.statusView.setTextColor(activity.getResources().getColor(R.color.home_text_blue_color));
+                holder.statusView.setText(activity.getString(R.string.waiting));
+                loadState = BinState.WAIT;
+            }
+            // 加载结束
+            else if (loadState == BinState.STATE_OVER) {
+                holder.statusView.setText(activity.getResources().getString(R.string.all_done));
+                holder.statusView.setBackgroundResource(R.drawable.load_done);
+                holder.statusView.setTextColor(context.getResources().getColor(R.color.gray0));
+            }
+            // 全部下载
+            else if (loadState == BinState.LOAD) {
+                holder.statusView.setBackgroundResource(R.drawable.load_use);
+                holder.statusView.setTextColor(activity.getResources().getColor(R.color.orange));
+                holder.statusView.setText(activity.getString(R.string.loading));
+                loadState = BinState.LOAD;
+            }
+            return convertView;
+        }
+
+        /**
+         * 设置回调
+         */
+        public void setCallBack(BinInfo binInfo, DeviceItemHolder viewHolder) {
+            if (binInfo == null)
+                return;
+            HttpHandler handler = binInfo.getHandler();
+            if (handler == null)
+                return;
+            RequestCallBack callBack = handler.getRequestCallBack();
+            if (callBack instanceof BinCallback) {
+                BinCallback loadCallback = (BinCallback) callBack;
+                // A download callback is added only once, so an existing one is never replaced.
+                if (loadCallback.getDelegate() == null) {
+                    loadCallback.setDelegate(new DeviceDownloadCallBack(activity));
+                }
+            }
+            callBack.setUserTag(new WeakReference<DeviceItemHolder>(viewHolder));
+
+        }
+
+        /**
+         * 更新即时显示结果
+         */
+        public DeviceItemHolder updateViewOnline(ListView mListView, int state) {
+            int position = state;
+            View view = null;
+            DeviceItemHolder holder = null;
+            try {
+                int firstVisibleIndex = mListView.getFirstVisiblePosition();
+                view = mListView.getChildAt(position - firstVisibleIndex);
+                holder = (DeviceItemHolder) view.getTag();
+            } catch (Exception e) {
+            }
+
+            return holder;
         }
     }
 }

@@ -42,7 +42,7 @@ class OnlineLoadDownloadClickListener implements View.OnClickListener {
 					return;
 				} else if (((Integer) this.activity.adapter.getChildPositionState().get(Integer.valueOf(this.position))).intValue() == 3 || ((Integer) this.activity.adapter.getChildPositionState().get(Integer.valueOf(this.position))).intValue() == 5 || ((Integer) this.activity.adapter.getChildPositionState().get(Integer.valueOf(this.position))).intValue() == 6) {
 					vehicleId = ((VehicleInfoTable) this.activity.vehicleList.get(this.position)).getVehicleId();
-					DownloadInfo downloadInfo = this.activity.downloadManager.getDownloadInfo(vehicleId);
+					DownloadInfo downloadInfo = this.activity.downloadManager.findByVehicleNum(vehicleId);
 					// Only DbException is caught. It is logged and the click ends without a
 					// request.
 					try {

@@ -51,7 +51,7 @@ class OnlineLoadHandler extends Handler {
 						// For states 3 to 6 without a stored record, the vehicle joins the new
 						// request. Any exception is swallowed and the vehicle is skipped.
 						try {
-							DownloadInfo downloadInfo = this.activity.downloadManager.getDownloadInfo(((VehicleInfoTable) this.activity.vehicleList.get(i)).getVehicleId());
+							DownloadInfo downloadInfo = this.activity.downloadManager.findByVehicleNum(((VehicleInfoTable) this.activity.vehicleList.get(i)).getVehicleId());
 							if (downloadInfo != null) {
 								// Only failed or cancelled downloads are resumed
 								switch (downloadInfo.getState()) {

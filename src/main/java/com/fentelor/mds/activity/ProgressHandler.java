@@ -24,7 +24,7 @@ class ProgressHandler extends Handler {
 		this.activity.progressBar.setProgress(MdsFramDownLoadDlg.computeProgress(this.activity.download, this.activity.progressBar.getMax()));
 		Intent intent = new Intent(this.activity, UpdateData.class);
 		if (this.activity.download.state == 2) {
-			if (this.activity.vciInfo.isUpdateRequired()) {
+			if (this.activity.prefs.isUpdateRequired()) {
 				// Result code 1 when vciInfo reports an update required, otherwise 2. State 3 also
 				// returns 2, after a network toast.
 				this.activity.setResult(1, intent);
@@ -38,7 +38,7 @@ class ProgressHandler extends Handler {
 			Toast.makeText(this.activity.getApplicationContext(), this.activity.getResources().getString(R.string.network_off), 0).show();
 			this.activity.setResult(2, intent);
 			this.activity.finish();
-			this.activity.downloadService.stopped = true;
+			this.activity.downloadService.loading = true;
 		}
 	}
 }

@@ -66,19 +66,19 @@ public class ScanItemClickListener implements AdapterView.OnItemClickListener {
                 // The last title segment is removed only when its length is at least retryCount,
                 // and retryCount then grows by one.
                 int oldLen = NetworkUtils
-                        .lastSegment(activity.leaderMap)
+                        .joinTitles(activity.leaderMap)
                         .length();
                 Integer len = (oldLen - activity.retryCount);
                 if (len >= 0) {
                     NetworkUtils
-                            .removeLastSegment(activity.leaderMap);
+                            .removeLastTitle(activity.leaderMap);
                     activity.retryCount += 1;
                 }
             }
             // The system name is appended and the title redrawn, even when systemPath is null.
             activity.leaderMap = NetworkUtils
-                    .appendSegment(activity.leaderMap, systemName);
-            NetworkUtils.showTitle(
+                    .appendTitle(activity.leaderMap, systemName);
+            NetworkUtils.showTitleLeader(
                     activity.leaderMap, activity.context,
                     activity.titleText3);
 

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.fentelor.mds.core.DiagnosisLogger;
 import com.fentelor.mds.core.ProtocolLoader;
 import com.fentelor.mds.util.AppConfig;
+import com.fentelor.mds.xml.function.FunctionUnit;
 import com.fentelor.mds.xml.model.FunctionList;
 import com.fentelor.mds.xml.parser.VCICfgParser;
 
@@ -38,9 +39,9 @@ class ScanSystemLoadThread extends Thread implements Runnable {
         if (activity.vciConfig != null) {
             // The first function unit is always taken, so the unit list must not be empty.
             activity.activeFunctionIndex = 0;
-            activity.currentFunction = activity.vciConfig.getFunctionUintList().get(activity.activeFunctionIndex);
+            activity.currentFunction = (FunctionUnit) activity.vciConfig.getFunctionUintList().get(activity.activeFunctionIndex);
             String soFolder = activity.currentFunction.getEcuActivate()
-                    .getSoFolderPath();
+                    .getEcuName();
 
             DiagnosisLogger.logInfo(
                     "com.fentelor.mds",

@@ -112,7 +112,7 @@ public class SplashActivity extends BaseActivity {
 		}
 	}
 
-	private void persistValue(String state) {
+	void persistValue(String state) {
 		prefs.setSucessLogin(state);
 
 	}

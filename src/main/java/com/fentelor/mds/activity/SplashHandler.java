@@ -38,7 +38,7 @@ class SplashHandler extends Handler {
       case 3:
          // Login succeeded: records "1" and asks for personal info with the guid that
          // SplashLoginThread stored in pendingParams.
-         SplashActivity.persistValue(this.activity, "1");
+         this.activity.persistValue("1");
          String params = "&customerno=" + AppConfig.postalCode + "&guid="
                + this.activity.pendingParams;
          new PersonalInfoThread(this.activity.context, params,
@@ -47,7 +47,7 @@ class SplashHandler extends Handler {
       case 4:
          // Login failed or returned nothing; records "0" and still moves on to UpdateData using
          // what vciHelper already holds.
-         SplashActivity.persistValue(this.activity, "0");
+         this.activity.persistValue("0");
          // A user's info is saved only when no USERDATA folder exists for that name; the flag is
          // "false" when there are no VCIs and "true" otherwise.
          File file = new File(AppConfig.rootPath + "USERDATA/"
@@ -73,9 +73,9 @@ class SplashHandler extends Handler {
          }
          intent.setClass(this.activity, UpdateData.class);
          intent.putExtra("inwhat", 4);
-         intent.putExtra("vcicount", this.activity.vciHelper.getVciCount());
-         intent.putExtra("guid", this.activity.vciHelper.getGuid());
-         intent.putExtra("VCINUM", this.activity.vciHelper.getVciSn());
+         intent.putExtra("vcicount", this.activity.prefs.getVciCount());
+         intent.putExtra("guid", this.activity.prefs.getGuid());
+         intent.putExtra("VCINUM", this.activity.prefs.getVciSn());
          this.activity.startActivity(intent);
          this.activity.finish();
          break;
@@ -110,7 +110,7 @@ class SplashHandler extends Handler {
             intent.putExtra("VCINUM", "000000000000");
             AppConfig.vciVersion = "000000000000";
          } else {
-            intent.putExtra("VCINUM", this.activity.vciHelper.getVciSn());
+            intent.putExtra("VCINUM", this.activity.prefs.getVciSn());
          }
          this.activity.startActivity(intent);
          this.activity.finish();

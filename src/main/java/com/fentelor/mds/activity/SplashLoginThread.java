@@ -25,7 +25,7 @@ class SplashLoginThread extends Thread implements Runnable {
       super.run();
       Message message = new Message();
       try {
-         byte[] data = HttpUtil.requestBytes(AppConfig.servletUrl,
+         byte[] data = HttpUtil.post(AppConfig.servletUrl,
                                 "serviceno=" + AppConfig.msgCode4,
                                 activity.loginQuery);
          if (data != null) {
@@ -47,9 +47,9 @@ class SplashLoginThread extends Thread implements Runnable {
                activity.counter = (Integer)map.get("vcicount");
 
                // 保存guid、设置密钥、设置VCI数量
-               activity.vciHelper.setGuid(activity.pendingParams);
-               activity.vciHelper.setCipherCode((String)map.get("ciphercode"));
-               activity.vciHelper.setVciCount(activity.counter);
+               activity.prefs.setGuid(activity.pendingParams);
+               activity.prefs.setCipherCode((String)map.get("ciphercode"));
+               activity.prefs.setVciCount(activity.counter);
 
                if (activity.counter != 0) {
                   // Every master entry overwrites the one before, so the last entry with
@@ -61,7 +61,7 @@ class SplashLoginThread extends Thread implements Runnable {
                            && ((Integer) ((Map) (activity.pendingList
                                  .get(i))).get("masterstatus")).intValue() == 1) {
                         AppConfig.subscribed = true;
-                        activity.vciHelper.setVciSn((String)
+                        activity.prefs.setVciSn((String)
                               ((Map)(activity.pendingList.get(i))).get("vcisn"));
                         AppConfig.vciVersion = (String)
                               ((Map)(activity.pendingList.get(i))).get("vcisn");
@@ -70,14 +70,14 @@ class SplashLoginThread extends Thread implements Runnable {
                   if (!AppConfig.subscribed) {
                      // The fallback takes the first entry; an empty vcilist with a nonzero count
                      // throws IndexOutOfBoundsException.
-                     activity.vciHelper.setVciSn((String)
+                     activity.prefs.setVciSn((String)
                            ((Map)(activity.pendingList.get(0))).get("vcisn"));
                      AppConfig.vciVersion = (String)
                            ((Map)(activity.pendingList.get(0))).get("vcisn");
                   }
                } else {
                   // VCI数量为0，构造全0 VCI序列号（12位）
-                  activity.vciHelper.setVciSn("000000000000");
+                  activity.prefs.setVciSn("000000000000");
                   AppConfig.vciVersion = "000000000000";
                }
 

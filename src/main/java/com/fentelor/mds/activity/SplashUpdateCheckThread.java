@@ -31,7 +31,7 @@ class SplashUpdateCheckThread extends Thread implements Runnable {
       super.run();
       Message message = new Message();
       try {
-         byte[] data = HttpUtil.requestBytes(AppConfig.servletUrl,
+         byte[] data = HttpUtil.post(AppConfig.servletUrl,
                                              "serviceno=" + AppConfig.msgCode37,
                                              activity.extraParams);
          if (data != null) {

@@ -23,7 +23,7 @@ class UpdateCheckThread extends Thread implements Runnable {
             Message msg = new Message();
             // Runs only when prefs are not initialized: shows a progress screen, stores the
             // vehicle count in AppConfig.maxRetry, then scans.
-            if (!updateData.updatePrefs.isInitialized()) {
+            if (!updateData.prefs.isInitialized()) {
                 Intent intentProgress = new Intent();
                 intentProgress.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intentProgress.setClass(updateData.context, CustomProgressBar.class);
@@ -48,7 +48,7 @@ class UpdateCheckThread extends Thread implements Runnable {
             if (!updateData.hasError) {
                 // Message 22 is sent only when the update check is not done yet and vciNum is not
                 // twelve zeros.
-                if (!updateData.updatePrefs.isUpdateChecked() && !updateData.vciNum.equals("000000000000")) {
+                if (!updateData.prefs.isUpdateChecked() && !updateData.vciNum.equals("000000000000")) {
                     msg = new Message();
                     msg.what = 22;
                     updateData.handler.sendMessage(msg);

@@ -106,7 +106,7 @@ public class UpdateData extends BaseActivity {
 		dbManager.save(info);
 	}
 
-	private void showConfirmDialog(String vehicleName, String brandPath,
+	void showConfirmDialog(String vehicleName, String brandPath,
 								   final String path) {
 		ConfirmDialogBuilder builder = new ConfirmDialogBuilder(UpdateData.this);
 		builder.setTitle(getString(R.string.common_dialog_title));
@@ -170,7 +170,7 @@ public class UpdateData extends BaseActivity {
 		imageView.setImageResource(R.drawable.ic_close);
 	}
 
-	private void sendRequest(Context context, String code, String postalCode) {
+	void sendRequest(Context context, String code, String postalCode) {
 		// A TreeMap keeps the parameters in key order whenever they are iterated.
 		Map<String, String> params = new TreeMap<String, String>();
 		params.put("serviceno", String.valueOf(AppConfig.msgCode36));
@@ -218,7 +218,7 @@ public class UpdateData extends BaseActivity {
 		ConfirmDialogBuilder builder = new ConfirmDialogBuilder(context);
 		builder.setMessage(message);
 		builder.setButton(this.getResources().getString(R.string.ok),
-				new MessageOkListener(this));
+				new UpdateDismissListener2(this));
 		//实例化
 		alertDialog = builder.create();
 		alertDialog.setOwnerActivity(this);
@@ -254,7 +254,7 @@ public class UpdateData extends BaseActivity {
 		TwoButtonDialogBuilder builder = new TwoButtonDialogBuilder(context);
 		builder.setTitle(getResources().getString(R.string.common_dialog_title));
 		builder.setMessage(message)
-				.setSecondButton(getString(R.string.retry), new UpdatePromptConfirmListener(this))
+				.setSecondButton(getString(R.string.retry), new UpdateLogoutListener(this))
 				.setFirstButton(getString(R.string.abort), new UpdateCancelListener(this));
 		confirmDialog = builder.create();
 		confirmDialog.setOwnerActivity(this);
@@ -463,7 +463,7 @@ public class UpdateData extends BaseActivity {
 	final void startScan() {
 		LoadingDialog.dismissDialog();
 		AppConfig.busy = true;
-		new ScanThread(this).start();
+		new UpdateCheckThread(this).start();
 	}
 
 	private void showErrorDialog() {

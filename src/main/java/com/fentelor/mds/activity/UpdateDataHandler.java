@@ -62,7 +62,7 @@ class UpdateDataHandler extends Handler {
          // When paused, the login is saved with the flag true and the menu task is skipped for a
          // scan.
          if (AppConfig.paused) {
-            updateData.vciHelper.saveLoginInfo(AppConfig.currentUser.getUserName()
+            updateData.prefs.saveLoginInfo(AppConfig.currentUser.getUserName()
                         + "," + true);
             updateData.startScan();
          } else if (!AppConfig.busy) {
@@ -86,13 +86,13 @@ class UpdateDataHandler extends Handler {
       case 4:
          ZipInfo zipInfo = new ZipInfo();
          zipInfo = (ZipInfo)message.obj;
-         updateData.showDownloadDialog(zipInfo.getZipname(), zipInfo.getDownloadUrl(),
+         updateData.showConfirmDialog(zipInfo.getZipname(), zipInfo.getDownloadUrl(),
                zipInfo.getTargetpath());
          break;
       case 5:
          // The login flag is set only when no error happened during the update.
          if (!updateData.hasError) {
-            updateData.vciHelper.setLoginFlag(true);
+            updateData.prefs.setLoginFlag(true);
          }
 
          boolean jump = false;
@@ -125,7 +125,7 @@ class UpdateDataHandler extends Handler {
       // Same as case 2, except the MD5 is not logged.
       case 7:
          if (AppConfig.paused) {
-            updateData.vciHelper.saveLoginInfo(AppConfig.currentUser.getUserName()
+            updateData.prefs.saveLoginInfo(AppConfig.currentUser.getUserName()
                         + "," + true);
             updateData.startScan();
          } else if (!AppConfig.busy) {
@@ -209,7 +209,7 @@ class UpdateDataHandler extends Handler {
       case 22:
          LoadingDialog.showDialog(updateData.context, updateData.getString(R.string.ceshishebeishuju), false,
                   false, null);
-         updateData.sendRequest(updateData.context, updateData.guid, updateData.vciHelper.getSerialInfo());
+         updateData.sendRequest(updateData.context, updateData.guid, updateData.prefs.getSerialInfo());
          break;
       // Shows the same dialog as 22 but sends no request, so the dialog is left for something else
       // to close.

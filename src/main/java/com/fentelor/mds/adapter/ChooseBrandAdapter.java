@@ -178,7 +178,7 @@ public class ChooseBrandAdapter extends MBaseAdapter implements SectionIndexer {
 						+ "/"
 						+ (((Menu) list.get(position)).getIcon()).replace("\\",
 								"/");
-				pathString = NetworkUtils.resolveIconPath(true,
+				pathString = NetworkUtils.findImagePath(true,
 						pathString,
 						((Menu) list.get(position)).getIcon().replace("\\", "/"));
 				// A null result from resolveIconPath falls back to the default ECU drawable.

@@ -105,7 +105,7 @@ public class MainAdapter extends BaseAdapter {
 						((VehicleGroup) list.get(position)).getPath()).append("/")
 						.append(((VehicleGroup) list.get(position)).getIcon().replace("\\", "/")).toString();
 
-		pathString = NetworkUtils.resolveIconPath(true, pathString,
+		pathString = NetworkUtils.findImagePath(true, pathString,
 				((VehicleGroup) list.get(position)).getIcon().replace("\\", "/"));
 		// A null resolved path falls back to the default ECU drawable.
 		if (pathString != null) {

@@ -62,7 +62,7 @@ class TreeExpandListener implements View.OnClickListener{
         List<TreeNode> nodes = new ArrayList<TreeNode>();
         for (int i = 0; i < this.node.getChildNodes().size(); ++i) {
 
-            TreeNode item = this.node.getChildNodes().get(i);//TreeNode为树形结构中的一个节点
+            TreeNode item = (TreeNode) this.node.getChildNodes().get(i);//TreeNode为树形结构中的一个节点
             item.setExpanded(false);//默认设置为收缩状态
             item.setLevel(level);//设置节点层级
             nodes.add(item);

@@ -26,7 +26,7 @@ public class TreeListAdapter extends BaseAdapter {
 	 * Visible rows; initTreeNodes keeps the full starting list for getTreeNodes and for reversing
 	 * the check state.
 	 */
-	ArrayList treeNodes;
+	ArrayList<TreeNode> treeNodes;
 	private ArrayList initTreeNodes;// 保存初始视图
 
 	private LayoutInflater inflater;

@@ -48,7 +48,7 @@ public class ProtocolBtnStatus {
         Log.i("ProtocolBtnStatus", "addBtn() btnId:"+btnIdStr);
         return ready && addBtn2(btnIdStr);
     }
-    private boolean addBtn2(String btnIdStr) {
+    public boolean addBtn2(String btnIdStr) {
         Log.i("ProtocolBtnStatus", "addBtn() mBtnIdStr:"+this.btnIdStr);
         this.btnIdStr += btnIdStr+";";
         Log.i("ProtocolBtnStatus", "addBtn() mBtnIdStr:"+this.btnIdStr);

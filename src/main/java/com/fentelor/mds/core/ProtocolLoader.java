@@ -54,9 +54,6 @@ public class ProtocolLoader {
             try {
                 FileUtil.copyFileToInternal(context, soName,
                         soFile);
-            } catch (PackageManager.NameNotFoundException e) {
-                e.printStackTrace();
-                return false;
             } catch (IOException e) {
                 e.printStackTrace();
                 return false;

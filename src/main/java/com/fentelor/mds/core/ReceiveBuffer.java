@@ -5,7 +5,7 @@ import java.util.Arrays;
 /**
  * Static 128-byte accumulation buffer shared process-wide, not synchronized.
  */
-class ReceiveBuffer {
+public class ReceiveBuffer {
     public static int offset = 0;
     public static int length = 0;
 

@@ -372,7 +372,7 @@ public class UIMessageHandler extends Handler {
         if (unitId == null) return;
         FunctionUnit functionUnit = FunctionList.GetFunctionUnitById(unitId);
         if (functionUnit == null) return;
-        ((AnalyseService) this.context).showFunctionUnit(functionUnit);
+        ((AnalyseService) this.context).runFunction(functionUnit);
     }
 
     public void showFunctionUnitInList(UIShowData data) {

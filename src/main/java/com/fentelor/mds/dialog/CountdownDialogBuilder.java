@@ -65,7 +65,7 @@ public class CountdownDialogBuilder {
 				Vector<String> valueList = new Vector<String>();
 				valueList.add("OK");
 				analyseReturnData.setVectorValue(valueList);
-				((AnalyseService) serviceContext).getAnalyseTask().submitReturnData(analyseReturnData);
+				((AnalyseService) serviceContext).getReturnDataHandler().handleReturnData(analyseReturnData);
 				dialog.dismiss();
 				finished = true;
 			}

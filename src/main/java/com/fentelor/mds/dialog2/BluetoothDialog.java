@@ -13,6 +13,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -235,6 +236,17 @@ public class BluetoothDialog extends BaseActivity implements BluetoothProfile, V
 	@Override
 	public List getDevicesMatchingConnectionStates(int[] states) {
 		return null;
+	}
+
+	// Hidden BluetoothProfile members present in the android-all jar.
+	public BluetoothAdapter getAdapter() {
+		return bluetoothAdapter;
+	}
+
+	public void onServiceConnected(IBinder service) {
+	}
+
+	public void onServiceDisconnected() {
 	}
 
 	@Override

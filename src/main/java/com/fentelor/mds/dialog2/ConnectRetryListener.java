@@ -25,9 +25,9 @@ class ConnectRetryListener implements DialogInterface.OnClickListener {
 		confirmDialog.dismiss();
 		this.owner.app.getDataService().createConn();
 		this.owner.app.setConnected(true);
-		this.owner.app.setRetryCount(this.owner.retryLimit);
+		this.owner.app.setReconnectCount(this.owner.retryLimit);
 		try {
-			Activity activity = this.owner.app.getCurrentActivity();
+			Activity activity = this.owner.app.getTopActivity();
 			DataService service = this.owner.app.getDataService();
 			if(activity != null && service != null) {
 				// The waiting dialog is not cancelable, so it stays up until message 90 posted

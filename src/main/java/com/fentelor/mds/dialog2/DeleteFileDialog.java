@@ -11,9 +11,8 @@ import android.widget.TextView;
 import com.fentelor.mds.R;
 import com.fentelor.mds.util.AppConfig;
 import com.fentelor.mds.util.FileUtil;
-import com.fentelor.mds.util.FileUtils;
 import com.fentelor.mds.util.NetworkUtils;
-import com.fentelor.mds.widget.ConfirmDialog;
+import com.fentelor.mds.dialog.ConfirmDialog;
 import com.fentelor.mds.dialog.ConfirmDialogBuilder;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -63,7 +62,7 @@ public class DeleteFileDialog extends Activity {
 	/**
 	 * An example: 1 of 3 gives "33.3%".
 	 */
-	private String formatPercent(int loadedSize, int totalSize) {
+	String formatPercent(int loadedSize, int totalSize) {
 		String str = "0%";
 		if (loadedSize != 0) {
 			double rate = loadedSize * 1.0 / totalSize;
@@ -174,7 +173,7 @@ public class DeleteFileDialog extends Activity {
 		String destPath = AppConfig.vciSerial+"/"+userFileName;
 		// USER.dat is copied out of MDS before the cleaning that message 0 starts, so the copy
 		// outlives the deletion.
-		FileUtils.copyFile(filePath, destPath, true);
+		FileUtil.copyFile(filePath, destPath, true);
 		
 		handler.sendEmptyMessage(0);
 	}

@@ -67,7 +67,7 @@ class DeleteFileDialogHandler extends Handler {
 				break;
 			case 5:
 				try {
-					NetworkUtils.releaseResources(this.owner);
+					NetworkUtils.clearCache(this.owner);
 				} catch (Exception e) {
 					;
 				}

@@ -22,6 +22,6 @@ class DisconnectConfirmListener implements DialogInterface.OnClickListener {
 		this.owner.app.getDataService().disConn();
 		this.owner.app.getDataService().setbConnecting(false);
 		this.owner.app.setConnected(false);
-		this.owner.app.setRetryCount(0);
+		this.owner.app.setReconnectCount(0);
 	}
 }

@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import com.fentelor.mds.activity.LoginActivity;
 import com.fentelor.mds.util.AppConfig;
 import com.fentelor.mds.util.FileUtil;
-import com.fentelor.mds.util.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -56,7 +55,7 @@ class ResetAndLoginListener implements DialogInterface.OnClickListener {
 		// The user file is copied to rootPath before its source is deleted; reversing this order
 		// would lose it.
 		String userFilePath = AppConfig.vciSerial + "/" + this.owner.userFileName;
-		FileUtils.copyFile(userFilePath, AppConfig.rootPath + this.owner.userFileName, true);
+		FileUtil.copyFile(userFilePath, AppConfig.rootPath + this.owner.userFileName, true);
 		File rootDir = new File(AppConfig.rootPath);
 		// The root directory is created after the copy, so the copy may fail when the root is
 		// missing.

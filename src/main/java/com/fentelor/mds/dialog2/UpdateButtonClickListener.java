@@ -12,20 +12,20 @@ class UpdateButtonClickListener implements View.OnClickListener {
 
 	public void onClick(View view) {
 		// The state decides the action: 0 pause, 1 finish and close, 2 start, 3 retry.
-		switch (this.owner.download.state) {
+		switch (this.owner.download2.state) {
 			case 0:
-				this.owner.downloadService.pauseDownload();
+				this.owner.downloadService.stopDownload();
 				break;
 			case 1:
-				this.owner.updateInfo.setUpdateFlag("1");
-				this.owner.downloadService.completeDownload();
+				this.owner.preferences.setUpdateFlag("1");
+				this.owner.downloadService.deleteDownload();
 				this.owner.finish();
 				break;
 			case 2:
 				this.owner.downloadService.startDownload();
 				break;
 			case 3:
-				this.owner.downloadService.retryDownload();
+				this.owner.downloadService.restartDownload();
 		}
 
 	}

@@ -125,7 +125,7 @@ public class UpdateLoadingDialog extends Activity {
 	/**
 	 * 服务绑定
 	 */
-	private ServiceConnection conn = new DownloadServiceConnection(this);
+	private ServiceConnection conn = new UpdateServiceConnection(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -17,9 +17,9 @@ class UpdateProgressHandler extends Handler {
 	public void handleMessage(Message message) {
 		// Every message redraws the percent, progress bar and button from the shared download
 		// state, whatever its what value.
-		this.owner.statusText.setText(UpdateLoadingDialog.formatPercent(this.owner.download));
-		this.owner.progressBar.setProgress(UpdateLoadingDialog.calcProgress(this.owner.download, this.owner.progressBar.getMax()));
-		this.owner.actionButton.setText(this.owner.getStatusText(this.owner.download));
-		this.owner.actionButton.setEnabled(this.owner.isDownloadEnabled(this.owner.download));
+		this.owner.statusText.setText(UpdateLoadingDialog.formatPercent(this.owner.download2));
+		this.owner.progressBar.setProgress(UpdateLoadingDialog.calcProgress(this.owner.download2, this.owner.progressBar.getMax()));
+		this.owner.actionButton.setText(this.owner.getStatusText(this.owner.download2));
+		this.owner.actionButton.setEnabled(this.owner.isDownloadEnabled(this.owner.download2));
 	}
 }

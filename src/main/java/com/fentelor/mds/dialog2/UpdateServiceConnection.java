@@ -27,16 +27,16 @@ class UpdateServiceConnection implements ServiceConnection {
 			this.owner.downloadService = this.owner.downloadServiceConnector.getAppDownLoadService();
 			// No download info means a fresh start; otherwise the service's existing download is
 			// adopted and resumed with this handler.
-			if (this.owner.downloadService.getDownloadInfo() == null) {
-				this.owner.downloadService.setDownloadInfo(this.owner.download);
+			if (this.owner.downloadService.getBean() == null) {
+				this.owner.downloadService.setBean(this.owner.download2);
 				this.owner.downloadService.setContext(this.owner.getApplicationContext());
 				this.owner.downloadService.setHandler(this.owner.handler);
 				this.owner.downloadService.startDownload();
 			} else {
-				this.owner.download = this.owner.downloadService.getDownloadInfo();
-				this.owner.downloadService.setDownloadInfo(this.owner.download);
+				this.owner.download2 = this.owner.downloadService.getBean();
+				this.owner.downloadService.setBean(this.owner.download2);
 				this.owner.downloadService.setHandler(this.owner.handler);
-				this.owner.downloadService.restoreDownload();
+				this.owner.downloadService.restartDownload();
 				this.owner.downloadService.startDownload();
 			}
 		}

@@ -126,7 +126,7 @@ public class BinCallback extends RequestCallBack {
     public void onStart() {
         HttpHandler httpHandler = binInfo.getHandler();
         if (httpHandler != null) {
-            binInfo.setState(httpHandler.a());
+            binInfo.setState(httpHandler.getState());
         }
         try {
             manager.db.saveOrUpdate(binInfo);
@@ -144,7 +144,7 @@ public class BinCallback extends RequestCallBack {
     public void onCancelled() {
         HttpHandler httpHandler = binInfo.getHandler();
         if (httpHandler != null) {
-            binInfo.setState(httpHandler.a());
+            binInfo.setState(httpHandler.getState());
         }
         try {
             manager.db.saveOrUpdate(binInfo);
@@ -162,7 +162,7 @@ public class BinCallback extends RequestCallBack {
         DiagnosisLogger.logInfo("===下载下载 ========", "=total==" + total + "==current==" + current + "==isUploading==" + isUploading);
         HttpHandler httpHandler = binInfo.getHandler();
         if (httpHandler != null) {
-            binInfo.setState(httpHandler.a());
+            binInfo.setState(httpHandler.getState());
         }
         // Unlike DownloadCallback, a total of 0 is stored as well. Progress is persisted but not
         // broadcast.
@@ -182,7 +182,7 @@ public class BinCallback extends RequestCallBack {
     public void onSuccess(ResponseInfo responseInfo) {
         HttpHandler httpHandler = binInfo.getHandler();
         if (httpHandler != null) {
-            binInfo.setState(httpHandler.a());
+            binInfo.setState(httpHandler.getState());
         }
         try {
             manager.db.saveOrUpdate(binInfo);
@@ -222,7 +222,7 @@ public class BinCallback extends RequestCallBack {
     public void onFailure(HttpException e, String s) {
         HttpHandler httpHandler = binInfo.getHandler();
         if (httpHandler != null) {
-            binInfo.setState(httpHandler.a());
+            binInfo.setState(httpHandler.getState());
         }
         try {
             manager.db.saveOrUpdate(binInfo);

@@ -65,7 +65,7 @@ public class DownloadCallback extends RequestCallBack {
         if (httpHandler != null) {
             // State comes from the handler. Without a handler, the last stored state is kept and
             // broadcast.
-            downloadInfo.setState(httpHandler.a());
+            downloadInfo.setState(httpHandler.getState());
         }
         try {
             // Persisting comes before the delegate and broadcast, so listeners run after the
@@ -106,7 +106,7 @@ public class DownloadCallback extends RequestCallBack {
     public void onCancelled() {
         HttpHandler httpHandler = downloadInfo.getHandler();
         if (httpHandler != null) {
-            downloadInfo.setState(httpHandler.a());
+            downloadInfo.setState(httpHandler.getState());
         }
         try {
             manager.db.saveOrUpdate(downloadInfo);
@@ -136,7 +136,7 @@ public class DownloadCallback extends RequestCallBack {
         DiagnosisLogger.logInfo("===下载下载 ========", "=total==" + total + "==current==" + current + "==isUploading==" + isUploading);
         HttpHandler httpHandler = downloadInfo.getHandler();
         if (httpHandler != null) {
-            downloadInfo.setState(httpHandler.a());
+            downloadInfo.setState(httpHandler.getState());
         }
 
         // A total of 0 would overwrite a known length, so it is skipped. Progress is always
@@ -178,7 +178,7 @@ public class DownloadCallback extends RequestCallBack {
     public void onSuccess(ResponseInfo responseInfo) {
         HttpHandler httpHandler = downloadInfo.getHandler();
         if (httpHandler != null) {
-            downloadInfo.setState(httpHandler.a());
+            downloadInfo.setState(httpHandler.getState());
         }
         try {
             manager.db.saveOrUpdate(downloadInfo);

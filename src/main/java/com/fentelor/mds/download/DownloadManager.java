@@ -125,7 +125,7 @@ public class DownloadManager {
 
 								carBrand = menu.getCaption();
 
-								brandPingYing = cp.getPinyin(carBrand);// 获得车型名称的拼音
+								brandPingYing = cp.getSelling(carBrand);// 获得车型名称的拼音
 
 								// A flag of "0", "1" or "2" is stored as is; any other value is
 								// stored as "". A null flag throws and fails the whole import.
@@ -383,7 +383,7 @@ public class DownloadManager {
 		downloadInfo.setFileSavePath(fileSavePath);
 		downloadInfo.setRelease(isRelease);
 		DownloadTaskFactory Factory = new DownloadTaskFactory();
-		Factory.setThreadCount(threadCount);
+		Factory.setPoolSize(threadCount);
 		DownloadCallback downloadCallback = new DownloadCallback(this, downloadInfo, callBack);
 		// The task's own fields are passed along so the download handler can unzip and import the
 		// data itself once it finishes.
@@ -438,7 +438,7 @@ public class DownloadManager {
 
 	public void resumeBin(BinInfo binInfo,RequestCallBack callBack,DownLoadData data) throws DbException {
 		DownloadTaskFactory Factory = new DownloadTaskFactory();
-		Factory.setThreadCount(threadCount);
+		Factory.setPoolSize(threadCount);
 		BinCallback downloadCallback = new BinCallback(this, binInfo,callBack,data);
 		HttpHandler handler = Factory.download(binInfo.getDownloadurl(), binInfo.getURLVer(), binInfo.isAutoResume(), binInfo.isAutoRename(), downloadCallback);
 		binInfo.setHandler(handler);
@@ -456,7 +456,7 @@ public class DownloadManager {
 
 	public void resumeDownload(DownloadInfo downloadInfo, RequestCallBack callBack) throws DbException {
 		DownloadTaskFactory Factory = new DownloadTaskFactory();
-		Factory.setThreadCount(threadCount);
+		Factory.setPoolSize(threadCount);
 		DownloadCallback downloadCallback = new DownloadCallback(this,downloadInfo, callBack);
 		HttpHandler handler = Factory.download(downloadInfo.getDownloadUrl(),downloadInfo.getFileSavePath(), downloadInfo.isAutoResume(),downloadInfo.isAutoRename(),
 				downloadInfo.getFileVehicleNum(), downloadInfo.getFileVersion(),downloadInfo.getFileSecret(),downloadInfo.getZipUncompressFile(),
@@ -508,7 +508,7 @@ public class DownloadManager {
 		db.saveOrUpdate(downloadInfo);
 	}
 
-	public List getBinInfos() {
+	public List<BinInfo> getBinInfos() {
 		return binInfos;
 	}
 

@@ -74,18 +74,18 @@ class BrandItemClickListener implements AdapterView.OnItemClickListener {
                                     // only some of the files are present
                                     ContentValues configColumns = new ContentValues();
                                     configColumns.put("BrandVersion", "0.1");
-                                    fragment.menuFragment.database.update("vehicle_info_table", configColumns, "BrandPath=?", new String[]{menuPath});
+                                    fragment.menuFragment.database.update2("vehicle_info_table", configColumns, "BrandPath=?", new String[]{menuPath});
                                     fragment.menuFragment.showAlertDialog(fragment.menuFragment.getString(2131558435), fragment.menuFragment.getString(2131558432), Integer.valueOf(1));
                                     fragment.menuFragment.hideMenuLayout();
                                 } else {
                                     // none of the files are present
                                     ContentValues configColumns = new ContentValues();
                                     configColumns.put("BrandVersion", "0");
-                                    fragment.menuFragment.database.update("vehicle_info_table", configColumns, "BrandPath=?", new String[]{menuPath});
+                                    fragment.menuFragment.database.update2("vehicle_info_table", configColumns, "BrandPath=?", new String[]{menuPath});
                                     fragment.menuFragment.showAlertDialog(fragment.menuFragment.getString(2131558435), fragment.menuFragment.getString(2131558432), Integer.valueOf(1));
                                     fragment.menuFragment.hideMenuLayout();
                                 }
-                            } else if (!NetworkUtils.checkNetwork(fragment.context)) {
+                            } else if (!NetworkUtils.isBlocked(fragment.context)) {
                                 File volkFile = new File(menuPath + "Volk.txt");
                                 // Both Volk.txt and a vciRole of "0" are required for this path.
                                 if (volkFile.exists() && AppConfig.vciRole.equals("0")) {

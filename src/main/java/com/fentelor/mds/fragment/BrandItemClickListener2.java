@@ -26,16 +26,16 @@ class BrandItemClickListener2 implements AdapterView.OnItemClickListener {
 		if (System.currentTimeMillis() - AppConfig.lastTimeMillis > 1000) {
 			AppConfig.lastTimeMillis = System.currentTimeMillis();
 			try {
-				controller.fragment.clearState();
+				controller.fragment.hideMenuLayout();
 
 				if (controller.dataList == null || controller.dataList.size() == 0) {
 				} else {
 					// The retry count resets only when a different row is chosen, so repeated
-					// clicks on one row count toward maxRetries.
-					if (controller.fragment.selectedIndex != position) {
-						controller.fragment.retryCount = 0;
+					// clicks on one row count toward secondState.
+					if (controller.fragment.currentState != position) {
+						controller.fragment.firstState = 0;
 					}
-					controller.fragment.selectedIndex = position;
+					controller.fragment.currentState = position;
 					controller.brandAdapter.setSelection(position);
 					controller.brandAdapter.notifyDataSetChanged();
 
@@ -46,13 +46,13 @@ class BrandItemClickListener2 implements AdapterView.OnItemClickListener {
 					DiagnosisLogger.logDebug(controller.fragment.TAG,
 							"==CountryPath="+controller.countryPath);
 
-					// These shared fields are set before the loading check, so they change even
+					// These shared fields are set before the first-bind check, so they change even
 					// when the click then stops there.
-					AppConfig.bluetoothName = controller.fragment.brandName;
+					AppConfig.bluetoothName = controller.fragment.countryName;
 					AppConfig.bluetoothAddress = controller.countryPath;
 					AppConfig.lastError = controller.emptyText;
-					AppConfig.vciType = controller.fragment.vciType;
-					if (controller.fragment.isLoading())
+					AppConfig.vciType = controller.fragment.modeFlag;
+					if (controller.fragment.checkFirstBind())
 						return;
 
 					// A brand folder counts as usable only when Menu.xml, StrTable.txt and the car
@@ -65,17 +65,17 @@ class BrandItemClickListener2 implements AdapterView.OnItemClickListener {
 							+ AppConfig2.carTypeFileName);
 					DiagnosisLogger.logDebug(controller.fragment.TAG,
 							"==file="+file);
-					controller.fragment.isDemo = false;
+					controller.fragment.hasSelection = false;
 					if (file.exists() && strFilePath.exists()
 							&& carTypeFilePatth.exists()) {
 						// The menu is loaded only when no network is available; with a network and
 						// all three files present, nothing more happens here.
-						if (!NetworkUtils.isNetworkAvailable(controller.context)) {
+						if (!NetworkUtils.isBlocked(controller.context)) {
 							
 							if (controller.pathSuffix.equals("Demo")
-									&& controller.fragment.title
+									&& controller.fragment.functionName
 											.equals("\u6c7d\u8f66\u8bca\u65ad")) {
-								controller.fragment.isDemo = true;
+								controller.fragment.hasSelection = true;
 							}
 							controller.brandListener = new MenuLoadThread2(
 									controller,
@@ -90,27 +90,27 @@ class BrandItemClickListener2 implements AdapterView.OnItemClickListener {
 						// some are missing, it is set to "0.1" below.
 						ContentValues values = new ContentValues();
 						values.put("BrandVersion", "0");
-						controller.fragment.database.update("vehicle_info_table", values,
+						controller.fragment.database.update2("vehicle_info_table", values,
 								"BrandPath=?", new String[] { controller.emptyText });
-						controller.fragment.showMessage(
+						controller.fragment.showAlertDialog(
 								controller.fragment
 										.getString(R.string.warning),
 								controller.fragment
 										.getString(R.string.no_data),
 								1);
-						controller.fragment.clearState();
+						controller.fragment.hideMenuLayout();
 					} else {
 						ContentValues values = new ContentValues();
 						values.put("BrandVersion", "0.1");
-						controller.fragment.database.update("vehicle_info_table", values,
+						controller.fragment.database.update2("vehicle_info_table", values,
 								"BrandPath=?", new String[] { controller.emptyText });
-						controller.fragment.showMessage(
+						controller.fragment.showAlertDialog(
 								controller.fragment
 										.getString(R.string.warning),
 								controller.fragment
 										.getString(R.string.no_data),
 								1);
-						controller.fragment.clearState();
+						controller.fragment.hideMenuLayout();
 					}
 				}
 			} catch (Exception e) {

@@ -29,7 +29,7 @@ public class BrandListController {
     private TextView letterHint;
     String pathSuffix;
     List sortedList;
-    List dataList;
+    List<Menu> dataList;
     ListView listView;
     MenuLoadThread2 brandListener;
     String emptyText;

@@ -56,7 +56,7 @@ class BrandLoadThread extends Thread {
                 message.what = 3;
                 fragment.messageHandler.sendMessage(message);
             } else {
-                List<Menu> tempMenus = VehicleMenuFragment.loadMenusOf(fragment.menuFragment, false, path);
+                List<Menu> tempMenus = fragment.menuFragment.loadMenus(false, path);
                 // null and empty are reported differently: null sends 5, a toast of failure, and
                 // empty sends 4, the page/confirm dialog.
                 if (tempMenus != null && tempMenus.size() != 0) {

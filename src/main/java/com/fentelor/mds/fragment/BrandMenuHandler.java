@@ -38,30 +38,30 @@ class BrandMenuHandler extends Handler {
 		switch (msg.what) {
 		case 0: {
 			// 如果菜单不为空，则放入缓存
-			if (controller.fragment.menuItems != null
-					&& controller.fragment.menuItems.size() != 0) {
-				// The cache may grow to cacheLimit + 1 entries; once it holds more than
-				// cacheLimit, the whole cache is cleared before the new entry goes in, so nothing
+			if (controller.fragment.menus != null
+					&& controller.fragment.menus.size() != 0) {
+				// The cache may grow to maxDepth + 1 entries; once it holds more than
+				// maxDepth, the whole cache is cleared before the new entry goes in, so nothing
 				// is evicted one entry at a time.
-				if (controller.fragment.menuCache.size() <= controller.fragment.cacheLimit) {
+				if (controller.fragment.brandMap.size() <= controller.fragment.maxDepth) {
 					DiagnosisLogger.logDebug(controller.fragment.TAG,
 							"=1=MenuCache.size()="
-									+ controller.fragment.menuCache.size());
-					// A copy is cached, because menuItems is cleared in place by the next code 3
+									+ controller.fragment.brandMap.size());
+					// A copy is cached, because menus is cleared in place by the next code 3
 					// message and would otherwise empty the cached list too.
 					List<Menu> temp = new ArrayList<Menu>();
-					temp.addAll(controller.fragment.menuItems);
+					temp.addAll(controller.fragment.menus);
 					// msg.obj must be a String key for code 0; any other type throws
 					// ClassCastException here.
-					controller.fragment.menuCache.put((String) msg.obj, temp);
+					controller.fragment.brandMap.put((String) msg.obj, temp);
 				} else {
 					DiagnosisLogger.logDebug(controller.fragment.TAG,
 							"=2=MenuCache.size()="
-									+ controller.fragment.menuCache.size());
-					controller.fragment.menuCache.clear();
+									+ controller.fragment.brandMap.size());
+					controller.fragment.brandMap.clear();
 					List<Menu> temp = new ArrayList<Menu>();
-					temp.addAll(controller.fragment.menuItems);
-					controller.fragment.menuCache.put((String) msg.obj, temp);
+					temp.addAll(controller.fragment.menus);
+					controller.fragment.brandMap.put((String) msg.obj, temp);
 				}
 			}
 		}
@@ -79,42 +79,42 @@ class BrandMenuHandler extends Handler {
 			break;
 		case 3: {
 			// This clear runs on the old list before it is replaced, so if that list is also held
-			// in menuCache it is emptied there too.
-			if (controller.fragment.menuItems != null)
-				controller.fragment.menuItems.clear();
+			// in brandMap it is emptied there too.
+			if (controller.fragment.menus != null)
+				controller.fragment.menus.clear();
 			// msg.obj must be a Menu whose children are the new menu items; a cache hit from
 			// MenuLoadThread2 passes the cached list itself as children.
 			Menu ml = (Menu) msg.obj;
-			controller.fragment.menuItems = ml.getChilds();
-			if (controller.fragment.menuItems != null
-					&& controller.fragment.menuItems.size() != 0) {
-				if (controller.fragment.firstLaunch) {
+			controller.fragment.menus = ml.getChilds();
+			if (controller.fragment.menus != null
+					&& controller.fragment.menus.size() != 0) {
+				if (controller.fragment.firstFlag) {
 					controller.fragment
-							.refrashHorizontalListView(controller.fragment.caption);
-					controller.fragment.firstLaunch = false;
+							.showLayout(controller.fragment.menuLayout);
+					controller.fragment.firstFlag = false;
 				}
 
-				if (controller.fragment.resultMap == null)
-					controller.fragment.resultMap = new HashMap<String, String>();
-				controller.fragment.resultMap.clear();
+				if (controller.fragment.selectedMap == null)
+					controller.fragment.selectedMap = new HashMap<String, String>();
+				controller.fragment.selectedMap.clear();
 
-				// The shared cacheMap is reset so resultMap carries only the current title plus
+				// The shared cacheMap is reset so selectedMap carries only the current title plus
 				// the version line below.
 				AppConfig2.cacheMap.clear();
-				AppConfig2.cacheMap = NetworkUtils.withEntry(
-						AppConfig2.cacheMap, controller.fragment.title);
+				AppConfig2.cacheMap = NetworkUtils.appendTitle(
+						AppConfig2.cacheMap, controller.fragment.functionName);
 
-				controller.fragment.resultMap.putAll(AppConfig2.cacheMap);
+				controller.fragment.selectedMap.putAll(AppConfig2.cacheMap);
 				// Release menus are tagged "caption==version", beta ones "caption=version"
 				// followed by the beta label; pairCode gets the same text as the map entry.
 				if (ml.isRelease()) {
-					controller.fragment.resultMap = NetworkUtils.withEntry(
-							controller.fragment.resultMap,
+					controller.fragment.selectedMap = NetworkUtils.appendTitle(
+							controller.fragment.selectedMap,
 							ml.getCaption() + "==" + ml.getVersion());
 					AppConfig.pairCode = ml.getCaption() + "==" + ml.getVersion();
 				} else {
-					controller.fragment.resultMap = NetworkUtils.withEntry(
-							controller.fragment.resultMap,
+					controller.fragment.selectedMap = NetworkUtils.appendTitle(
+							controller.fragment.selectedMap,
 							ml.getCaption()
 									+ "="
 									+ ml.getVersion()
@@ -126,10 +126,10 @@ class BrandMenuHandler extends Handler {
 							+ controller.fragment.getResources().getString(R.string.choose_vehicle_beta_version);
 				}
 				((ChooseBrandActivity) controller.context).applyMapLeader(
-						controller.fragment.resultMap, controller.context);
+						controller.fragment.selectedMap, controller.context);
 			} else {
 				controller.fragment.brandAdapter = new ChooseBrandAdapter(
-						controller.context, controller.fragment.menuItems, false);
+						controller.context, controller.fragment.menus, false);
 				controller.fragment.listView
 						.setAdapter(controller.fragment.brandAdapter);
 			}
@@ -137,52 +137,52 @@ class BrandMenuHandler extends Handler {
 			// The adapter is rebuilt in both branches, so an empty menu still clears the list on
 			// screen.
 			controller.fragment.brandAdapter = new ChooseBrandAdapter(
-					controller.context, controller.fragment.menuItems, false);
+					controller.context, controller.fragment.menus, false);
 			controller.fragment.listView.setAdapter(controller.fragment.brandAdapter);
 			controller.brandAdapter.updateView(controller.listView, msg.arg1,
 					controller.fragment.database);
 			// Hides the loading dialog that MenuLoadThread2 opened with message 1.
 			controller.handler.sendEmptyMessage(2);
 			// 如果新菜单不为空，则放入缓存
-			if (controller.fragment.menuItems != null
-					&& controller.fragment.menuItems.size() != 0) {
+			if (controller.fragment.menus != null
+					&& controller.fragment.menus.size() != 0) {
 				// Same size rule as code 0, but keyed by the menu caption, which matches the key
 				// MenuLoadThread2 looks up.
-				if (controller.fragment.menuCache.size() <= controller.fragment.cacheLimit) {
+				if (controller.fragment.brandMap.size() <= controller.fragment.maxDepth) {
 					DiagnosisLogger.logDebug(controller.fragment.TAG,
 							"=1=MenuCache.size()="
-									+ controller.fragment.menuCache.size());
+									+ controller.fragment.brandMap.size());
 					List<Menu> temp = new ArrayList<Menu>();
-					temp.addAll(controller.fragment.menuItems);
-					controller.fragment.menuCache.put(ml.getCaption(),
+					temp.addAll(controller.fragment.menus);
+					controller.fragment.brandMap.put(ml.getCaption(),
 									temp);
 				} else {
 					DiagnosisLogger.logDebug(controller.fragment.TAG,
 							"=2=MenuCache.size()="
-									+ controller.fragment.menuCache.size());
+									+ controller.fragment.brandMap.size());
 
-					controller.fragment.menuCache.clear();
+					controller.fragment.brandMap.clear();
 					List<Menu> temp = new ArrayList<Menu>();
-					temp.addAll(controller.fragment.menuItems);
-					controller.fragment.menuCache.put(ml.getCaption(),
+					temp.addAll(controller.fragment.menus);
+					controller.fragment.brandMap.put(ml.getCaption(),
 							temp);
 				}
 			}
 		}
 			break;
 		case 4:
-			// Retry wording is shown only while retryCount is below maxRetries, and only then is
+			// Retry wording is shown only while firstState is below secondState, and only then is
 			// the state cleared.
-			if (controller.fragment.retryCount < controller.fragment.maxRetries) {
-				controller.fragment.showMessage(
+			if (controller.fragment.firstState < controller.fragment.secondState) {
+				controller.fragment.showSelectDialog(
 						controller.fragment
 								.getString(R.string.dialog_unkown_error_info),
 						controller.fragment
 								.getString(R.string.dialog_resource_not_found_info_retry),
 						(String) msg.obj);
-				controller.fragment.clearState();
+				controller.fragment.hideMenuLayout();
 			} else {
-				controller.fragment.showMessage(
+				controller.fragment.showConfirmDialog(
 						controller.fragment
 								.getString(R.string.dialog_unkown_error_info),
 						controller.fragment

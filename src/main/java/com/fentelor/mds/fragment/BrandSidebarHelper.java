@@ -23,20 +23,20 @@ import java.util.List;
 public class BrandSidebarHelper{
 	Context context;
 	ListView listView;
-	ChooseBrandAdapter brandAdapter;
+	ChooseBrandAdapter sidebarAdapter;
 	private SideBar sideBar;
 	private TextView letterHint;
 	private String firstPath;
 	private String secondPath;
 	private CharacterParser characterParser;
 	private MenuCountComparator countComparator;
-	final VehicleMenuFragment fragment;
+	final VehicleMenuFragment menuFragment;
 	String countryPath;
-	Handler handler;
-	BrandLoadThread brandLoadThread;
-	MenuSortLetterComparator letterSorter;
-	List sortedList;
-	List dataList;
+	Handler messageHandler;
+	BrandLoadThread loadThread;
+	MenuSortLetterComparator comparator;
+	List menuList;
+	List<Menu> brandMenus;
 	
 	/**
 	 * Sets each menu's index letter from the first letter of its spelled caption, or "#" when that
@@ -44,7 +44,7 @@ public class BrandSidebarHelper{
 	 */
 	private List assignSortLetters(List temp){
 		for(int i = 0; i < temp.size(); i ++){
-			String str = characterParser.toSpelling(((Menu)temp.get(i)).getCaption()); 
+			String str = characterParser.getSelling(((Menu)temp.get(i)).getCaption()); 
 			if(!"".equals(str)){
 				String sortString = str.substring(0, 1).toUpperCase();
 				 if(sortString.matches("[A-Z]")){
@@ -58,38 +58,38 @@ public class BrandSidebarHelper{
 	}
 	
 	public BrandSidebarHelper(VehicleMenuFragment fragment, Context context, List list){
-		this.fragment = fragment;
+		this.menuFragment = fragment;
 		firstPath = "";
 		secondPath = "";
-		handler = new MenuLoadHandler(this);
+		messageHandler = new MenuLoadHandler(this);
 		this.context = context;
-		this.dataList = list;
+		this.brandMenus = list;
 	}
 	
 	public void initView(View rootView) {
 		listView = (ListView) rootView.findViewById(R.id.profession);
 		characterParser = CharacterParser.getInstance();
-		letterSorter = new MenuSortLetterComparator();
+		comparator = new MenuSortLetterComparator();
 		countComparator = new MenuCountComparator();
 		sideBar = (SideBar) rootView.findViewById(R.id.sidrbar);
 		letterHint = (TextView) rootView.findViewById(R.id.dialog);
 	    // Drops a trailing "All/" so brand files are found in the country's parent directory.
-	    if(fragment.countryPath.contains("All/")){
-	    	countryPath = fragment.countryPath.substring(0,  fragment.countryPath.length() - "All/".length());
+	    if(menuFragment.countryPath.contains("All/")){
+	    	countryPath = menuFragment.countryPath.substring(0,  menuFragment.countryPath.length() - "All/".length());
 	    	DiagnosisLogger.logDebug(VehicleMenuFragment.TAG, "==NOAllCountryPath="+countryPath);
 	    }else{
-	    	countryPath = fragment.countryPath;
+	    	countryPath = menuFragment.countryPath;
 	    }
 		sideBar.setTextView(letterHint);
 		//设置右侧触摸监听
 		sideBar.setOnTouchingLetterChangedListener(new SectionSortListener(this));
 		listView.setOnItemClickListener(new BrandItemClickListener(this));
 		
-		// Sorts letters in place on the list passed in, so dataList and sortedList are the same
+		// Sorts letters in place on the list passed in, so brandMenus and menuList are the same
 		// object.
-		sortedList = assignSortLetters(dataList);
-		brandAdapter = new ChooseBrandAdapter(context, sortedList, countryPath, true);
-		listView.setAdapter(brandAdapter);
+		menuList = assignSortLetters(brandMenus);
+		sidebarAdapter = new ChooseBrandAdapter(context, menuList, countryPath, true);
+		listView.setAdapter(sidebarAdapter);
 	}
 	
 }

@@ -33,7 +33,7 @@ class ButtonActionClickListener
       // retry.
       if (NetworkUtils.getNetworkType((Context) this.fragment.getActivity()) == 0)
       {
-        this.fragment.showNetworkUnavailable();
+        this.fragment.showCancelDialog();
         break;
       }
       this.fragment.handler.sendEmptyMessage(action);

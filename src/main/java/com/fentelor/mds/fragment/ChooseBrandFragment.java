@@ -59,7 +59,7 @@ public class ChooseBrandFragment extends BaseFragment implements AdapterView.OnI
 	IntentTitleLeader titleLeader;
 	ChooseBrandCallback callback;
 	View rootView;
-	Map brandMap;
+	Map<String, List<Menu>> brandMap;
 	Map selectedMap;
 	ChooseBrandAdapter brandAdapter;
 	
@@ -100,7 +100,7 @@ public class ChooseBrandFragment extends BaseFragment implements AdapterView.OnI
 	/**
 	 * 加载手动菜单(不从数据库中读取)
 	 */
-	private List loadMenus(String folder){
+	List loadMenus(String folder){
     	// Returns null when the model's buy status is not "1"; returns an empty list on any
     	// exception or an empty string table, so callers must handle both null and empty.
     	List temp = new ArrayList();
@@ -226,7 +226,7 @@ public class ChooseBrandFragment extends BaseFragment implements AdapterView.OnI
 		return list;
 	}
 
-	private void hideView(View view){
+	void hideView(View view){
 		view.startAnimation(AnimationUtils.loadAnimation(context, R.anim.second_menu_hide));
 		view.setVisibility(View.GONE);
 	}
@@ -239,7 +239,7 @@ public class ChooseBrandFragment extends BaseFragment implements AdapterView.OnI
 	 * @param path 完整路径
 	 * 
 	 */
-	private void showBrandListWithPath(View view, List menuList, String path){
+	void showBrandListWithPath(View view, List menuList, String path){
 		
 		// A trailing slash is appended so the click listener can append child names directly.
 		path = path+"/";
@@ -264,7 +264,7 @@ public class ChooseBrandFragment extends BaseFragment implements AdapterView.OnI
 		}
 	}
 	
-	private void showLayout(LinearLayout layout){
+	void showLayout(LinearLayout layout){
 		layout.startAnimation(AnimationUtils.loadAnimation(context, R.anim.second_menu_show));
 		layout.setVisibility(View.VISIBLE);
 	}
@@ -303,7 +303,7 @@ public class ChooseBrandFragment extends BaseFragment implements AdapterView.OnI
 		RequestParams params = new RequestParams();
 		params.put("serviceno", AppConfig.msgCode36 + "");//当前服务码
 		params.put("customerno", AppConfig.postalCode+"");
-		params.put("guid", CancelDismissListener.getGuid());
+		params.put("guid", prefs.getGuid());
 		params.put("data", data);
 		return params;
 	}
@@ -440,7 +440,7 @@ public class ChooseBrandFragment extends BaseFragment implements AdapterView.OnI
 		AppConfig2.cacheMap.clear();
 		// Resets the shared cache to hold only the function name as the first leader, then mirrors
 		// it into selectedMap.
-		AppConfig2.cacheMap = NetworkUtils.appendLeader(AppConfig2.cacheMap, functionName);
+		AppConfig2.cacheMap = NetworkUtils.appendTitle(AppConfig2.cacheMap, functionName);
 		selectedMap.putAll(AppConfig2.cacheMap);
 		((ChooseBrandActivity)context).applyMapLeader(selectedMap, context);
 	}
@@ -456,7 +456,7 @@ public class ChooseBrandFragment extends BaseFragment implements AdapterView.OnI
 		DatabaseOperator dp = DatabaseOperator.getInstance(context);
 		try{
 			string = dp.getFirstBind("user_info_table","userName",AppConfig.currentUser.getUserName());
-			int boo = CancelDismissListener.getBindState();
+			int boo = prefs.getBindState();
 			// "NoField" means the firstbind column does not exist yet, so it is added before the
 			// row is written.
 			if(string.equals("NoField")){
@@ -613,7 +613,7 @@ public class ChooseBrandFragment extends BaseFragment implements AdapterView.OnI
 				if(contentLayout.getChildCount() == 1){
 					contentLayout.removeAllViews();
 					hideView(contentLayout);
-					selectedMap = NetworkUtils.removeLastLeader(selectedMap);
+					selectedMap = NetworkUtils.removeLastTitle(selectedMap);
 					((ChooseBrandActivity)context).applyMapLeader(selectedMap, context);
 					childIndex = 0;
 					firstThreeFlag = true;
@@ -621,7 +621,7 @@ public class ChooseBrandFragment extends BaseFragment implements AdapterView.OnI
 				} else if(contentLayout.getChildAt(count).getVisibility() == View.VISIBLE){
 					childIndex = count;
 					contentLayout.removeViewAt(childIndex);
-					selectedMap = NetworkUtils.removeLastLeader(selectedMap);
+					selectedMap = NetworkUtils.removeLastTitle(selectedMap);
 					((ChooseBrandActivity)context).applyMapLeader(selectedMap, context);
 					firstThreeFlag = true;
 					handled = true;
@@ -631,7 +631,7 @@ public class ChooseBrandFragment extends BaseFragment implements AdapterView.OnI
 			hideView(menuLayout);
 			firstFlag = true;
 			firstTwoFlag = true;
-			selectedMap = NetworkUtils.removeLastLeader(selectedMap);
+			selectedMap = NetworkUtils.removeLastTitle(selectedMap);
 			((ChooseBrandActivity)context).applyMapLeader(selectedMap, context);
 			handled = true;
 		} else {
@@ -657,7 +657,7 @@ public class ChooseBrandFragment extends BaseFragment implements AdapterView.OnI
 		countryNameId = bundle.getString("CountryNameID");
 		DiagnosisLogger.logDebug(TAG, "==mCountryID_02="+countryNameId+"_"+countryPath+"_"+countryName+"_"+functionName);
 		AppConfig2.cacheMap.clear();
-		AppConfig2.cacheMap = NetworkUtils.appendLeader(AppConfig2.cacheMap, functionName);
+		AppConfig2.cacheMap = NetworkUtils.appendTitle(AppConfig2.cacheMap, functionName);
 		if(null == selectedMap){
 			selectedMap = new HashMap();
 		}
@@ -676,7 +676,7 @@ public class ChooseBrandFragment extends BaseFragment implements AdapterView.OnI
 
 	private void finishLoading() {
 		loading = false;
-		DialogActionListener.notifyLoadFinished(this);
+		backHandler.setSelectedFragment(this);
 	}
 
 	@Override
@@ -726,12 +726,12 @@ public class ChooseBrandFragment extends BaseFragment implements AdapterView.OnI
 				firstTwoFlag = true;
 				// When the joined path is at least threePointPath long, the last leader is dropped
 				// before the new caption is appended.
-				if(NetworkUtils.joinLeader(selectedMap).length() - threePointPath >= 0){
-					NetworkUtils.removeLastLeader(selectedMap);
+				if(NetworkUtils.joinTitles(selectedMap).length() - threePointPath >= 0){
+					NetworkUtils.removeLastTitle(selectedMap);
 					twoPointPath = ((Menu)menus.get(position)).getCaption().length() + 1;
 				}
 			}
-			selectedMap = NetworkUtils.appendLeader(selectedMap, ((Menu)menus.get(position)).getCaption());
+			selectedMap = NetworkUtils.appendTitle(selectedMap, ((Menu)menus.get(position)).getCaption());
 			((ChooseBrandActivity)context).applyMapLeader(selectedMap, context);
 			new ArrayList();
 			//加载下一级目录

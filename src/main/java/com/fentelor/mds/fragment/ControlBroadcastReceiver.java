@@ -35,7 +35,7 @@ class ControlBroadcastReceiver extends BroadcastReceiver {
                     if (this.fragment.visible) {
                         // Case 0 resets the loaded child count and clears the menus before
                         // reloading, so counts start again at zero.
-                        this.fragment.childAddedCount = 0;
+                        this.fragment.childIndex = 0;
                         this.fragment.contentLayout.removeAllViews();
                         if (this.fragment.menus != null) {
                             this.fragment.menus.clear();
@@ -43,22 +43,22 @@ class ControlBroadcastReceiver extends BroadcastReceiver {
                                 this.fragment.brandAdapter.notifyDataSetChanged();
                             }
                         }
-                        this.fragment.refreshLayout(this.fragment.contentLayout);
-                        this.fragment.refreshLayout(this.fragment.menuLayout);
-                        this.fragment.reloadMenus();
+                        this.fragment.hideView(this.fragment.contentLayout);
+                        this.fragment.hideView(this.fragment.menuLayout);
+                        this.fragment.applySelection();
                         this.fragment.firstFlag = true;
 
                     }
                     break;
                 case 4:
                     if (this.fragment.visible) {
-                        // Cases 4 and 5 clear and set the pause flag for loading.
-                        this.fragment.loadingPaused = false;
+                        // Cases 4 and 5 clear and set firstTwoFlag.
+                        this.fragment.firstTwoFlag = false;
                     }
                     break;
                 case 5:
                     if (this.fragment.visible) {
-                        this.fragment.loadingPaused = true;
+                        this.fragment.firstTwoFlag = true;
                     }
                     break;
                 case 2:
@@ -66,18 +66,18 @@ class ControlBroadcastReceiver extends BroadcastReceiver {
                         // Case 2 loads the brand menus again for the brand named by the callback
                         // and rebuilds the list controller on rootView3.
                         brandName = this.fragment.callback.onError();
-                        this.fragment.brandName = brandName;
+                        this.fragment.modeFlag = brandName;
                         DiagnosisLogger.logDebug(ChooseBrandFragment.TAG, "==manorin=" + brandName);
-                        this.fragment.menuList = this.fragment.loadBrandMenus(this.fragment.countryPath, this.fragment.countryNameId, brandName);
-                        final BrandListController brandListController = new BrandListController(this.fragment ,this.fragment.getActivity(),this.fragment.menuList);
-                        brandListController.initView(this.fragment.rootView3);
-                        this.fragment.childAddedCount = 0;
-                        this.fragment.reloadMenus();
-                        this.fragment.refreshLayout(this.fragment.contentLayout);
-                        // The views are removed after reloadMenus is called here, unlike case 0;
+                        this.fragment.brandMenus = this.fragment.loadBrandMenus(this.fragment.countryPath, this.fragment.countryNameId, brandName);
+                        final BrandListController brandListController = new BrandListController(this.fragment ,this.fragment.getActivity(),this.fragment.brandMenus);
+                        brandListController.initView(this.fragment.rootView);
+                        this.fragment.childIndex = 0;
+                        this.fragment.applySelection();
+                        this.fragment.hideView(this.fragment.contentLayout);
+                        // The views are removed after applySelection is called here, unlike case 0;
                         // changing the order changes what stays on screen.
                         this.fragment.contentLayout.removeAllViews();
-                        this.fragment.refreshLayout(this.fragment.menuLayout);
+                        this.fragment.hideView(this.fragment.menuLayout);
                         this.fragment.firstFlag = true;
                         this.fragment.brandMap.clear();
                     }
@@ -90,12 +90,12 @@ class ControlBroadcastReceiver extends BroadcastReceiver {
                             this.fragment.selectedMap = new HashMap();
                             this.fragment.selectedMap.putAll(AppConfig2.cacheMap);
                         }
-                        this.fragment.brandSelected = true;
+                        this.fragment.firstThreeFlag = true;
                         this.fragment.selectedMap = NetworkUtils.copyMap(this.fragment.selectedMap);
                         AppConfig2.cacheMap.clear();
                         // The cache is rebuilt from the current function name before the activity
                         // applies the selection.
-                        AppConfig2.cacheMap = NetworkUtils.mapWithFunction(AppConfig2.cacheMap, this.fragment.functionName);
+                        AppConfig2.cacheMap = NetworkUtils.appendTitle(AppConfig2.cacheMap, this.fragment.functionName);
                         ((ChooseBrandActivity) context).applyMapLeader(this.fragment.selectedMap, context);
                     }
                     break;

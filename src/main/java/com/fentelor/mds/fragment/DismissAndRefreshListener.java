@@ -20,10 +20,10 @@ class DismissAndRefreshListener
   @Override
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    this.fragment.messageDialog.dismiss();
+    this.fragment.confirmDialog.dismiss();
     if (refreshLogin)
     {
-      this.fragment.resetState();
+      this.fragment.logout();
       this.fragment.logoutToLogin();
     }
   }

@@ -40,14 +40,14 @@ class DownloadDialogClickListener implements View.OnClickListener {
 			// The state is read again on confirm, so a change while the dialog was open is
 			// respected; only states 0 and 3 act.
 			if((int)this.stateMap2.get(childPosition) == 0){
-					parentListener.adapter.fragment.postWithCallback(parentListener.adapter.fragment.genDownloadIconTask(
-							parentListener.adapter.fragment.openDownloadFile(((VehicleGroup) parentListener.adapter.list.get(groupPosition)).getListVehicleInfoTables().get(childPosition)))
+					parentListener.adapter.fragment.postWithCallback(parentListener.adapter.fragment.buildParams(
+							parentListener.adapter.fragment.encodeVehicleTable(((VehicleGroup) parentListener.adapter.list.get(groupPosition)).getListVehicleInfoTables().get(childPosition)))
 							,2,message,null,null,((VehicleGroup) parentListener.adapter.list.get(groupPosition)).getListVehicleInfoTables());
 			}else if((int)this.stateMap2.get(childPosition) == 3){
 				String vehicleId = parentListener.adapter.fragment.groupList.get(groupPosition).getListVehicleInfoTables().get(childPosition).getVehicleId();
 				// Only state 3 resumes an existing record; states 5 and 6, accepted on wifi, do
 				// nothing here.
-				info = parentListener.adapter.fragment.downloadManager.getDownloadInfo(vehicleId);
+				info = parentListener.adapter.fragment.downloadManager.findByVehicleNum(vehicleId);
 				try {
 					if(info != null){
 						parentListener.adapter.fragment.downloadManager.resumeDownload(info,null);
@@ -59,8 +59,8 @@ class DownloadDialogClickListener implements View.OnClickListener {
 							parentListener.adapter.fragment.onDownloadStateChanged(info, groupPosition, childPosition);
 						}
 					}else{
-						parentListener.adapter.fragment.postWithCallback(parentListener.adapter.fragment.genDownloadIconTask(
-								parentListener.adapter.fragment.openDownloadFile(((VehicleGroup) parentListener.adapter.list.get(groupPosition)).getListVehicleInfoTables().get(childPosition)))
+						parentListener.adapter.fragment.postWithCallback(parentListener.adapter.fragment.buildParams(
+								parentListener.adapter.fragment.encodeVehicleTable(((VehicleGroup) parentListener.adapter.list.get(groupPosition)).getListVehicleInfoTables().get(childPosition)))
 										,2,message,null,null,((VehicleGroup) parentListener.adapter.list.get(groupPosition)).getListVehicleInfoTables());
 					}
 				} catch (DbException e) {

@@ -48,21 +48,21 @@ class DownloadStateReceiver
                 // Header states: 4 waiting, 1 in progress, 5 failed or cancelled, 2 done.
                 case WAITING: 
                   fragment.updateStatusView(4);
-                  fragment.downloadStatus = 4;
+                  fragment.updateStatus = 4;
                   break;
                 case STARTED: 
                 case LOADING: 
                   fragment.updateStatusView(1);
-                  fragment.downloadStatus = 1;
+                  fragment.updateStatus = 1;
                   break;
                 case FAILURE: 
                 case CANCELLED: 
                   fragment.updateStatusView(5);
-                  fragment.downloadStatus = 5;
+                  fragment.updateStatus = 5;
                   break;
                 case SUCCESS: 
                   fragment.updateStatusView(2);
-                  fragment.downloadStatus = 2;
+                  fragment.updateStatus = 2;
                   break;
                 default: 
                   break;

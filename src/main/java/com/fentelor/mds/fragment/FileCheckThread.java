@@ -2,7 +2,7 @@ package com.fentelor.mds.fragment;
 
 import android.content.Intent;
 
-import com.fentelor.mds.core.LogUtil;
+import com.fentelor.mds.core.DiagnosisLogger;
 import com.fentelor.mds.util.AppConfig;
 import com.fentelor.mds.util.AppConfig2;
 import com.fentelor.mds.view.CustomProgressBar;
@@ -51,8 +51,8 @@ class FileCheckThread
         { 
            this.fragment.handler.sendEmptyMessage(9);
         }
-        LogUtil.logDebug("==OnlineUpdateFragment", "==count=" + AppConfig2.rawVehicleEntries.size());
-        this.fragment.startMenuLoading();
+        DiagnosisLogger.logDebug("==OnlineUpdateFragment", "==count=" + AppConfig2.rawVehicleEntries.size());
+        this.fragment.scanDatabase();
       }
     }
     catch (Exception localException1)

@@ -61,7 +61,7 @@ class FragmentCommandReceiver extends BroadcastReceiver {
 						// Old brand menus are cleared before reload so the sidebar never shows
 						// stale entries.
 						menuFragment.brandMenus = menuFragment.loadBrandMenus(menuFragment.countryPath, menuFragment.countryNameId, menuFragment.modeFlag);
-						(new BrandSidebarHelper(menuFragment, menuFragment.getActivity(), menuFragment.brandMenus)).hideSidebarMenu(menuFragment.rootView3);
+						(new BrandSidebarHelper(menuFragment, menuFragment.getActivity(), menuFragment.brandMenus)).initView(menuFragment.rootView3);
 						menuFragment.childIndex = 0;
 						menuFragment.refreshSelection();
 						menuFragment.hideView(menuFragment.contentLayout);
@@ -86,7 +86,7 @@ class FragmentCommandReceiver extends BroadcastReceiver {
 						menuFragment.selectedMap = NetworkUtils.removeLastTitle(menuFragment.selectedMap);
 						AppConfig2.cacheMap.clear();
 						AppConfig2.cacheMap = NetworkUtils.appendTitle(AppConfig2.cacheMap, menuFragment.functionName);
-						TitleStyleHelper.applyTitleStyle(menuFragment.selectedMap, context1);
+						VehicleScanFragment.applyTitleStyle(menuFragment.selectedMap, context1);
 					}
 					return;
 				case 4:
@@ -125,7 +125,7 @@ class FragmentCommandReceiver extends BroadcastReceiver {
 								menuFragment.selectedMap.putAll(AppConfig2.cacheMap);
 								menuFragment.selectedMap = NetworkUtils.appendTitle(menuFragment.selectedMap, AppConfig.pairCode);
 								menuFragment.selectedMap = NetworkUtils.appendTitle(menuFragment.selectedMap, caption);
-								TitleStyleHelper.applyTitleStyle(menuFragment.selectedMap, context1);
+								VehicleScanFragment.applyTitleStyle(menuFragment.selectedMap, context1);
 							} else {
 								menuFragment.selectedMap.clear();
 								AppConfig2.cacheMap.clear();
@@ -133,7 +133,7 @@ class FragmentCommandReceiver extends BroadcastReceiver {
 								menuFragment.selectedMap.putAll(AppConfig2.cacheMap);
 								menuFragment.selectedMap = NetworkUtils.appendTitle(menuFragment.selectedMap, AppConfig.pairCode);
 								menuFragment.selectedMap = NetworkUtils.appendTitle(menuFragment.selectedMap, caption);
-								TitleStyleHelper.applyTitleStyle(menuFragment.selectedMap, context1);
+								VehicleScanFragment.applyTitleStyle(menuFragment.selectedMap, context1);
 								menuFragment.showBrandList(menuFragment.contentLayout, listTwo);
 							}
 						} else {

@@ -27,7 +27,7 @@ class GroupClickListener implements View.OnClickListener{
         // The group state is computed from the group's per-item state map stored in listState.
         int groupState = adapter.getGroupState((Map)this.adapter.listState.get(viewTag), viewTag);//获取车系状态
         if(!this.adapter.fragment.canDownload){
-            this.adapter.fragment.showMessage(this.adapter.fragment.getString(R.string.update_cant_download_text));
+            this.adapter.fragment.showErrorDialog(this.adapter.fragment.getString(R.string.update_cant_download_text));
         }else{
             // State 2 for a whole group is ignored.
             if(groupState == 2 ){

@@ -78,7 +78,7 @@ public class GroupListFragment extends BaseFragment implements AdapterView.OnIte
 	private void showFragment(final Fragment fragment, int mode){
 		if( getActivity()!=null  && getActivity() instanceof MainActivity){
 			//当从内容页面返回主页面时，使内容页面显示出来，以防它是闭合的
-			((MainActivity)getActivity()).getSideMenu().showContent();
+			((MainActivity)getActivity()).getSlidingMenu().showContent();
 			//切换到其他主菜单页面
 			((MainActivity)getActivity()).switchContent(fragment,mode);
 		}

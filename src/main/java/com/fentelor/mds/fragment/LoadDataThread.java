@@ -38,7 +38,7 @@ class LoadDataThread extends Thread implements Runnable {
 					DiagnosisLogger.logDebug(VehicleScanFragment.TAG, "==exception0=");
 					Message sendMsg = new Message();
 					sendMsg.what = 17;
-					owner.uiHandler.sendMessageDelayed(sendMsg, 100);
+					owner.myHandler.sendMessageDelayed(sendMsg, 100);
 					owner.scanFinished=true;
 				}
 				if(!owner.scanFinished){
@@ -52,13 +52,13 @@ class LoadDataThread extends Thread implements Runnable {
 					if(!owner.backupPath.equals("000000000000")){
 							Message sendMsg = new Message();
 							sendMsg.what =22;
-							owner.uiHandler.sendMessage(sendMsg);
+							owner.myHandler.sendMessage(sendMsg);
 					}					
 				}			
 				owner.loadMenuList();
 				// Message 5 tells the UI that the menu list is ready.
 				msg.what = 5;
-				owner.uiHandler.sendMessage(msg);	
+				owner.myHandler.sendMessage(msg);	
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -22,8 +22,8 @@ class MdsServiceConnection implements ServiceConnection {
         // The activity must be set before start, and the callback is attached only after start, so
         // updates sent during start are not delivered.
         fragment.analyseService.setActivity(fragment.getActivity());
-        fragment.analyseService.start();
-        fragment.analyseService.setCallback(new UIShowDataListener(this));
+        fragment.analyseService.initialize();
+        fragment.analyseService.setShowDataCallback(new UIShowDataListener(this));
     }
 
     @Override

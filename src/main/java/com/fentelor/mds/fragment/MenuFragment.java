@@ -135,7 +135,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener,
 				+ "StrTable.txt");
 		VehicleGroupParser groupParser = new VehicleGroupParser(menuTable);
 		List groupList = new ArrayList();
-		groupList = groupParser.parse(AppConfig.userName + "Menu.xml");
+		groupList = groupParser.parseGroups(AppConfig.userName + "Menu.xml");
 		for (int i = 0; i < groupList.size(); i++) {
 			// Only groups whose display is "show" are listed; a null display would throw here.
 			if (((VehicleGroup) groupList.get(i)).getDisplay().equals("show")) {
@@ -158,7 +158,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener,
 					adGroupTable);
 			List adGroupList = new ArrayList();
 			adGroupList = groupParser
-					.parseAll(AppConfig.userName + "Menu.xml");
+					.parseTypedGroups(AppConfig.userName + "Menu.xml");
 			for (int i = 0; i < adGroupList.size(); i++) {
 				String adGroupPath = AppConfig.userName
 						+ ((VehicleGroup) adGroupList.get(i)).getPath() + "/";
@@ -168,7 +168,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener,
 				VehicleGroupParser vehicleGroupParser = new VehicleGroupParser(
 						groupTable);
 				List vehicleGroups = new ArrayList();
-				vehicleGroups = vehicleGroupParser.parse(adGroupPath
+				vehicleGroups = vehicleGroupParser.parseGroups(adGroupPath
 						+ "Menu.xml");
 				// A missing group file ends the whole walk, not just this group.
 				if (vehicleGroups == null) {
@@ -194,7 +194,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener,
 					VehicleParser vehicleParser = new VehicleParser(
 							vehicleGroupTable);
 
-					List vehicleList = vehicleParser.parse(vehicleGroupPath
+					List vehicleList = vehicleParser.parseVehicles(vehicleGroupPath
 							+ "Menu.xml");
 					for (int k = 0; k < vehicleList.size(); k++) {
 						// Reset for every vehicle before its menus are read.
@@ -217,7 +217,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener,
 							savePath(vehiclePath, vehicleCaption);
 
 							MenuParser menuParser = new MenuParser(vehicleTable);
-							List menus = menuParser.parse(vehicleLibPath
+							List menus = menuParser.parseMenus(vehicleLibPath
 									+ "Menu.xml");
 
 							for (int t = 0; t < menus.size(); t++) {
@@ -277,7 +277,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener,
 													vehicleItemsTable, menu);
 
 											List vehicleItems = vehicleItemsParser
-													.parse(absoluteMenuPath
+													.parseMenus(absoluteMenuPath
 															+ "Menu.xml");
 											resolveChildMenus(vehicleItems);
 											if (!AppConfig2.rawVehicleEntries
@@ -320,7 +320,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener,
 												String vehicleItemCaption = vehicle
 														.getCaption();
 												String chinese = characterParser
-														.getPinyin(vehicleItemCaption);
+														.getSelling(vehicleItemCaption);
 												// Flags other than "0", "1" or "2" are saved with an
 												// empty display. A null flag throws.
 												if (vehicle.getFlag().equals(
@@ -377,7 +377,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener,
 									+ "StrTable.txt");
 					MenuParser childmParser = new MenuParser(funChildTable,
 							menu);
-					List childMenus = childmParser.parse(currentMenuPath
+					List childMenus = childmParser.parseMenus(currentMenuPath
 							+ childPath + "/" + "Menu.xml");
 					menu.setChilds(childMenus);
 				}

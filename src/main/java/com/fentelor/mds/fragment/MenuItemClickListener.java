@@ -47,16 +47,16 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
 			try {
 
 				// threePointPath holds the caption length plus one, which is the part one appended
-				// caption adds to currentPath. For example, the caption "Audi" gives 5.
-				if (owner.firstThree) {
-					owner.firstThree = true;
+				// caption adds to selectedMap. For example, the caption "Audi" gives 5.
+				if (owner.firstThreeFlag) {
+					owner.firstThreeFlag = true;
 					owner.threePointPath = ( (Menu) menuItems.get(position)).getCaption().length() + 1;
 				} else {
 
 					// When the trimmed path is at least that long, the last caption is removed
 					// first so that a sibling tap replaces it instead of stacking.
-					if (NetworkUtils.trimmedPath(owner.currentPath).length() - owner.threePointPath >= 0) {
-						NetworkUtils.removeLastCaption(owner.currentPath);
+					if (NetworkUtils.joinTitles(owner.selectedMap).length() - owner.threePointPath >= 0) {
+						NetworkUtils.removeLastTitle(owner.selectedMap);
 						owner.threePointPath = ( (Menu) menuItems.get(position)).getCaption().length() + 1;
 					}
 				}
@@ -65,20 +65,20 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
 				// the child menus open. Any other item is a leaf that opens a function page.
 				if ( ( (Menu) menuItems.get(position)).getChilds() != null && ( (Menu) menuItems.get(position)).getChilds().size() != 0 || ( (Menu) menuItems.get(position)).getPath() == null) {
 
-					owner.currentPath = NetworkUtils.appendCaption(owner.currentPath, ( (Menu) menuItems.get(position)).getCaption());
-					( (ChooseBrandActivity) owner.context).onBrandSelected(owner.currentPath, owner.context);
+					owner.selectedMap = NetworkUtils.appendTitle(owner.selectedMap, ( (Menu) menuItems.get(position)).getCaption());
+					( (ChooseBrandActivity) owner.context).applyMapLeader(owner.selectedMap, owner.context);
 
-					owner.firstThree = true;
+					owner.firstThreeFlag = true;
 					LogicSelectString = this.basePath + ( (Menu) menuItems.get(position)).getPath();
 
-					owner.openChildMenus(owner.childContainer, ( (Menu) menuItems.get(position)).getChilds(), LogicSelectString);
+					owner.showBrandListWithPath(owner.contentLayout, ( (Menu) menuItems.get(position)).getChilds(), LogicSelectString);
 
 				} else {
 
 					DiagnosisLogger.logInfo(ChooseBrandFragment.TAG, "path=" + this.basePath + ( (Menu) menuItems.get(position)).getPath());
 					DiagnosisLogger.logInfo(ChooseBrandFragment.TAG, "path=" + AppConfig.vciModel + " " + AppConfig.bluetoothAddress + " " + AppConfig.lastError + " ");
 
-					owner.targetPath =
+					owner.pendingKey =
 							new StringBuilder()
 							.append(AppConfig.lastError)
 							.append(this.basePath)
@@ -87,25 +87,25 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
 							.replaceAll("null/", "/");
 
 
-					DiagnosisLogger.logDebug(ChooseBrandFragment.TAG, "===汽车诊断激活系统路径==" + owner.targetPath + "----" + ( (Menu) menuItems.get(position)).getCaption());
+					DiagnosisLogger.logDebug(ChooseBrandFragment.TAG, "===汽车诊断激活系统路径==" + owner.pendingKey + "----" + ( (Menu) menuItems.get(position)).getCaption());
 
 
 					// Mode "1" records the caption and resets the selection before the page opens.
 					// Mode "0" passes the caption along instead. Any other mode does nothing.
-					if (owner.brandMode.equals("1")) {
+					if (owner.modeFlag.equals("1")) {
 
-						owner.currentPath = NetworkUtils.appendCaption(owner.currentPath, ( (Menu) menuItems.get(position)).getCaption());
-						( (ChooseBrandActivity) owner.context).onBrandSelected(owner.currentPath, owner.context);
-						owner.resetSelection();
+						owner.selectedMap = NetworkUtils.appendTitle(owner.selectedMap, ( (Menu) menuItems.get(position)).getCaption());
+						( (ChooseBrandActivity) owner.context).applyMapLeader(owner.selectedMap, owner.context);
+						owner.syncSelectionCache();
 						owner.titleLeader.setMapLeader(AppConfig2.cacheMap);
-						owner.titleLeader.setTitleString(owner.titleString);
-						owner.menuCallback.openMenuPage(owner.targetPath, owner.titleLeader);
+						owner.titleLeader.setTitleString(owner.functionName);
+						owner.callback.onBrandSelected(owner.pendingKey, owner.titleLeader);
 
-					} else if (owner.brandMode.equals("0")) {
+					} else if (owner.modeFlag.equals("0")) {
 
-						owner.titleLeader.setMapLeader(owner.currentPath);
-						owner.titleLeader.setTitleString(owner.titleString);
-						owner.menuCallback.openMenuPageWithCaption(owner.targetPath, owner.titleLeader, ( (Menu) menuItems.get(position)).getCaption());
+						owner.titleLeader.setMapLeader(owner.selectedMap);
+						owner.titleLeader.setTitleString(owner.functionName);
+						owner.callback.onBrandSelectedWithPath(owner.pendingKey, owner.titleLeader, ( (Menu) menuItems.get(position)).getCaption());
 					}
 				}
 			} catch (Exception e) {

@@ -48,7 +48,7 @@ class MenuItemClickListener2 implements AdapterView.OnItemClickListener {
 					// with a path opens a page.
 					if (((Menu) menus.get(i)).getChilds() != null && ((Menu) menus.get(i)).getChilds().size() != 0 || ((Menu) menus.get(i)).getPath() == null) {
 						menuFragment.selectedMap = NetworkUtils.appendTitle(menuFragment.selectedMap, ((Menu) menus.get(i)).getCaption());
-						TitleStyleHelper.applyTitleStyle(menuFragment.selectedMap, menuFragment.context);
+						VehicleScanFragment.applyTitleStyle(menuFragment.selectedMap, menuFragment.context);
 						menuFragment.firstThreeFlag = true;
 						// The prefix accumulates across levels, so each nested list receives its
 						// full path.
@@ -66,7 +66,7 @@ class MenuItemClickListener2 implements AdapterView.OnItemClickListener {
 						// does nothing.
 						if (menuFragment.modeFlag.equals("1")) {
 							menuFragment.selectedMap = NetworkUtils.appendTitle(menuFragment.selectedMap, ((Menu) menus.get(i)).getCaption());
-							TitleStyleHelper.applyTitleStyle(menuFragment.selectedMap, menuFragment.context);
+							VehicleScanFragment.applyTitleStyle(menuFragment.selectedMap, menuFragment.context);
 							menuFragment.saveSelectedMap();
 							menuFragment.titleLeader.setMapLeader(AppConfig2.cacheMap);
 							menuFragment.titleLeader.setTitleString(menuFragment.functionName);

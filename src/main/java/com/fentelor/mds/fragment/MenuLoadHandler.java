@@ -87,7 +87,7 @@ class MenuLoadHandler extends Handler {
                 } else {
                     // The menu layout is revealed only on the first non-empty load.
                     if (fragment.menuFragment.firstFlag) {
-                        VehicleMenuFragment.showLayoutOf(fragment.menuFragment, fragment.menuFragment.menuLayout);
+                        fragment.menuFragment.showLayout(fragment.menuFragment.menuLayout);
                         fragment.menuFragment.firstFlag = false;
                     }
                     if (fragment.menuFragment.selectedMap == null) {
@@ -97,15 +97,15 @@ class MenuLoadHandler extends Handler {
                     // The title path is rebuilt from the function name alone, so the earlier
                     // selection does not carry into the new brand.
                     AppConfig2.cacheMap.clear();
-                    AppConfig2.cacheMap = NetworkUtils.appendEntry(AppConfig2.cacheMap, fragment.menuFragment.functionName);
+                    AppConfig2.cacheMap = NetworkUtils.appendTitle(AppConfig2.cacheMap, fragment.menuFragment.functionName);
                     fragment.menuFragment.selectedMap.putAll(AppConfig2.cacheMap);
                     // Release builds join caption and version with "==", others with "=" and a
                     // suffix string; pairCode gets the same text.
                     if (menu.isRelease()) {
-                        fragment.menuFragment.selectedMap = NetworkUtils.appendEntry(fragment.menuFragment.selectedMap, menu.getCaption() + "==" + menu.getVersion());
+                        fragment.menuFragment.selectedMap = NetworkUtils.appendTitle(fragment.menuFragment.selectedMap, menu.getCaption() + "==" + menu.getVersion());
                         AppConfig.pairCode = menu.getCaption() + "==" + menu.getVersion();
                     } else {
-                        fragment.menuFragment.selectedMap = NetworkUtils.appendEntry(fragment.menuFragment.selectedMap, menu.getCaption() + "=" + menu.getVersion() + fragment.menuFragment.getResources().getString(2131558838));
+                        fragment.menuFragment.selectedMap = NetworkUtils.appendTitle(fragment.menuFragment.selectedMap, menu.getCaption() + "=" + menu.getVersion() + fragment.menuFragment.getResources().getString(2131558838));
                         AppConfig.pairCode = menu.getCaption() + "=" + menu.getVersion() + fragment.menuFragment.getResources().getString(2131558838);
                     }
                     VehicleScanFragment.applyTitleStyle(fragment.menuFragment.selectedMap, fragment.context);

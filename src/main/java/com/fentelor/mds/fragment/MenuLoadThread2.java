@@ -8,7 +8,7 @@ import com.fentelor.mds.xml.model.Menu;
 import java.util.List;
 
 /**
- * Loads a brand's menu off the UI thread, reading menuCache first, and sends the result to the
+ * Loads a brand's menu off the UI thread, reading brandMap first, and sends the result to the
  * handler as message 3, or as 4 or 5 on failure.
  */
 class MenuLoadThread2 extends Thread {
@@ -36,9 +36,9 @@ class MenuLoadThread2 extends Thread {
 			controller.handler.sendEmptyMessage(1);
 			// On a cache hit loadConfig is still called for brandPath, but the menu is not parsed
 			// again.
-			if (controller.fragment.menuCache != null
-					&& controller.fragment.menuCache.containsKey(caption)) {
-				List<Menu> temp = controller.fragment.menuCache
+			if (controller.fragment.brandMap != null
+					&& controller.fragment.brandMap.containsKey(caption)) {
+				List<Menu> temp = controller.fragment.brandMap
 						.get(caption);
 				ProtocolUtil.loadConfig(controller.context, brandPath);
 				Message msg = new Message();
@@ -54,7 +54,7 @@ class MenuLoadThread2 extends Thread {
 				
 
 			} else {
-				List<Menu> httpDate = controller.fragment.loadProtocol(brandPath);
+				List<Menu> httpDate = controller.fragment.loadMenus(brandPath);
 				// The dialog is hidden first; then a null result sends 5 (not found) and an empty
 				// list sends 4 (retry path).
 				if (httpDate == null || httpDate.size() == 0) {

@@ -51,7 +51,7 @@ class MenuMessageHandler extends Handler {
                 // Paused, or default tab 5, skips the menu check and starts analysis directly
                 // after saving the login state as "<user>,true".
                 if (AppConfig.paused || fragment.defaultTabIndex == 5) {
-                    fragment.dataManager.saveLoginState(AppConfig.currentUser.getUserName() + "," + true);
+                    fragment.prefs.saveUserState(AppConfig.currentUser.getUserName() + "," + true);
                     fragment.startAnalyse();
                 } else if (!AppConfig.busy) {
                     md5 = FileUtils2.readFileGbk(AppConfig.rootPath + "Config", AppConfig2.menuMd5Key);
@@ -59,9 +59,9 @@ class MenuMessageHandler extends Handler {
                         md5 = "0";
                     }
                     DiagnosisLogger.logInfo(VehicleScanFragment.TAG, "==MenuMd5=" + md5);
-                    VehicleScanFragment.sendPacketOf(fragment, fragment.context, fragment.cachePath, md5, fragment.backupPath);
+                    fragment.sendPacket(fragment.context, fragment.cachePath, md5, fragment.backupPath);
                 } else {
-                    VehicleScanFragment.sendPacketOf(fragment, fragment.context, fragment.cachePath, "0", fragment.backupPath);
+                    fragment.sendPacket(fragment.context, fragment.cachePath, "0", fragment.backupPath);
                 }
                 break;
 
@@ -73,7 +73,7 @@ class MenuMessageHandler extends Handler {
                 ZipInfo info2 = new ZipInfo();
                 // The new ZipInfo is discarded; msg.obj must be a ZipInfo, or the cast throws.
                 info2 = (ZipInfo) msg.obj;
-                VehicleScanFragment.showManualConfirmOf(fragment, info2.getZipname(), info2.getDownloadUrl(), info2.getTargetpath());
+                fragment.showManualConfirm(info2.getZipname(), info2.getDownloadUrl(), info2.getTargetpath());
                 break;
 
             case 5:
@@ -89,7 +89,7 @@ class MenuMessageHandler extends Handler {
                     fragment.tabIndicator.setViewPager(fragment.viewPager);
                     fragment.tabIndicator.setCurrentItem(0);
                     fragment.tabIndicator.setOnPageChangeListener(new PageChangeListener(this));
-                    NetworkUtils.checkNetwork(fragment.context);
+                    NetworkUtils.isBlocked(fragment.context);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -102,16 +102,16 @@ class MenuMessageHandler extends Handler {
             // Same flow as case 2 without the log line.
             case 7:
                 if (AppConfig.paused || fragment.defaultTabIndex == 5) {
-                    fragment.dataManager.saveLoginState(AppConfig.currentUser.getUserName() + "," + true);
+                    fragment.prefs.saveUserState(AppConfig.currentUser.getUserName() + "," + true);
                     fragment.startAnalyse();
                 } else if (!AppConfig.busy) {
                     md5 = FileUtils2.readFileGbk(AppConfig.rootPath + "Config", AppConfig2.menuMd5Key);
                     if (md5 == null || "".equals(md5)) {
                         md5 = "0";
                     }
-                    VehicleScanFragment.sendPacketOf(fragment, fragment.context, fragment.cachePath, md5, fragment.backupPath);
+                    fragment.sendPacket(fragment.context, fragment.cachePath, md5, fragment.backupPath);
                 } else {
-                    VehicleScanFragment.sendPacketOf(fragment, fragment.context, fragment.cachePath, "0", fragment.backupPath);
+                    fragment.sendPacket(fragment.context, fragment.cachePath, "0", fragment.backupPath);
                 }
                 break;
 
@@ -178,12 +178,12 @@ class MenuMessageHandler extends Handler {
 
             case 21:
                 LoadingDialog.dismissDialog();
-                fragment.showResultDialog(String.valueOf(msg.obj));
+                fragment.showPromptDialog(String.valueOf(msg.obj));
                 break;
 
             case 22:
                 LoadingDialog.showDialog(fragment.context, fragment.getString(2131558543), false, false, null);
-                VehicleScanFragment.uploadDataOf(fragment, fragment.context, fragment.cachePath, fragment.dataManager.getDownloadList());
+                fragment.uploadData(fragment.context, fragment.cachePath, fragment.prefs.getDownloadList());
                 break;
 
             case 23:
@@ -195,7 +195,7 @@ class MenuMessageHandler extends Handler {
                 break;
 
             case 239:
-                VehicleScanFragment.carFunctionOf(fragment, msg.arg1);
+                fragment.handleVciLoadResult(msg.arg1);
                 break;
 
             default:

@@ -54,7 +54,7 @@ class MenuTreeClickListener implements AdapterView.OnItemClickListener {
 					// Unlike the nested listener, the caption is appended to the breadcrumb before
 					// branching, for leaves too.
 					menuFragment.selectedMap = NetworkUtils.appendTitle(menuFragment.selectedMap, ((Menu) menus.get(position)).getCaption());
-					TitleStyleHelper.applyTitleStyle(menuFragment.selectedMap, menuFragment.context);
+					VehicleScanFragment.applyTitleStyle(menuFragment.selectedMap, menuFragment.context);
 					// Children present or path null means descend; firstThreeFlag is then set so
 					// the next click records a fresh length.
 					if (((Menu) menus.get(position)).getChilds() != null && ((Menu) menus.get(position)).getChilds().size() != 0 || ((Menu) menus.get(position)).getPath() == null) {

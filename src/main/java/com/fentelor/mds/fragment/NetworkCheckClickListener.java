@@ -28,7 +28,7 @@ class NetworkCheckClickListener implements DialogInterface.OnClickListener {
 					owner.getResources().getString(R.string.network_unavailable),
 					0).show();
 		} else {
-			owner.uiHandler.sendEmptyMessage(messageWhat);
+			owner.myHandler.sendEmptyMessage(messageWhat);
 			dialog.dismiss();
 		}
 	}

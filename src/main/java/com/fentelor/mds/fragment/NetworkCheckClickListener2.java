@@ -23,7 +23,7 @@ class NetworkCheckClickListener2
   {
     if (NetworkUtils.getNetworkType((Context) this.fragment.getActivity()) == 0)
     {
-      this.fragment.showNetworkUnavailable();
+      this.fragment.showCancelDialog();
       return;
     }
     this.fragment.startDownloads();

@@ -41,7 +41,7 @@ class OnlineLoadItemClickListener implements AdapterView.OnItemClickListener
 			int groupPosition = (int)this.holder.childList.getTag();
 			// While canDownload is false every tap only shows a message, whatever the item state.
 			if(!adapter.fragment.canDownload){
-				adapter.fragment.showMessage(
+				adapter.fragment.showErrorDialog(
 						adapter.fragment.getString(R.string.update_cant_download_text));
 			}else if((int)this.stateMap.get(position) == 2 || (int)this.stateMap.get(position) == 7){
 				//队列中已经下载完成无需下载,直接return,且不清除队列
@@ -50,7 +50,7 @@ class OnlineLoadItemClickListener implements AdapterView.OnItemClickListener
 				String vehicleId = adapter.fragment.groupList.get(groupPosition).getListVehicleInfoTables().get(position).getVehicleId();
 				// Waiting (1) or paused (4) items are taken off the queue and set to state 3; if
 				// no download record exists, only the state changes.
-				DownloadInfo info = adapter.fragment.downloadManager.getDownloadInfo(vehicleId);
+				DownloadInfo info = adapter.fragment.downloadManager.findByVehicleNum(vehicleId);
 				try {
 					if(info != null){//将列表中还未下载的条目移除队列
 						adapter.fragment.downloadManager.removeDownload(info);
@@ -84,14 +84,14 @@ class OnlineLoadItemClickListener implements AdapterView.OnItemClickListener
 					//处于wifi网络
 					if((int)this.stateMap.get(position) == 0){//处于可下载状态
 						//添加下载图片任务到下载队列
-						adapter.fragment.postWithCallback(adapter.fragment.genDownloadIconTask(
-								adapter.fragment.openDownloadFile(((VehicleGroup) adapter.list.get(groupPosition)).getListVehicleInfoTables().get(position)))
+						adapter.fragment.postWithCallback(adapter.fragment.buildParams(
+								adapter.fragment.encodeVehicleTable(((VehicleGroup) adapter.list.get(groupPosition)).getListVehicleInfoTables().get(position)))
 								,2,message,null,null,((VehicleGroup) adapter.list.get(groupPosition)).getListVehicleInfoTables());
 					}else if((int)this.stateMap.get(position) == 3 || (int)this.stateMap.get(position) == 6 ||(int)this.stateMap.get(position) == 5 ){
 						//处于手动暂停和下载失败
 						//将当前子条目添加到下载队列
 						String vehicleId = adapter.fragment.groupList.get(groupPosition).getListVehicleInfoTables().get(position).getVehicleId();
-						DownloadInfo info = adapter.fragment.downloadManager.getDownloadInfo(vehicleId);
+						DownloadInfo info = adapter.fragment.downloadManager.findByVehicleNum(vehicleId);
 						try {
 							if(info != null){
 									// An existing record is resumed instead of re-queued; without
@@ -103,8 +103,8 @@ class OnlineLoadItemClickListener implements AdapterView.OnItemClickListener
 										adapter.fragment.onDownloadStateChanged(info, groupPosition, position);
 									}
 							}else{
-							      adapter.fragment.postWithCallback(adapter.fragment.genDownloadIconTask(
-							      			adapter.fragment.openDownloadFile(((VehicleGroup) adapter.list.get(groupPosition)).getListVehicleInfoTables().get(position)))
+							      adapter.fragment.postWithCallback(adapter.fragment.buildParams(
+							      			adapter.fragment.encodeVehicleTable(((VehicleGroup) adapter.list.get(groupPosition)).getListVehicleInfoTables().get(position)))
 								     			,2,message,null,null,((VehicleGroup) adapter.list.get(groupPosition)).getListVehicleInfoTables());
 							}
 						} catch (DbException e) {

@@ -2,8 +2,10 @@ package com.fentelor.mds.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -11,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -25,16 +28,16 @@ import com.fentelor.mds.activity.LoginActivity;
 import com.fentelor.mds.activity.MainActivity;
 import com.fentelor.mds.activity.OnlineLoadActivity;
 import com.fentelor.mds.activity.OnlineLoadDeviceActivity;
-import com.fentelor.mds.alert.ConfirmDialog;
+import com.fentelor.mds.dialog.ConfirmDialog;
 import com.fentelor.mds.dialog.ConfirmDialogBuilder;
 import com.fentelor.mds.dialog.TwoButtonDialog;
 import com.fentelor.mds.dialog.TwoButtonDialogBuilder;
 import com.fentelor.mds.base.BaseFragment;
+import com.fentelor.mds.base.MBaseAdapter;
 import com.fentelor.mds.core.DiagnosisLogger;
-import com.fentelor.mds.dialog2.DialogHelper;
 import com.fentelor.mds.download.DownloadManager;
 import com.fentelor.mds.download.DownloadService;
-import com.fentelor.mds.download.HttpHandler$State;
+import com.fentelor.mds.download.HttpHandler;
 import com.fentelor.mds.model.BinInfo;
 import com.fentelor.mds.model.DownLoadData;
 import com.fentelor.mds.model.DownLoadMessage;
@@ -53,6 +56,7 @@ import com.fentelor.mds.util.JsonUtils;
 import com.fentelor.mds.util.NetworkUtils;
 import com.fentelor.mds.view.CustomProgressBar;
 import com.fentelor.mds.view.LoadingDialog;
+import com.fentelor.mds.view.listview.HorizontalListView;
 import com.fentelor.mds.xml.model.Menu;
 import com.fentelor.mds.xml.model.Vehicle;
 import com.fentelor.mds.xml.model.VehicleGroup;
@@ -94,7 +98,7 @@ public class OnlineUpdateFragment extends BaseFragment implements AdapterView.On
 
 	boolean headerEnabled = false;
 
-	List groupList;
+	List<VehicleGroup> groupList;
 
 	List pendingList;
 
@@ -153,7 +157,7 @@ public class OnlineUpdateFragment extends BaseFragment implements AdapterView.On
 	private ImageView emptyIcon;
 	@ViewInject(R.id.empty_button)
 	private Button emptyButton;
-	List binInfos;
+	List<BinInfo> binInfos;
 
 	private void initEmptyView(View view) {
 		TextView emptyText = (TextView) view.findViewById(R.id.emptyText);
@@ -175,7 +179,7 @@ public class OnlineUpdateFragment extends BaseFragment implements AdapterView.On
 	 * new. Example: server "2.1" against local "2.0" is an update, against "0" it is new, and
 	 * against "2.1" it is omitted. The result keeps the order of tmempvehicles.
 	 */
-	private List markNewOrUpdate(List tmempvehicles, List tmpPathList){
+	List markNewOrUpdate(List tmempvehicles, List tmpPathList){
 		List trueList = new ArrayList();
 		if (tmempvehicles != null) {
 			for (int i = 0; i < tmempvehicles.size(); i++) {
@@ -262,7 +266,7 @@ public class OnlineUpdateFragment extends BaseFragment implements AdapterView.On
 	 * "3.0&#1&#G/V/B" sets only version, buy status and path. Returns null, not an empty list, for
 	 * a null or empty map.
 	 */
-	private List parseVehicleMap(Map rawVehicleEntries){
+	List parseVehicleMap(Map rawVehicleEntries){
 		List tempData = new ArrayList();
 		if (rawVehicleEntries != null && rawVehicleEntries.size() != 0){
 			Set<String> keys = rawVehicleEntries.keySet();
@@ -314,12 +318,12 @@ public class OnlineUpdateFragment extends BaseFragment implements AdapterView.On
 		return tempData;
 	}
 
-	private String encodeVehicleList(List quickcheckList){
+	String encodeVehicleList(List quickcheckList){
 		return JsonUtils.vehicleListToJson(quickcheckList);
 	}
 	
 	
-	private String encodeVehicleTable(VehicleInfoTable vehicleInfoTable){
+	String encodeVehicleTable(VehicleInfoTable vehicleInfoTable){
 		return JsonUtils.vehicleToJson(vehicleInfoTable);
 	}
 	
@@ -463,7 +467,7 @@ public class OnlineUpdateFragment extends BaseFragment implements AdapterView.On
 	 * with no vehicles are dropped, and a vehicle matching no caption appears nowhere. Example: a
 	 * group with three matching vehicles, two of them new, gets countNewLoad 2 and countUpLoad 1.
 	 */
-	private List buildGroupList(List mList){
+	List buildGroupList(List mList){
 		List l = new ArrayList();
 		
 		AppConfig.offlineMode = false;
@@ -514,7 +518,7 @@ public class OnlineUpdateFragment extends BaseFragment implements AdapterView.On
 		TwoButtonDialogBuilder dialogBuilder = new TwoButtonDialogBuilder(context);
 		dialogBuilder.setMessage(getString(R.string.intonet))
 		   .setSecondButton(getString(R.string.bt_ok), new WifiSettingsClickListener(this))
-		   .setFirstButton(getString(R.string.cancel), new CloseDialogClickListener2(this));
+		   .setFirstButton(getString(R.string.cancel), new CloseDialogClickListener(this));
 		updateDialog = dialogBuilder.create();
 		updateDialog.setOwnerActivity((Activity) context);
 		updateDialog.setCancelable(false);
@@ -728,13 +732,13 @@ public class OnlineUpdateFragment extends BaseFragment implements AdapterView.On
 
 	/**
 	 * Writes the raw vehicle map's toString, AES-encrypted with the default key, under
-	 * vehicleEntriesKey in the Config file. Returns false when the write fails or throws.
+	 * mapTotalKey in the Config file. Returns false when the write fails or throws.
 	 */
 	final boolean saveVehicleEntries() {
 		boolean saved = false;
 		try {
 			saved = FileUtils2.writeStringToFile(AesUtil.encryptAes(AppConfig2.rawVehicleEntries.toString(), AppConfig.defaultCipherKey),
-					AppConfig2.vehicleEntriesKey, AppConfig.rootPath + "Config");
+					AppConfig2.mapTotalKey, AppConfig.rootPath + "Config");
 			if (!saved) {
 				DiagnosisLogger.logInfo("==OnlineUpdateFragment", "==保存文件失败");
 			}
@@ -745,7 +749,7 @@ public class OnlineUpdateFragment extends BaseFragment implements AdapterView.On
 		return saved;
 	}
 	
-	private void showErrorDialog(String message){
+	void showErrorDialog(String message){
 		ConfirmDialogBuilder builder = new ConfirmDialogBuilder(context);
 		builder.setGravity2(Gravity.LEFT);
 		builder.setTitle(getResources().getString(R.string.Tip));
@@ -762,7 +766,7 @@ public class OnlineUpdateFragment extends BaseFragment implements AdapterView.On
 		
 	}
 	
-	private void showUpdateConfirm(ZipInfo zipInfo) {
+	void showUpdateConfirm(ZipInfo zipInfo) {
 		ConfirmDialogBuilder builder = new ConfirmDialogBuilder(context);
 		builder.setTitle(getResources().getString(R.string.Tip));
 		builder.setMessage(getString(R.string.downloadPrompt));
@@ -775,11 +779,11 @@ public class OnlineUpdateFragment extends BaseFragment implements AdapterView.On
 		messageDialog.show();
 	}
 
-	private void showConfirmDialog(String message, boolean flag) {
+	void showConfirmDialog(String message, boolean flag) {
 		ConfirmDialogBuilder builder = new ConfirmDialogBuilder(getActivity());
 		builder.setTitle(getResources().getString(R.string.Tip));
 		builder.setMessage(message);
-		builder.setButton(getResources().getString(R.string.bt_ok), new VersionNoteClickListener(this, flag));
+		builder.setButton(getResources().getString(R.string.bt_ok), new DismissAndRefreshListener(this, flag));
 		confirmDialog = builder.create();
 		confirmDialog.setOwnerActivity(getActivity());
 		confirmDialog.setCancelable(false);
@@ -790,8 +794,8 @@ public class OnlineUpdateFragment extends BaseFragment implements AdapterView.On
 		TwoButtonDialogBuilder builder = new TwoButtonDialogBuilder(getActivity());
 		builder.setTitle(getResources().getString(R.string.Tip));
 		builder.setMessage(message);
-		builder.setSecondButton(getResources().getString(R.string.ok), new NoticeConfirmClickListener(this));
-		builder.setFirstButton(getResources().getString(R.string.cancels), new NoticeCancelClickListener(this));
+		builder.setSecondButton(getResources().getString(R.string.ok), new RegisterClickListener2(this));
+		builder.setFirstButton(getResources().getString(R.string.cancels), new DismissDialogClickListener(this));
 		errorDialog = builder.create();
 		errorDialog.setOwnerActivity(getActivity());
 		errorDialog.setCancelable(false);
@@ -827,7 +831,7 @@ public class OnlineUpdateFragment extends BaseFragment implements AdapterView.On
 		}
 	}
 	
-	private RequestParams buildParams(final String bData) {
+	RequestParams buildParams(final String bData) {
 		RequestParams params = new RequestParams();
 		params.put("serviceno",
 				new StringBuilder().append(AppConfig.msgCode14).toString());
@@ -840,7 +844,7 @@ public class OnlineUpdateFragment extends BaseFragment implements AdapterView.On
 	
 	private void showRetryDialog(int mode) {
 		
-        DialogHelper.showConfirm(context, getResources().getString(R.string.tips)
+        com.fentelor.mds.dialog2.ConfirmDialog.showConfirm(context, getResources().getString(R.string.tips)
         		, context.getResources().getString(R.string.serverError2)
         		, context.getResources().getString(R.string.retry)
         		, new ButtonActionClickListener(this, mode));
@@ -879,7 +883,7 @@ public class OnlineUpdateFragment extends BaseFragment implements AdapterView.On
 
 	}
 
-	OnlineUpdateFragment$OnlineLoadAdapter adapter;
+	OnlineLoadAdapter adapter;
 	
 	/**
 	 * The receiver registered here is unregistered in onDestroy, and the two must stay paired.
@@ -926,7 +930,7 @@ public class OnlineUpdateFragment extends BaseFragment implements AdapterView.On
 		vehicleList = new ArrayList();
 		try {
 			// If this read throws, menuMd5 stays null rather than "0".
-			menuMd5 = FileUtils2.readStringFromFile(AppConfig.rootPath + "Config", AppConfig2.menuMd5Key);
+			menuMd5 = FileUtils2.readFileGbk(AppConfig.rootPath + "Config", AppConfig2.menuMd5Key);
 			if (menuMd5 == null || "".equals(menuMd5)) {
 				menuMd5 = "0";
 			}
@@ -934,12 +938,12 @@ public class OnlineUpdateFragment extends BaseFragment implements AdapterView.On
 		} catch (Exception e) {
 		}
 		try {
-			bundleMd5 = FileUtils2.readStringFromFile(AppConfig.rootPath + "Config", AppConfig2.bundleMd5Key);
+			bundleMd5 = FileUtils2.readFileGbk(AppConfig.rootPath + "Config", AppConfig2.vehicleMd5Key);
 			if (bundleMd5 == null || "".equals(bundleMd5)) {
 				bundleMd5 = "0";
 			}
 			List vciList = new ArrayList();
-			vciList = NetworkUtils.queryVciList(context);
+			vciList = NetworkUtils.getBluetoothDevices(context);
 			if (vciList.size() != 0) {
 				for (int i = 0; i < vciList.size(); i++) {
 					if (((Map) vciList.get(i)).get("masterstatus").equals("1")) {
@@ -960,7 +964,7 @@ public class OnlineUpdateFragment extends BaseFragment implements AdapterView.On
 		}
 	}
 
-	HttpHandler$State downloadState = HttpHandler$State.WAITING;
+	HttpHandler.State downloadState = HttpHandler.State.WAITING;
 	
 	/**
 	 * Header state, in the codes of updateStatusView.
@@ -988,7 +992,7 @@ public class OnlineUpdateFragment extends BaseFragment implements AdapterView.On
 			for (int i = 0; i < binInfos.size(); i++) {
 			
 				try {
-					HttpHandler$State state = downloadManager.addBin(((BinInfo)binInfos.get(i)).getDownloadurl(), 
+					HttpHandler.State state = downloadManager.addBin(((BinInfo)binInfos.get(i)).getDownloadurl(), 
 							((BinInfo)binInfos.get(i)).getURLVer(), ((BinInfo)binInfos.get(i)).getSDKBINVer(), ((BinInfo)binInfos.get(i)).getAPPBINVer(), ((BinInfo)binInfos.get(i)).getPCBVer(), 
 							((BinInfo)binInfos.get(i)).getBINType(), true, true, null, data).getState();
 					switch (state) {
@@ -1073,7 +1077,7 @@ public class OnlineUpdateFragment extends BaseFragment implements AdapterView.On
 	final void setupAdapter(){
 		try {
 			addHeaderView();
-			adapter = new OnlineUpdateFragment$OnlineLoadAdapter(this, context, groupList);
+			adapter = new OnlineLoadAdapter(this, context, groupList);
 			listView.setAdapter(adapter);
 			LoadingDialog.dismissDialog();
 			if (!headerEnabled && (groupList == null || groupList.size() == 0)) {
@@ -1197,12 +1201,12 @@ public class OnlineUpdateFragment extends BaseFragment implements AdapterView.On
 			
 				// The status is read twice, so a change between the calls can reach the last
 				// branch.
-				if (NetworkUtils.getNetworkStatus(getActivity()) == 0) {
+				if (NetworkUtils.getNetworkType(getActivity()) == 0) {
 					showCancelDialog();
-				} else if (NetworkUtils.getNetworkStatus(getActivity()) == 1) {
+				} else if (NetworkUtils.getNetworkType(getActivity()) == 1) {
 					handler.sendEmptyMessage(1);
 				} else {
-					DialogHelper.showConfirm(getActivity(), getResources().getString(R.string.unInternet)
+					com.fentelor.mds.dialog2.ConfirmDialog.showConfirm(getActivity(), getResources().getString(R.string.unInternet)
 							, getResources().getString(R.string.cancels)
 							, getResources().getString(R.string.ok)
 							, new ButtonClickListener(this));
@@ -1337,6 +1341,800 @@ public class OnlineUpdateFragment extends BaseFragment implements AdapterView.On
 			break;
 		default:
 			break;
+		}
+	}
+
+	/**
+	 * One row per VehicleGroup. listState holds one map per group, in list order, from child index to
+	 * a state code: 0 not downloaded, 1 downloading, 2 installed and current, 3 failed or cancelled
+	 * with the same version, 4 waiting, 7 fully downloaded and installing. Codes 5 and 6 are treated
+	 * like 3.
+	 */
+	public static class OnlineLoadAdapter extends MBaseAdapter {
+	
+		final OnlineUpdateFragment fragment;
+	
+		@SuppressLint("UseSparseArrays")
+		public OnlineLoadAdapter(
+				OnlineUpdateFragment fragment, Context context, List list) {
+			super(context, list);
+			this.fragment = fragment;
+			// Must run after fragment is set, since isCheckMap reads its download manager and database
+			// helper.
+			isCheckMap(list);
+		}
+
+		private String mainPathString = "", paString = "";
+
+	
+		List<Map<Integer, Integer>> listState = new ArrayList();
+	
+		/**
+		 * Builds the starting state for every child. It tells the manager each kept download's group
+		 * and child index, without the header offset. Downloads whose version no longer matches have
+		 * their file deleted and their record removed.
+		 */
+		@SuppressLint("UseSparseArrays")
+		private void isCheckMap(List list) {
+			DownloadInfo downloadInfo;
+			for (int i = 0; i < list.size(); i++) {
+				Map map = null;
+				map = new HashMap();
+				for (int j = 0; j < ((VehicleGroup) list.get(i)).getListVehicleInfoTables()
+						.size(); j++) {
+				
+					downloadInfo = fragment.downloadManager.findByVehicleNum(((VehicleInfoTable) (((VehicleGroup) list.get(i)).getListVehicleInfoTables().get(j))).getVehicleId());
+					int status = 0;
+					if (downloadInfo == null) {
+						map.put(Integer.valueOf(j), status);
+					} else {
+						// Anything thrown in this try, outside the SUCCESS case's own handler, leaves
+						// child j with no entry in the map.
+						try {
+							HttpHandler.State state = downloadInfo.getState();
+							switch (state) {
+							case WAITING:
+								map.put(Integer.valueOf(j), 4);
+								fragment.downloadManager.updatePosition(i, j,downloadInfo);
+								break;
+							case CANCELLED:
+							case FAILURE:
+								// A failed or cancelled download of the same version is kept so it can
+								// resume; one for another version is discarded.
+								if (((VehicleInfoTable) ((VehicleGroup) list
+										.get(i)).getListVehicleInfoTables().get(
+										j)).getBrandVersion().equals(downloadInfo.getFileVersion())) {
+									map.put(Integer.valueOf(j), 3);
+									fragment.downloadManager.updatePosition(i, j, downloadInfo);
+								} else {
+									map.put(Integer.valueOf(j), 0);
+									File file = new File(downloadInfo.getFileSavePath());
+									if (file.exists()) {
+										file.delete();
+									}
+									fragment.downloadManager.removeDownload(downloadInfo);
+								}
+								break;
+							case STARTED:
+								map.put(Integer.valueOf(j), 1);
+								fragment.downloadManager.updatePosition(i, j, downloadInfo);
+								// a started download is then handled like a loading one
+							case LOADING:
+								// Here a nonzero progress guards against an unknown length, so 800 of
+								// 800 gives 7 and 0 of 0 gives 1.
+								if (downloadInfo.getProgress() != 0
+										&& downloadInfo.getProgress() == downloadInfo
+												.getFileLength()) {
+									map.put(Integer.valueOf(j), 7);
+								} else {
+									map.put(Integer.valueOf(j), 1);
+								}
+							
+								fragment.downloadManager.updatePosition(i, j, downloadInfo);
+								break;
+							case SUCCESS:
+								try {
+									String tem = fragment.dbHelper.getBrandVersion("vehicle_info_table", "vehicleId"
+											, downloadInfo.getFileVehicleNum());
+									// Installed (2) only when the downloaded version, the database
+									// version and the listed version all match.
+									if ((downloadInfo.getFileVersion())
+											.equals(tem)) {
+										if (((VehicleInfoTable) ((VehicleGroup) list
+												.get(i)).getListVehicleInfoTables()
+												.get(j)).getBrandVersion()
+												.equals(tem)) {
+											map.put(Integer.valueOf(j), 2);
+											fragment.downloadManager.updatePosition(i, j, downloadInfo);
+										} else {
+											try {
+	
+												map.put(Integer.valueOf(j), 0);
+												File file = new File(downloadInfo.getFileSavePath());
+												if (file.exists()) {
+													file.delete();
+												}
+												fragment.downloadManager.removeDownload(downloadInfo);
+											} catch (Exception e) {
+	
+											}
+										}
+									} else {
+										try {
+	
+											map.put(Integer.valueOf(j), 0);
+											File file = new File(downloadInfo.getFileSavePath());
+											if (file.exists()) {
+												file.delete();
+											}
+											fragment.downloadManager.removeDownload(downloadInfo);
+										} catch (Exception e) {
+	
+										}
+									}
+								} catch (Exception e) {
+									// On failure the child falls back to 0, and the record is only
+									// marked CANCELLED in memory.
+									DiagnosisLogger.logInfo("==OnlineUpdateFragment", "==异常444444=============="+downloadInfo);
+									map.put(Integer.valueOf(j), 0);
+									if (downloadInfo != null) {
+										downloadInfo.setState(HttpHandler.State.CANCELLED);
+									}
+									fragment.downloadManager.updatePosition(i, j, downloadInfo);
+								
+								}
+								break;
+							default:
+								break;
+							}
+						} catch (Exception e) {
+
+						}
+					}
+				}
+				this.listState.add(map);
+			
+			}
+		}
+	
+		/**
+		 * Summarizes a group. It returns 1 if any child is downloading or installing (1 or 7).
+		 * Otherwise it returns 2 if every child is 2, 4 if every child is 2 or 4 with at least one 4,
+		 * and 0 in all other cases. The early returns can only fire on the last entry, since each
+		 * counter is at most the index. Keys must run from 0 to size minus 1. Example: {2,2,2} gives
+		 * 2, {2,4,2} gives 4, {4,0} gives 0 and {0,2,1} gives 1. An empty map gives 0, and positon is
+		 * not used.
+		 */
+		public int getGroupState(Map map, int positon){
+			int result = 0;
+		
+			int otherChange = 0;
+			int wait = 0;
+			int success = 0;
+			for (int i = 0; i < map.size(); i++) {
+				// Checked first, so an active child decides the group wherever it sits.
+				if ((Integer)map.get(i) == 1 || (Integer)map.get(i) == 7) {
+					result = 1;
+					break;
+				}
+				if ((Integer)map.get(i) == 2) {
+					if (success == (map.size() - 1)) {
+						return 2;
+					}
+					if (wait == (map.size() - 1)) {
+						return 4;
+					}
+					if (otherChange == (map.size() - 1)) {
+						return result;
+					}
+					success++;
+					wait++;
+					otherChange++;
+				} else if ((Integer)map.get(i) == 4) {
+					if (wait == (map.size() - 1)) {
+						return 4;
+					}
+					if (success == (map.size() - 1)) {
+						return 2;
+					}
+					if (otherChange == (map.size() - 1) && otherChange == (map.size() - 1)) {
+						return result;
+					}
+					wait++;
+					otherChange++;
+				} else if (((Integer)map.get(i) == 5) || ((Integer)map.get(i) == 6) || ((Integer)map.get(i) == 3)
+						|| ((Integer)map.get(i) == 0)) {
+					if (otherChange == (map.size() - 1)) {
+						if (otherChange == (map.size() - 1)) {
+							return result;
+						}
+					} else {
+						if (success == (map.size() - 1)) {
+							return 2;
+						}
+						if (wait == (map.size() - 1)) {
+							return 4;
+						}
+					}
+					otherChange++;
+				}
+			}
+			return result;
+		}
+	
+		/**
+		 * Returns the stored map itself, so a caller's changes alter the adapter's state.
+		 */
+		public Map getPositionState(int position) {
+			return  (Map)listState.get(position); 
+		}
+
+		/**
+		 * Builds the group row. The child adapter is recreated on every bind and given this row's
+		 * position as its state index. The child list and the state button both carry that position as
+		 * their tag for the listeners.
+		 */
+		@Override
+		public View getView(int position, View arg1, ViewGroup arg2) {
+			ChildViewHolder holder = null;
+			if (null == arg1) {
+				holder = new ChildViewHolder(fragment);
+				arg1 = LayoutInflater.from(context).inflate(
+						R.layout.online_item_layout, null);
+				holder.nameView = (TextView) arg1
+						.findViewById(R.id.itemTitle);
+				holder.priceView = (TextView) arg1
+						.findViewById(R.id.downloadPriceText);
+				holder.countView = (TextView) arg1
+						.findViewById(R.id.downloadCountText);
+				holder.dateView = (TextView) arg1
+						.findViewById(R.id.downloadDateText);
+				holder.sizeView = (TextView) arg1
+						.findViewById(R.id.downloadSizeText);
+				holder.statusView = (TextView) arg1
+						.findViewById(R.id.downloadStatusText);
+				holder.iconView = (ImageView) arg1
+						.findViewById(R.id.itemPicture);
+				holder.bottomLayout = (LinearLayout) arg1
+						.findViewById(R.id.bottom_LL);
+				holder.childContainer = (ViewGroup) arg1
+						.findViewById(R.id.languageContainer);
+				holder.childList = (HorizontalListView) arg1
+						.findViewById(R.id.allListScrollView);
+				arg1.setTag(holder);
+			} else {
+				holder = (ChildViewHolder) arg1.getTag();
+			}
+			// Only the first row shows the bottom layout; the else branch resets recycled views.
+			if (position == 0) {
+				holder.bottomLayout.setVisibility(View.VISIBLE);
+			} else {
+				holder.bottomLayout.setVisibility(View.GONE);
+			}
+			holder.nameView.setText(((VehicleGroup)list.get(position)).getCaption());
+			 try {
+				
+					 String sb = ((VehicleGroup)list.get(position)).getPath();
+					 String iconName = ((VehicleGroup)list.get(position)).getIcon();
+					 // A missing icon name throws here and falls back to the default icon; backslashes
+					 // in the icon name become "/".
+					 String mString = AppConfig.userName+sb+"/"+iconName.replace("\\", "/");
+					 File brandPicFile = new File(mString);
+					 if (brandPicFile.exists()) {
+					 
+							holder.iconView.setImageBitmap(BitmapFactory.decodeFile(mString));
+					 } else {
+						 holder.iconView.setImageResource(R.drawable.default_icon);
+					 }
+				 
+				
+			 } catch (Exception e) {
+				 holder.iconView.setImageResource(R.drawable.default_icon);
+			 }
+		
+			paString = "";
+		
+		
+		
+			// The count shows only updates, only new entries, or both; zero in both also uses the
+			// combined text.
+			if (((VehicleGroup)list.get(position)).getCountNewLoad() == 0&& ((VehicleGroup)list.get(position)).getCountUpLoad() != 0) {
+				holder.countView.setText(context.getResources().getString(
+						R.string.haveUpdate)
+						+ ((VehicleGroup)list.get(position)).getCountUpLoad()
+						+ context.getResources().getString(R.string.number));
+			} else if (((VehicleGroup)list.get(position)).getCountNewLoad() != 0&& ((VehicleGroup)list.get(position)).getCountUpLoad() == 0) {
+				holder.countView.setText(context.getResources().getString(
+						R.string.haveNewLoad)
+						+ ((VehicleGroup)list.get(position)).getCountNewLoad()
+						+ context.getResources().getString(R.string.number));
+			} else {
+				holder.countView.setText(context.getResources().getString(
+						R.string.haveUpdate)
+						+ ((VehicleGroup)list.get(position)).getCountUpLoad()
+						+ context.getResources().getString(R.string.number)
+						+ ","
+						+ context.getResources().getString(R.string.haveNewLoad)
+						+ ((VehicleGroup)list.get(position)).getCountNewLoad()
+						+ context.getResources().getString(R.string.number));
+			}
+			List imageList = ((VehicleGroup)list.get(position)).getListVehicleInfoTables();
+			Map map = (Map)listState.get(position);
+			ViewHorAdapter adapter = new ViewHorAdapter(
+					this, imageList, context, position);
+			holder.childList.setAdapter(adapter);
+			holder.childList.setTag(Integer.valueOf(position));
+			holder.childList.setOnItemClickListener(new OnlineLoadItemClickListener(this, holder, map));
+			// getGroupState is recomputed for each comparison, but gives the same result each time.
+			if (getGroupState((Map)listState.get(position), position) == 0) {
+				holder.sizeView.setText(fragment.getResources().getString(R.string.start));
+				holder.sizeView.setBackgroundResource(R.drawable.waiting_btn);
+				holder.sizeView.setTextColor(context.getResources().getColor(R.color.download_state_0));
+			} else if (getGroupState((Map)listState.get(position), position) == 1) {
+				holder.sizeView.setText(fragment.getResources().getString(
+						R.string.pause));
+				holder.sizeView.setBackgroundResource(R.drawable.success_btn);
+				holder.sizeView.setTextColor(context.getResources().getColor(
+						R.color.download_state_1));
+			} else if (getGroupState((Map)listState.get(position), position) == 2) {
+				holder.sizeView.setText(fragment.getResources().getString(
+						R.string.restore));
+				holder.sizeView.setBackgroundResource(R.drawable.installede_btn);
+				holder.sizeView.setTextColor(context.getResources().getColor(
+						R.color.download_state_2));
+			} else if (getGroupState((Map)listState.get(position), position) == 4) {
+				holder.sizeView.setText(fragment.getResources().getString(
+						R.string.continu));
+				holder.sizeView.setBackgroundResource(R.drawable.failure_btn);
+				holder.sizeView.setTextColor(context.getResources().getColor(
+						R.color.download_state_4));
+			}
+			holder.sizeView.setTag(Integer.valueOf(position));
+			holder.sizeView.setOnClickListener(new GroupClickListener(this));
+			return arg1;
+		}
+
+		/**
+		 * groupPosition is the ListView row, header included. Rows above or below the visible range
+		 * are skipped; getChildAt returns null past the last visible child.
+		 */
+		public void updateGroupContent(ListView mlistView, Map map, int groupPosition) {
+			int theFirstPosition = groupPosition - mlistView.getFirstVisiblePosition();
+		
+		       if (theFirstPosition >= 0) {
+		                View theChildView = mlistView.getChildAt(theFirstPosition);
+
+		                if (theChildView != null) {
+		                        ChildViewHolder holder = (ChildViewHolder) theChildView.getTag();
+
+		                        if (holder != null) {
+		                        	if (getGroupState(map, groupPosition) == 0) {
+		            					holder.sizeView.setText(fragment.getResources().getString(R.string.start));
+		            					holder.sizeView.setBackgroundResource(R.drawable.waiting_btn);
+		            					holder.sizeView.setTextColor(context.getResources().getColor(R.color.download_state_0));
+		            				} else if (getGroupState(map, groupPosition) == 1) {
+		            					holder.sizeView.setText(fragment.getResources().getString(
+		            							R.string.pause));
+		            					holder.sizeView.setBackgroundResource(R.drawable.success_btn);
+		            					holder.sizeView.setTextColor(context.getResources().getColor(
+		            							R.color.download_state_1));
+		            				} else if (getGroupState(map, groupPosition) == 2) {
+		            					holder.sizeView.setText(fragment.getResources().getString(
+		            							R.string.restore));
+		            					holder.sizeView.setBackgroundResource(R.drawable.installede_btn);
+		            					holder.sizeView.setTextColor(context.getResources().getColor(
+		            							R.color.download_state_2));
+		            				} else if (getGroupState(map, groupPosition) == 4) {
+		            					holder.sizeView.setText(fragment.getResources().getString(R.string.continu));
+		            					holder.sizeView.setBackgroundResource(R.drawable.failure_btn);
+		            					holder.sizeView.setTextColor(context.getResources().getColor(
+		            							R.color.download_state_4));
+		            				}
+		                        }
+		                }
+		        }
+		
+		}
+	
+		/**
+		 * groupPosition here is the listState index, without the header offset.
+		 */
+		public void updateState(int groupPosition, int position, int state){
+			((Map)listState.get(groupPosition)).put(position, state);
+		}
+	
+		/**
+		 * position is the child index in the horizontal list. For an off-screen child, getChildAt
+		 * returns null and the exception is swallowed. Code 4 here uses the waiting colours.
+		 */
+		public void updateView(HorizontalListView allListScrollView, int position, int state) {
+			try {
+				GroupViewHolder holder = (GroupViewHolder) allListScrollView
+						.getChildAt(position - allListScrollView.getFirstVisiblePosition())
+						.getTag();
+				if (state == 0) {
+					holder.titleView.setBackgroundResource(R.drawable.waiting_btn);
+					holder.titleView.setTextColor(context.getResources().getColor(
+							R.color.download_state_0));
+				} else if (state == 1) {
+					holder.titleView.setBackgroundResource(R.drawable.success_btn);
+					holder.titleView.setTextColor(context.getResources().getColor(
+							R.color.download_state_1));
+				} else if (state == 2) {
+					holder.titleView.setBackgroundResource(R.drawable.installede_btn);
+					holder.titleView.setTextColor(context.getResources().getColor(
+							R.color.download_state_2));
+				} else if (state == 4) {
+					holder.titleView.setBackgroundResource(R.drawable.waiting_btn);
+					holder.titleView.setTextColor(context.getResources().getColor(
+							R.color.download_state_0));
+				} else {
+					holder.titleView.setBackgroundResource(R.drawable.waiting_btn);
+					holder.titleView.setTextColor(context.getResources().getColor(
+							R.color.download_state_0));
+				}
+
+			} catch (Exception e) {
+
+			}
+		}
+	
+		/**
+		 * Updates one visible child of a visible group row and does nothing otherwise; all exceptions
+		 * are swallowed. State 0 picks its text from the vehicle's new-or-update flag, and state 2
+		 * also reloads the brand icon.
+		 */
+		public void updateChildView(ListView mlistView, int groupPosition, int childPosition, int state) {
+			try {
+				int theFirstPosition = groupPosition - mlistView.getFirstVisiblePosition();
+			                View theChildView = mlistView.getChildAt(theFirstPosition);
+
+			                if (theChildView != null) {
+			                        ChildViewHolder holder = (ChildViewHolder) theChildView.getTag();
+	
+			                        if (holder != null) {
+		                            	
+			                            	HorizontalListView allList = holder.childList;
+			                            	if (allList != null) {
+			                            		DiagnosisLogger.logInfo("==OnlineUpdateFragment", "" + childPosition);
+			                            		View childItem = allList
+			                            					.getChildAt(childPosition - allList.getFirstVisiblePosition());
+			                            		if (childItem != null) {
+			                            			GroupViewHolder holder2 = (GroupViewHolder) childItem.getTag();
+		                            			
+			                            			if (holder2 != null) {
+			                            				if (state == 0) {
+			                                            	if (((VehicleInfoTable) ((VehicleGroup) fragment.groupList.get(groupPosition)).getListVehicleInfoTables().get(childPosition))
+		    											.isNewOrUpdate()) {
+		                                                    holder2.titleView.setText(fragment.getString(R.string.loadUpdate));
+		                                            } else {
+		                                                    holder2.titleView.setText(fragment.getString(R.string.update));       
+		                                            }
+
+			                                                    holder2.titleView
+			                                                                    .setBackgroundResource(R.drawable.waiting_btn);
+			                                                    holder2.titleView.setTextColor(context.getResources().getColor(
+			                                                                    R.color.download_state_0));
+			                                            } else if (state == 1) {
+			                                                    holder2.titleView.setText(fragment.getString(R.string.pause));
+			                                                    holder2.titleView.setBackgroundResource(R.drawable.success_btn);
+			                                                    holder2.titleView	.setTextColor(context.getResources().getColor(
+			                                                                    R.color.download_state_1));
+			                                            } else if (state == 3 || state == 6 || state == 5) {
+			                                                    holder2.titleView.setText(fragment.getString(R.string.newInstall));
+			                                                    holder2.titleView.setBackgroundResource(R.drawable.waiting_btn);
+			                                                    holder2.titleView.setTextColor(context.getResources().getColor(
+			                                    								R.color.download_state_0));
+			                                            } else if (state == 2) {
+			                                                    holder2.titleView.setText(fragment.getString(R.string.restore));
+			                                                    holder2.titleView.setBackgroundResource(R.drawable.installede_btn);
+			                                                    holder2.titleView
+			                                                                    .setTextColor(context.getResources().getColor(
+			                                                                    R.color.download_state_2));
+			                                                    String brandImagePath = NetworkUtils
+			                                                                    .findImagePath(
+			                                                                                    false,
+			                                                                                    fragment.headerEnabled ? AppConfig.userName + ((VehicleInfoTable) ((VehicleGroup) fragment.groupList.get(groupPosition-1))
+			                                                                                                                    .getListVehicleInfoTables()
+			                                                                                                                    .get(childPosition))
+			                                                                                                                    .getBrandPath()
+			                                                                                                                    .replace("\\", "/")
+			                                                                                                                    : AppConfig.userName + ((VehicleInfoTable) ((VehicleGroup) fragment.groupList
+			                                                                                                                                    .get(groupPosition))
+			                                                                                                                                    .getListVehicleInfoTables()
+			                                                                                                                                    .get(childPosition)).getBrandPath()
+			                                                                                                                                    .replace("\\", "/"),
+			                                                                                    null);
+			                                                    if (brandImagePath != null) {
+			                                                            holder2.iconView.setImageBitmap(BitmapFactory
+			                                                                            .decodeFile(brandImagePath));
+			                                                    } else {
+			                                                            holder2.iconView.setImageResource(R.drawable.default_icon);
+			                                                    }
+			                                            } else if (state == 4) {
+			                                                    holder2.titleView.setText(fragment.getString(R.string.continu));
+			                                                    holder2.titleView
+			                                                                    .setBackgroundResource(R.drawable.failure_btn);
+			                                                    holder2.titleView.setTextColor(context.getResources().getColor(
+			                                                                    R.color.download_state_4));
+			                                            }else if (state == 7) {
+			                                            	holder2.titleView.setTextColor(context.getResources().getColor(R.color.download_state_1));
+			                        						holder2.titleView.setText(fragment.getString(R.string.installing));
+			                        						holder2.titleView.setBackgroundResource(R.drawable.success_btn);
+			                        					}
+			                            			}
+			                            		}
+			                            	}
+			                        }
+			                }
+			} catch (Exception e) {
+			
+			}
+		}
+
+	
+		/**
+		 * Updates a visible group's state button; codes other than 0, 1, 2 and 4 change nothing.
+		 * Exceptions are swallowed, including one from a row with no holder tag.
+		 */
+		public void updateViewGroup(ListView mlistView, int position, int state) {
+			try {
+				int theFirstPosition = position - mlistView.getFirstVisiblePosition();
+			                View theChildView = mlistView.getChildAt(theFirstPosition);
+			                if (theChildView != null) {		                
+			                	ChildViewHolder holder = (ChildViewHolder) theChildView.getTag();
+			                	if (state == 0) {
+									holder.sizeView.setText(fragment.getString(R.string.start));
+									holder.sizeView.setBackgroundResource(R.drawable.waiting_btn);
+									holder.sizeView.setTextColor(context.getResources().getColor(R.color.download_state_0));
+								} else if (state == 2) {
+								
+									holder.sizeView.setText(fragment.getString(R.string.restore));
+									holder.sizeView.setBackgroundResource(R.drawable.installede_btn);
+									holder.sizeView.setTextColor(context.getResources().getColor(R.color.download_state_2));
+								} else if (state == 1) {
+									holder.sizeView.setText(fragment.getString(R.string.pause));
+									holder.sizeView.setBackgroundResource(R.drawable.success_btn);
+									holder.sizeView.setTextColor(context.getResources().getColor(R.color.download_state_1));
+								} else if (state == 4) {
+									holder.sizeView.setText(fragment.getString(R.string.continu));
+									holder.sizeView.setBackgroundResource(R.drawable.failure_btn);
+									holder.sizeView.setTextColor(context.getResources().getColor(R.color.download_state_4));
+								}
+		                	
+			                }
+			} catch (Exception e) {
+
+			}
+		}
+	
+
+		/**
+		 * Binds one group's vehicles in the horizontal list. Besides drawing, it writes the state code it
+		 * derives back into the parent's state map, so the group button and the click handlers read the
+		 * same value.
+		 */
+		public static class ViewHorAdapter extends MBaseAdapter {
+			final OnlineLoadAdapter onlineLoadAdapter;
+			/**
+			 * Index into the parent's listState, without the header offset.
+			 */
+			private int groupPosition;
+			public ViewHorAdapter(OnlineLoadAdapter onlineLoadAdapter,
+					List list, Context context,int groupPosition) {
+				super(context, list);
+				this.onlineLoadAdapter = onlineLoadAdapter;
+				this.groupPosition = groupPosition;
+			}
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				OnlineUpdateFragment fragment = onlineLoadAdapter.fragment;
+				DownloadInfo downloadInfo = fragment.downloadManager.findByVehicleNum(((VehicleInfoTable)list.get(position)).getVehicleId());
+				GroupViewHolder holder = null;
+				if (convertView == null) {
+					holder = new GroupViewHolder(onlineLoadAdapter);
+					convertView = LayoutInflater.from(context).inflate(R.layout.online_horizontal_item, null, false);
+					holder.titleView = (TextView) convertView.findViewById(R.id.online_Horizontal_title);
+					holder.iconView = (ImageView) convertView.findViewById(R.id.online_Horizontal_picture);
+					convertView.setTag(holder);
+				} else {
+					holder = (GroupViewHolder) convertView.getTag();
+				}
+				// A download record wins over the stored state. CANCELLED or FAILURE shows reinstall (3),
+				// WAITING shows continue (4), and LOADING or STARTED shows pause (1). SUCCESS shows
+				// installed (2), or offers the download again (0) when versions differ.
+				if (downloadInfo != null) {
+					HttpHandler.State state = downloadInfo.getState();
+					switch (state) {
+					case CANCELLED:
+					case FAILURE:
+						((Map) onlineLoadAdapter.listState.get(groupPosition)).put(position, 3);
+						holder.titleView.setTextColor(context.getResources().getColor(
+								R.color.download_state_0));
+						holder.titleView.setBackgroundResource(R.drawable.waiting_btn);
+						holder.titleView.setText(context.getResources()
+								.getString(R.string.newInstall));
+						break;
+					case LOADING:
+					case STARTED:
+							// The length check keeps an unknown length of 0 with progress 0 from reading
+							// as complete. Example: 500 of 500 shows installing, while 0 of 0 shows pause.
+							if (downloadInfo.getFileLength() != 0
+									&& downloadInfo.getProgress() == downloadInfo
+											.getFileLength()) {
+								// The installing case leaves the stored code as it was.
+								holder.titleView.setBackgroundResource(R.drawable.success_btn);
+								holder.titleView.setTextColor(context.getResources().getColor(
+										R.color.download_state_1));
+								holder.titleView.setText(context.getResources().getString(
+										R.string.installing));
+						
+							} else {
+								((Map) onlineLoadAdapter.listState.get(groupPosition)).put(position, 1);
+								holder.titleView.setTextColor(context.getResources().getColor(
+										R.color.download_state_1));
+								holder.titleView.setBackgroundResource(R.drawable.success_btn);
+								holder.titleView.setText(context.getResources().getString(
+										R.string.pause));
+							}
+						break;
+					case SUCCESS:
+						try {
+							String tem = fragment.dbHelper.getBrandVersion("vehicle_info_table", "vehicleId"
+									, downloadInfo.getFileVehicleNum());
+							// Installed only when the downloaded version, the database version and this
+							// vehicle's listed version all match.
+							if (downloadInfo.getFileVersion().equals(tem)) {
+								if (((VehicleInfoTable )list.get(position)).getBrandVersion().equals(
+										tem)) {
+									((Map) onlineLoadAdapter.listState.get(groupPosition)).put(position, 2);
+									holder.titleView.setTextColor(context.getResources().getColor(
+											R.color.download_state_2));
+									holder.titleView
+											.setBackgroundResource(R.drawable.installede_btn);
+									holder.titleView.setText(context.getResources().getString(
+											R.string.restore));
+								} else {
+									try {
+										((Map) onlineLoadAdapter.listState.get(groupPosition)).put(position, 0);
+										holder.titleView.setBackgroundResource(R.drawable.waiting_btn);
+										holder.titleView.setTextColor(context.getResources().getColor(
+												R.color.download_state_0));
+										if (((VehicleInfoTable )list.get(position)).isNewOrUpdate()) {
+											holder.titleView.setText(context.getResources().getString(
+													R.string.loadUpdate));
+										} else {
+											holder.titleView.setText(context.getResources().getString(
+													R.string.update));
+										}
+								 
+								
+										// Removing the file and the record makes later binds take the
+										// no-record branch, with the 0 just stored.
+										File file = new File(downloadInfo.getFileSavePath());
+										if (file.exists()) {
+											file.delete();
+										}
+										fragment.downloadManager.removeDownload(downloadInfo);
+									} catch (Exception e) {
+
+									}
+								}
+							} else {
+									try {
+										((Map) onlineLoadAdapter.listState.get(groupPosition)).put(position, 0);
+										holder.titleView.setBackgroundResource(R.drawable.waiting_btn);
+										holder.titleView.setTextColor(context.getResources().getColor(
+												R.color.download_state_0));
+										if (((VehicleInfoTable )list.get(position)).isNewOrUpdate()) {
+											holder.titleView.setText(context.getResources().getString(
+													R.string.loadUpdate));
+										} else {
+											holder.titleView.setText(context.getResources().getString(
+													R.string.update));	
+										}
+								
+										 File file = new File(downloadInfo.getFileSavePath());
+										if (file.exists()) {
+											file.delete();
+										}
+										fragment.downloadManager.removeDownload(downloadInfo);
+									} catch (Exception e) {
+
+									}
+							}
+						} catch (Exception e) {
+							// On failure the record is only marked CANCELLED in memory, and the vehicle is
+							// offered for download again.
+							DiagnosisLogger.logInfo("==OnlineUpdateFragment", "==异常5555555=============="+downloadInfo);
+					
+							((Map) onlineLoadAdapter.listState.get(groupPosition)).put(position, 0);
+							holder.titleView.setBackgroundResource(R.drawable.waiting_btn);
+							holder.titleView.setTextColor(context.getResources().getColor(
+									R.color.download_state_0));
+							if (downloadInfo != null) {
+								downloadInfo.setState(HttpHandler.State.CANCELLED);
+							}
+							if (((VehicleInfoTable )list.get(position)).isNewOrUpdate()) {
+								holder.titleView.setText(context.getResources().getString(
+										R.string.loadUpdate));
+							} else {
+								holder.titleView.setText(context.getResources().getString(
+										R.string.update));	
+							}
+						}
+						break;
+					case WAITING:
+				
+						((Map) onlineLoadAdapter.listState.get(groupPosition)).put(position, 4);
+						holder.titleView.setTextColor(context.getResources().getColor(
+								R.color.download_state_4));
+						holder.titleView.setBackgroundResource(R.drawable.failure_btn);
+						holder.titleView.setText(context.getResources().getString(
+								R.string.continu));
+						break;
+					default:
+						break;
+					}
+				} else {
+					// Without a record, the stored code decides. The map must hold an entry for every
+					// position, since a missing one fails on intValue. Code 5 and unknown codes leave the
+					// recycled view's text in place.
+					if (((Integer)((Map) onlineLoadAdapter.listState.get(groupPosition)).get(Integer.valueOf(position))).intValue() == 0) {
+				
+						holder.titleView.setBackgroundResource(R.drawable.waiting_btn);
+						holder.titleView.setTextColor(context.getResources().getColor(
+								R.color.download_state_0));
+						if (((VehicleInfoTable )list.get(position)).isNewOrUpdate()) {
+							holder.titleView.setText(context.getResources().getString(
+									R.string.loadUpdate));
+						} else {
+							holder.titleView.setText(context.getResources().getString(
+									R.string.update));	
+						}
+				
+					} else if (((Integer)((Map) onlineLoadAdapter.listState.get(groupPosition)).get(Integer.valueOf(position))).intValue() == 1) {
+						holder.titleView.setTextColor(context.getResources().getColor(R.color.download_state_1));
+						holder.titleView.setBackgroundResource(R.drawable.success_btn);
+						holder.titleView.setText(context.getResources().getString(R.string.pause));
+					} else if (((Integer)((Map) onlineLoadAdapter.listState.get(groupPosition)).get(Integer.valueOf(position))).intValue() == 4) {
+						holder.titleView.setTextColor(context.getResources().getColor(R.color.download_state_4));
+						holder.titleView.setBackgroundResource(R.drawable.failure_btn);
+						holder.titleView.setText(context.getResources().getString(R.string.continu));
+					} else if (((Integer)((Map) onlineLoadAdapter.listState.get(groupPosition)).get(Integer.valueOf(position))).intValue() == 3) {
+						holder.titleView.setTextColor(context.getResources().getColor(R.color.download_state_0));
+						holder.titleView.setBackgroundResource(R.drawable.waiting_btn);
+						holder.titleView.setText(context.getResources().getString(R.string.newInstall));
+
+					} else if (((Integer)((Map) onlineLoadAdapter.listState.get(groupPosition)).get(Integer.valueOf(position))).intValue() == 6) {
+				
+						holder.titleView.setTextColor(context.getResources().getColor(R.color.download_state_0));
+						holder.titleView.setBackgroundResource(R.drawable.waiting_btn);
+						holder.titleView.setText(context.getResources().getString(R.string.newInstall));
+				
+					} else if (((Integer)((Map) onlineLoadAdapter.listState.get(groupPosition)).get(Integer.valueOf(position))).intValue() == 2) {
+						holder.titleView.setTextColor(context.getResources().getColor(R.color.download_state_2));
+						holder.titleView.setBackgroundResource(R.drawable.installede_btn);
+						holder.titleView.setText(context.getResources().getString(R.string.restore));
+					} else if (((Integer)((Map) onlineLoadAdapter.listState.get(groupPosition)).get(Integer.valueOf(position))).intValue() == 7) {
+				
+						holder.titleView.setBackgroundResource(R.drawable.success_btn);
+						holder.titleView.setTextColor(context.getResources().getColor(
+								R.color.download_state_1));
+						holder.titleView.setText(context.getResources().getString(
+								R.string.installing));
+					}
+				}
+				// The brand image is decoded from disk on every bind.
+				String brandImagePath = NetworkUtils.findImagePath(false, AppConfig.userName
+						+ ((VehicleInfoTable )list.get(position)).getBrandPath().replace("\\", "/"), null);
+				if (brandImagePath != null) {
+					holder.iconView.setImageBitmap(BitmapFactory.decodeFile(brandImagePath));
+				} else {
+					holder.iconView.setImageResource(R.drawable.default_icon);
+				}
+				return convertView;
+			}
 		}
 	}
 

@@ -15,7 +15,7 @@ class OnlineUpdateListener implements DialogInterface.OnClickListener {
         OnlineUpdateFragment updateFragment = new OnlineUpdateFragment();
         if (updateFragment != null) {
             // The update screen is shown before the dialog closes.
-            VehicleScanFragment.showFragmentOf(fragment, updateFragment, 1);
+            fragment.showFragment(updateFragment, 1);
         }
         fragment.messageDialog.dismiss();
     }

@@ -14,8 +14,8 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
         // Passing null resets the title for the newly selected tab before the tab index changes.
         VehicleScanFragment.applyTitleStyle(null, messageHandler.fragment.context);
         messageHandler.fragment.currentTabIndex = index;
-        // The fragment's error code is reset to 0 whenever the page changes.
-        VehicleScanFragment.handleErrorCodeOf(messageHandler.fragment, 0);
+        // Function 0 is broadcast whenever the page changes.
+        messageHandler.fragment.broadcastFunction(0);
     }
 
     @Override

@@ -15,7 +15,7 @@ class RefreshClickListener implements DialogInterface.OnClickListener {
         // Message 2 reruns the menu check or analysis start in MenuMessageHandler.
         Message msg = new Message();
         msg.what = 2;
-        fragment.uiHandler.sendMessage(msg);
+        fragment.myHandler.sendMessage(msg);
         dialog.dismiss();
     }
 }

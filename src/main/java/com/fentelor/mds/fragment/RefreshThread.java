@@ -14,7 +14,7 @@ class RefreshThread extends Thread implements Runnable {
 
 	@Override
 	public void run() {
-		owner.loadMenuInBackground(owner.rootPath, owner.titleLeader);
+		owner.activateVehicle(owner.rootPath, owner.titleLeader);
 	}
 
 	final VehicleScanFragment owner;

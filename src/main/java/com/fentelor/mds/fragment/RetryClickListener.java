@@ -27,7 +27,7 @@ class RetryClickListener implements
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// When there is no network (state 0), the dialog stays open so the user can retry later.
-		if (NetworkUtils.getNetworkState((Context) fragment.getActivity()) == 0) {
+		if (NetworkUtils.getNetworkType((Context) fragment.getActivity()) == 0) {
 			Toast.makeText(fragment.getActivity(),
 					fragment.getResources().getString(R.string.t_txt_check_network),
 					Toast.LENGTH_SHORT).show();

@@ -24,7 +24,7 @@ class StartDownloadClickListener
   @Override
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    this.fragment.frameworkDownloadDialog.dismiss();
+    this.fragment.messageDialog.dismiss();
     Intent intent = new Intent();
     intent.putExtra("Zipname", zipInfo.getZipname());
     intent.putExtra("DownloadUrl", zipInfo.getDownloadUrl());

@@ -16,7 +16,7 @@ import com.fentelor.mds.view.CustomProgressBar;
 import com.fentelor.mds.view.LoadingDialog;
 import com.fentelor.mds.xml.model.VehicleGroup;
 
-import org.json.JSONObject;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,7 +44,7 @@ class UpdateMessageHandler extends Handler {
         switch (msg.what) {
             case 0 : // MSG_CREATE
                 	try {
-						NetworkUtils.checkNetworkState(fragment.getActivity());
+						NetworkUtils.getNetworkType(fragment.getActivity());
 						// Any failure, including the network check throwing, is swallowed, so this
 						// request is simply not sent and nothing is shown.
 						fragment.postRequest(4, fragment.buildBaseParams());
@@ -68,7 +68,7 @@ class UpdateMessageHandler extends Handler {
                         List<VehicleInfoTable> childList = fragment.groupList.get(gp)
                                 .getListVehicleInfoTables();
                         Map<Integer, Integer> indexMap = new HashMap<>();
-                        Map<Integer, Integer> stateMap = fragment.listAdapter.listState.get(gp);
+                        Map<Integer, Integer> stateMap = fragment.adapter.listState.get(gp);
                         int mappedIndex = 0;
 
                         // Children are walked by stateMap size, not childList size; the two must
@@ -93,7 +93,7 @@ class UpdateMessageHandler extends Handler {
                                 // stop the rest of the group.
                                 try {
                                     DownloadInfo downloadInfo = fragment.downloadManager
-                                            .getDownloadInfo(fragment.groupList.get(gp)
+                                            .findByVehicleNum(fragment.groupList.get(gp)
                                                     .getListVehicleInfoTables()
                                                     .get(child)
                                                     .getVehicleId());
@@ -148,7 +148,7 @@ class UpdateMessageHandler extends Handler {
                         }
 
                         DownLoadMessage message = new DownLoadMessage();
-                        JSONObject params = fragment.buildParams(fragment.encodeVehicleList(pendingList));
+                        RequestParams params = fragment.buildParams(fragment.encodeVehicleList(pendingList));
                         // The request type 0 together with the per-group index maps lets the reply
                         // map results back to list rows.
                         fragment.postWithCallback(params, 0, message, indexMapList, null, pendingList);
@@ -165,7 +165,7 @@ class UpdateMessageHandler extends Handler {
                             .getListVehicleInfoTables();
                     List<VehicleInfoTable> pendingList = new ArrayList<>();
                     Map<Integer, Integer> indexMap = new HashMap<>();
-                    Map<Integer, Integer> stateMap = fragment.listAdapter.listState.get(groupPosition);
+                    Map<Integer, Integer> stateMap = fragment.adapter.listState.get(groupPosition);
                     int mappedIndex = 0;
 
                     // This is the same selection rule as MSG_START_ALL, applied to one group only.
@@ -181,7 +181,7 @@ class UpdateMessageHandler extends Handler {
                                 || state == 6
                                 || state == 3) {
                             try {
-                                DownloadInfo downloadInfo = fragment.downloadManager.getDownloadInfo(
+                                DownloadInfo downloadInfo = fragment.downloadManager.findByVehicleNum(
                                         fragment.groupList.get(groupPosition)
                                                 .getListVehicleInfoTables().get(child)
                                                 .getVehicleId());
@@ -223,7 +223,7 @@ class UpdateMessageHandler extends Handler {
 
                         DownLoadMessage message = new DownLoadMessage();
                         message.setGroupPosition(groupPosition);
-                        JSONObject params = fragment.buildParams(fragment.encodeVehicleList(pendingList));
+                        RequestParams params = fragment.buildParams(fragment.encodeVehicleList(pendingList));
                         // A single group passes its index map in the other slot and sets the group
                         // position on the message, so the reply can locate the rows.
                         fragment.postWithCallback(params, 1, message, null, indexMap, pendingList);
@@ -242,7 +242,7 @@ class UpdateMessageHandler extends Handler {
                         return;
                     }
 
-                    JSONObject params = fragment.buildMd5Params();
+                    RequestParams params = fragment.buildMd5Params();
                     // The reply to request type 2 comes back through UpdateResponseHandler, which
                     // may post MSG_CREATE.
                     fragment.postRequest(2, params);
@@ -258,7 +258,7 @@ class UpdateMessageHandler extends Handler {
                         return;
                     }
 
-                    JSONObject params = fragment.buildOtherMd5Params();
+                    RequestParams params = fragment.buildOtherMd5Params();
                     // The reply to request type 3 either rewrites the vehicle config or goes
                     // straight to MSG_FETCH_MD5.
                     fragment.postRequest(3, params);
@@ -268,35 +268,35 @@ class UpdateMessageHandler extends Handler {
             case 5 : // MSG_PAUSE_SINGLE
                 try {
                     int groupPosition = (Integer) ((View) msg.obj).getTag();
-                    Map<Integer, Integer> stateMap = fragment.listAdapter.listState.get(groupPosition);
+                    Map<Integer, Integer> stateMap = fragment.adapter.listState.get(groupPosition);
 
                     for (int child = 0; child < stateMap.size(); child++) {
                         // Children in state 4 or 1 are stopped and marked state 3. Each change
                         // redraws both the child row and the group summary.
                         if (stateMap.get(child) == 4
                                 || stateMap.get(child) == 1) {
-                            DownloadInfo downloadInfo = fragment.downloadManager.getDownloadInfo(
+                            DownloadInfo downloadInfo = fragment.downloadManager.findByVehicleNum(
                                     fragment.groupList.get(groupPosition)
                                             .getListVehicleInfoTables().get(child)
                                             .getVehicleId());
                             if (downloadInfo != null) {
-                                fragment.downloadManager.stopDownload(downloadInfo);
+                                fragment.downloadManager.cancelDownload(downloadInfo);
 
-                                fragment.listAdapter.updateState(groupPosition, child,
+                                fragment.adapter.updateState(groupPosition, child,
                                         3);
                                 if (fragment.headerEnabled) {
                                     // Positions shift by one when the header is enabled, as in the
                                     // start paths.
-                                    fragment.listAdapter.updateChildView(fragment.listView,
+                                    fragment.adapter.updateChildView(fragment.listView,
                                             groupPosition + 1, child, 3);
-                                    fragment.listAdapter.updateGroupContent(fragment.listView,
-                                            fragment.listAdapter.listState.get(groupPosition),
+                                    fragment.adapter.updateGroupContent(fragment.listView,
+                                            fragment.adapter.listState.get(groupPosition),
                                             groupPosition + 1);
                                 } else {
-                                    fragment.listAdapter.updateChildView(fragment.listView,
+                                    fragment.adapter.updateChildView(fragment.listView,
                                             groupPosition, child, 3);
-                                    fragment.listAdapter.updateGroupContent(fragment.listView,
-                                            fragment.listAdapter.listState.get(groupPosition),
+                                    fragment.adapter.updateGroupContent(fragment.listView,
+                                            fragment.adapter.listState.get(groupPosition),
                                             groupPosition);
                                 }
                             }
@@ -345,7 +345,7 @@ class UpdateMessageHandler extends Handler {
                         return;
                     }
 
-                    JSONObject params = fragment.buildInfoParams();
+                    RequestParams params = fragment.buildInfoParams();
                     fragment.postRequest(5, params);
                 } catch (Exception e) {
                 }

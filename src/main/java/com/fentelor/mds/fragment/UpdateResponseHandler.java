@@ -204,7 +204,7 @@ class UpdateResponseHandler extends AsyncHttpResponseHandler {
                                     AppConfig2.rawVehicleEntries.clear();
                                     AppConfig2.rawVehicleEntries.putAll(vehicleMap);
                                     if(!AppConfig2.rawVehicleEntries.isEmpty()){
-                                        fragment.saveConfigFile();
+                                        fragment.saveVehicleEntries();
                                     }
                                     AppConfig2.buildEntryIndex();
                                 }
@@ -310,7 +310,7 @@ class UpdateResponseHandler extends AsyncHttpResponseHandler {
                                     }
                                 }
                                 /* 重置download */
-                                fragment.downloadManager.resetDownloads();
+                                fragment.downloadManager.cleanBins();
                             }else{
                                 fragment.headerEnabled = false;
                             }

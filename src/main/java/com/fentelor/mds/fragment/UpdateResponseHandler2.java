@@ -56,13 +56,13 @@ extends AsyncHttpResponseHandler {
         // onFinish runs after both success and failure, so the dialog closes even if a branch
         // below does not close it itself.
         com.fentelor.mds.view.LoadingDialog.dismissDialog();
-        com.fentelor.mds.core.LogUtil.logInfo("====OnlineUpdateFragment", "==onFinish=");
+        com.fentelor.mds.core.DiagnosisLogger.logInfo("====OnlineUpdateFragment", "==onFinish=");
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        com.fentelor.mds.core.LogUtil.logInfo("====OnlineUpdateFragment", "==onStart=");
+        com.fentelor.mds.core.DiagnosisLogger.logInfo("====OnlineUpdateFragment", "==onStart=");
         // The dialog is not cancelable, so the user waits until onFinish or a branch below closes
         // it.
         com.fentelor.mds.view.LoadingDialog.showDialog(this.fragment.getActivity(), this.fragment.getString(2131558831), false, false, null);
@@ -71,7 +71,7 @@ extends AsyncHttpResponseHandler {
     @Override
     public void onSuccess(int paramInt, Header[] paramArrayOfHeader, byte[] paramArrayOfByte) {
         String str = new String(paramArrayOfByte);
-        com.fentelor.mds.core.LogUtil.logInfo("====OnlineUpdateFragment", "==onSuccess=" + str);
+        com.fentelor.mds.core.DiagnosisLogger.logInfo("====OnlineUpdateFragment", "==onSuccess=" + str);
         try {
             // A null map means nothing is shown and no download is queued; only the JSONException
             // is caught here, so a missing resultcode throws out of this method.
@@ -105,19 +105,19 @@ extends AsyncHttpResponseHandler {
                                             String str5 = localZipInfo.getDownLoadZipUrl() + localZipInfo.getZipname();
                                             if (str5 != null)
                                                 str5.replace("/", "//");
-                                            com.fentelor.mds.core.LogUtil.logInfo("==OnlineUpdateFragment", "=zipinfo===" + localZipInfo);
+                                            com.fentelor.mds.core.DiagnosisLogger.logInfo("==OnlineUpdateFragment", "=zipinfo===" + localZipInfo);
                                             // Group h and the mapped child position are stored
                                             // with the download so progress broadcasts can find
                                             // the row again.
-                                            DownloadInfo localDownloadInfo = this.fragment.downloadManager.addNewDownload(localZipInfo.getDownloadUrl(), localZipInfo.getZipname(), localZipInfo.getVehicleId(), localZipInfo.getBrandVersion(), localZipInfo.getZipScret(), localZipInfo.getTargetpath(), str5, true, true, localZipInfo.getIfBuy(), localZipInfo.isNewDownLoad(), h, ((Integer)((Map)this.groupChildPositions.get(h)).get(Integer.valueOf(m))).intValue(), ((VehicleInfoTable)this.vehicleList.get(j)).isRelease(), null);
+                                            DownloadInfo localDownloadInfo = this.fragment.downloadManager.addDownload(localZipInfo.getDownloadUrl(), localZipInfo.getZipname(), localZipInfo.getVehicleId(), localZipInfo.getBrandVersion(), localZipInfo.getZipScret(), localZipInfo.getTargetpath(), str5, true, true, localZipInfo.getIfBuy(), localZipInfo.isNewDownLoad(), h, ((Integer)((Map)this.groupChildPositions.get(h)).get(Integer.valueOf(m))).intValue(), ((VehicleInfoTable)this.vehicleList.get(j)).isRelease(), null);
                                             try {
                                                 // With a header row the list shows groups one lower,
                                                 // so the group index is shifted by one; in the other
                                                 // branch it is used as is.
                                                 if (this.fragment.headerEnabled)
-                                                    this.fragment.addDownloadTask(localDownloadInfo, h + 1, ((Integer)((Map)this.groupChildPositions.get(h)).get(Integer.valueOf(m))).intValue());
+                                                    this.fragment.onDownloadStateChanged(localDownloadInfo, h + 1, ((Integer)((Map)this.groupChildPositions.get(h)).get(Integer.valueOf(m))).intValue());
                                                 else
-                                                    this.fragment.addDownloadTask(localDownloadInfo, h, ((Integer)((Map)this.groupChildPositions.get(h)).get(Integer.valueOf(m))).intValue());
+                                                    this.fragment.onDownloadStateChanged(localDownloadInfo, h, ((Integer)((Map)this.groupChildPositions.get(h)).get(Integer.valueOf(m))).intValue());
                                             } catch (Exception localException3) {
                                             }
                                             // j advances only after addNewDownload succeeds, so a
@@ -149,16 +149,16 @@ extends AsyncHttpResponseHandler {
                                     localZipInfo.setVehicleId(((VehicleInfoTable)this.vehicleList.get(i2)).getVehicleId());
                                     localZipInfo.setNewDownLoad(((VehicleInfoTable)this.vehicleList.get(i2)).isNewOrUpdate());
                                     try {
-                                        com.fentelor.mds.core.LogUtil.logInfo("==OnlineUpdateFragment", "==下载====getDownloadUrl===" + localZipInfo.getDownloadUrl() + "=getDownLoadZipUrl==" + localZipInfo.getDownLoadZipUrl() + "==" + localZipInfo.getZipname());
+                                        com.fentelor.mds.core.DiagnosisLogger.logInfo("==OnlineUpdateFragment", "==下载====getDownloadUrl===" + localZipInfo.getDownloadUrl() + "=getDownLoadZipUrl==" + localZipInfo.getDownLoadZipUrl() + "==" + localZipInfo.getZipname());
                                         String str3 = localZipInfo.getDownLoadZipUrl() + localZipInfo.getZipname();
                                         if (str3 != null)
                                             str3.replace("/", "//");
-                                        com.fentelor.mds.core.LogUtil.logInfo("==OnlineUpdateFragment", "=zipinfo===" + localZipInfo);
-                                        DownloadInfo localDownloadInfo = this.fragment.downloadManager.addNewDownload(localZipInfo.getDownloadUrl(), localZipInfo.getZipname(), localZipInfo.getVehicleId(), localZipInfo.getBrandVersion(), localZipInfo.getZipScret(), localZipInfo.getTargetpath(), str3, true, true, localZipInfo.getIfBuy(), localZipInfo.isNewDownLoad(), this.downLoadMessage.getGroupPosition(), ((Integer)this.childPositions.get(Integer.valueOf(i2))).intValue(), ((VehicleInfoTable)this.vehicleList.get(i2)).isRelease(), null);
+                                        com.fentelor.mds.core.DiagnosisLogger.logInfo("==OnlineUpdateFragment", "=zipinfo===" + localZipInfo);
+                                        DownloadInfo localDownloadInfo = this.fragment.downloadManager.addDownload(localZipInfo.getDownloadUrl(), localZipInfo.getZipname(), localZipInfo.getVehicleId(), localZipInfo.getBrandVersion(), localZipInfo.getZipScret(), localZipInfo.getTargetpath(), str3, true, true, localZipInfo.getIfBuy(), localZipInfo.isNewDownLoad(), this.downLoadMessage.getGroupPosition(), ((Integer)this.childPositions.get(Integer.valueOf(i2))).intValue(), ((VehicleInfoTable)this.vehicleList.get(i2)).isRelease(), null);
                                         if (this.fragment.headerEnabled)
-                                            this.fragment.addDownloadTask(localDownloadInfo, 1 + this.downLoadMessage.getGroupPosition(), ((Integer)this.childPositions.get(Integer.valueOf(i2))).intValue());
+                                            this.fragment.onDownloadStateChanged(localDownloadInfo, 1 + this.downLoadMessage.getGroupPosition(), ((Integer)this.childPositions.get(Integer.valueOf(i2))).intValue());
                                         else
-                                            this.fragment.addDownloadTask(localDownloadInfo, this.downLoadMessage.getGroupPosition(), ((Integer)this.childPositions.get(Integer.valueOf(i2))).intValue());
+                                            this.fragment.onDownloadStateChanged(localDownloadInfo, this.downLoadMessage.getGroupPosition(), ((Integer)this.childPositions.get(Integer.valueOf(i2))).intValue());
                                     } catch (DbException localDbException) {
                                         localDbException.printStackTrace();
                                     }
@@ -184,11 +184,11 @@ extends AsyncHttpResponseHandler {
                                     String str2 = localZipInfo.getDownLoadZipUrl() + localZipInfo.getZipname();
                                     if (str2 != null)
                                         str2.replace("/", "//");
-                                    DownloadInfo localDownloadInfo = this.fragment.downloadManager.addNewDownload(localZipInfo.getDownloadUrl(), localZipInfo.getZipname(), localZipInfo.getVehicleId(), localZipInfo.getBrandVersion(), localZipInfo.getZipScret(), localZipInfo.getTargetpath(), str2, true, true, localZipInfo.getIfBuy(), localZipInfo.isNewDownLoad(), this.downLoadMessage.getGroupPosition(), this.downLoadMessage.getChildPosition(), ((VehicleInfoTable)this.vehicleList.get(this.downLoadMessage.getChildPosition())).isRelease(), null);
+                                    DownloadInfo localDownloadInfo = this.fragment.downloadManager.addDownload(localZipInfo.getDownloadUrl(), localZipInfo.getZipname(), localZipInfo.getVehicleId(), localZipInfo.getBrandVersion(), localZipInfo.getZipScret(), localZipInfo.getTargetpath(), str2, true, true, localZipInfo.getIfBuy(), localZipInfo.isNewDownLoad(), this.downLoadMessage.getGroupPosition(), this.downLoadMessage.getChildPosition(), ((VehicleInfoTable)this.vehicleList.get(this.downLoadMessage.getChildPosition())).isRelease(), null);
                                     if (this.fragment.headerEnabled) {
-                                        this.fragment.addDownloadTask(localDownloadInfo, this.downLoadMessage.getGroupPosition() + 1, this.downLoadMessage.getChildPosition());
+                                        this.fragment.onDownloadStateChanged(localDownloadInfo, this.downLoadMessage.getGroupPosition() + 1, this.downLoadMessage.getChildPosition());
                                     } else {
-                                        this.fragment.addDownloadTask(localDownloadInfo, this.downLoadMessage.getGroupPosition(), this.downLoadMessage.getChildPosition());
+                                        this.fragment.onDownloadStateChanged(localDownloadInfo, this.downLoadMessage.getGroupPosition(), this.downLoadMessage.getChildPosition());
                                     }
                                 } catch (DbException e1) {
                                     e1.printStackTrace();
@@ -205,7 +205,7 @@ extends AsyncHttpResponseHandler {
                 } else if (localMap.get("resultcode").toString().equals(com.fentelor.mds.util.AppConfig.RESULT_CODE_DEVICE_NOT_SET)) {
                     com.fentelor.mds.view.LoadingDialog.dismissDialog();
                     // The true flag lets the dialog's button log the user out to the login screen.
-                    this.fragment.showMessageDialog(this.fragment.getString(R.string.info_set_device), true);
+                    this.fragment.showConfirmDialog(this.fragment.getString(R.string.info_set_device), true);
                 } else if (localMap.get("resultcode").toString().equals(com.fentelor.mds.util.AppConfig.RESULT_CODE_DATA_EMPTY)) {
                     if (this.fragment.isAdded())
                         Toast.makeText(this.fragment.context, R.string.info_data_empty, Toast.LENGTH_SHORT).show();

@@ -53,8 +53,8 @@ class UploadConfirmListener implements DialogInterface.OnClickListener {
                 // The request gets the version field as its second argument.
                 new ClientPathRequest(this.fragment.context, opened, params).postRequest();
             }
-            // uploadCount is raised even if the file was empty and nothing was sent.
-            this.fragment.uploadCount = this.fragment.uploadCount + 1;
+            // firstState is raised even if the file was empty and nothing was sent.
+            this.fragment.firstState = this.fragment.firstState + 1;
         }
     }
 

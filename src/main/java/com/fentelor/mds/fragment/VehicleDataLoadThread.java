@@ -21,14 +21,14 @@ class VehicleDataLoadThread extends Thread implements Runnable{
 	        // be read only after message 8 arrives.
 	        super.run();
 	        //获取网络车系信息
-	        this.fragment.pendingList = this.fragment.buildVehicleInfoList(AppConfig2.rawVehicleEntries);
+	        this.fragment.pendingList = this.fragment.parseVehicleMap(AppConfig2.rawVehicleEntries);
 	        //获取本地数据库中的车系信息
-	        this.fragment.tempList = this.fragment.dbHelper.queryTempList();
+	        this.fragment.tempList = this.fragment.dbHelper.getVehicleInfoList();
 	        //生成车系包含的条目列表
-	        this.fragment.vehicleList = this.fragment.genVehicleList(this.fragment.pendingList, 
+	        this.fragment.vehicleList = this.fragment.markNewOrUpdate(this.fragment.pendingList, 
 	        		this.fragment.tempList);
 	        //生成车系分组列表
-	        this.fragment.groupList = this.fragment.buildGroupPropertyList(this.fragment.vehicleList);
+	        this.fragment.groupList = this.fragment.buildGroupList(this.fragment.vehicleList);
 	        //发送载入完成的消息
 	        Message message = new Message();
 	        message.what = 8;

@@ -70,7 +70,7 @@ public class VehicleMenuFragment extends BaseFragment implements
 	Map selectedMap;
 	// 车系列表
 	List brandMenus;
-	Map brandMap;
+	Map<String, List<Menu>> brandMap;
 	// 车型列表
 	private List childMenus;
 	private C90Application app;
@@ -105,11 +105,11 @@ public class VehicleMenuFragment extends BaseFragment implements
 	private boolean viewReady;
 	private boolean pendingBind = false;
 
-	private RequestParams buildRequestParams(String data) {
+	RequestParams buildRequestParams(String data) {
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("serviceno", AppConfig.msgCode36 + "");
 		requestParams.put("customerno", AppConfig.postalCode + "");
-		requestParams.put("guid", DeviceBindInfo.getGuid());
+		requestParams.put("guid", prefs.getGuid());
 		requestParams.put("data", data);
 		return requestParams;
 	}
@@ -117,7 +117,7 @@ public class VehicleMenuFragment extends BaseFragment implements
 	/**
 	 * 加载车辆信息
 	 */
-	private List loadMenus(boolean reload, String path) {
+	List loadMenus(boolean reload, String path) {
 		Map strtable = new HashMap();
 		List menuList = new ArrayList();
 		List newMenuList = new ArrayList();
@@ -223,14 +223,14 @@ public class VehicleMenuFragment extends BaseFragment implements
 		return newMenuList;
 	}
 
-	private void showFragment(Fragment f, int m) {
+	void showFragment(Fragment f, int m) {
 		if ((getActivity() == null) || (!(getActivity() instanceof MainActivity)))
 			return;
 		((MainActivity) getActivity()).getSlidingMenu().showContent();
 		((MainActivity) getActivity()).switchContent(f, m);
 	}
 
-	private void hideView(View v) {
+	void hideView(View v) {
 		v.startAnimation(AnimationUtils.loadAnimation(context, R.anim.footplate));
 		v.setVisibility(View.GONE);
 	}
@@ -239,7 +239,7 @@ public class VehicleMenuFragment extends BaseFragment implements
 	 * childIndex is the insert position in the stacked container. It goes up by one per added list
 	 * so that handleBackPressed can remove the top one.
 	 */
-	private void showBrandList(View currentLayout, List targetList) {
+	void showBrandList(View currentLayout, List targetList) {
 
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.content_manual, null);
@@ -265,7 +265,7 @@ public class VehicleMenuFragment extends BaseFragment implements
 		}
 	}
 
-	private void showBrandListWithPath(View currentLayout, List targetList,
+	void showBrandListWithPath(View currentLayout, List targetList,
 			String selectedBrandPath) {
 
 		// The trailing slash lets the click listener append child names directly to the brand
@@ -292,7 +292,7 @@ public class VehicleMenuFragment extends BaseFragment implements
 		childIndex = childIndex + 1;
 	}
 
-	private void showLayout(LinearLayout v) {
+	void showLayout(LinearLayout v) {
 		int h = menuLayout.getVisibility();
 		Animation anim = AnimationUtils.loadAnimation(context,
 				R.anim.hold_left_enter);
@@ -417,7 +417,7 @@ public class VehicleMenuFragment extends BaseFragment implements
 								menu.setVersion(vehiclemenuEntry[2]);
 							}
 							// A brand with a newer version available is flagged as not released.
-							boolean isNewVersion = NetworkUtils.isNewVersion(vciPath);
+							boolean isNewVersion = NetworkUtils.isUnreleased(vciPath);
 							if (isNewVersion) {
 								menu.setRelease(false);
 							} else {
@@ -439,11 +439,11 @@ public class VehicleMenuFragment extends BaseFragment implements
 	 */
 	private void registerCallback() {
 		ready = false;
-		listener.setSelectedFragment(this);
+		listener.onFragmentChanged(this);
 	}
 
 	@Override
-	public void setContentFragment(SelectionHost fragment) {
+	public void setContentFragment(MenuFragmentCallback fragment) {
 		contentFragment = fragment;
 	}
 
@@ -530,7 +530,7 @@ public class VehicleMenuFragment extends BaseFragment implements
 
 			DiagnosisLogger.logDebug(TAG, "==mflag=" + mflag);
 
-			int n = DeviceBindInfo.getBindFlag();
+			int n = prefs.getBindFlag();
 			if (mflag.equals("NoField")) {
 				db.execSql("alter table user_info_table add firstbind text");
 				ContentValues values = new ContentValues();
@@ -792,7 +792,7 @@ public class VehicleMenuFragment extends BaseFragment implements
 		String mCountryID = countryNameId;
 		if (mCountryID == null)
 			mCountryID = "0";
-		modeFlag = contentFragment.getModeFlag(mCountryID);// 智能手动标志
+		modeFlag = contentFragment.resolveMenuKey(mCountryID);// 智能手动标志
 		if (brandMenus != null) {
 			brandMenus.clear();
 			brandMenus = null;
@@ -801,7 +801,7 @@ public class VehicleMenuFragment extends BaseFragment implements
 		brandMenus = loadBrandMenus(countryPath, countryNameId, modeFlag);
 		BrandSidebarHelper sidebarHelper = new BrandSidebarHelper(this,
 				getActivity(), brandMenus);
-		sidebarHelper.attach(rootView3);
+		sidebarHelper.initView(rootView3);
 		registerCallback();
 	}
 
@@ -848,7 +848,7 @@ public class VehicleMenuFragment extends BaseFragment implements
 					final int last = firstTwoFlag ? twoPointPath
 							: threePointPath;
 					firstTwoFlag = true;
-					if (NetworkUtils.joinTitle(selectedMap)
+					if (NetworkUtils.joinTitles(selectedMap)
 							.length() - last >= 0) {
 						NetworkUtils.removeLastTitle(selectedMap);
 						twoPointPath = ((Menu) menus.get(position))
@@ -880,7 +880,7 @@ public class VehicleMenuFragment extends BaseFragment implements
 				// prompts binding when the code is "0", waits on a connection already in progress,
 				// or opens the Bluetooth screen.
 				if (vw_key.equals("auto")) {
-					String VciInstCode = DeviceBindInfo.getVciInstCode();
+					String VciInstCode = prefs.getVciInstCode();
 					if (VciInstCode.equals("0")) {
 						showAlertDialog(getResources().getString(
 								R.string.msg_hint), getString(R.string.msg_bind), 2);
@@ -923,7 +923,7 @@ public class VehicleMenuFragment extends BaseFragment implements
 													.getCaption());
 							titleLeader.setTitleString(functionName);
 							titleLeader.setMapLeader(selectedMap);
-							contentFragment.openFunction(AppConfig.updateDir,
+							contentFragment.openMenuPageForResult(AppConfig.updateDir,
 									titleLeader, position);
 						}
 					}

@@ -49,7 +49,7 @@ class VehiclePagerAdapter extends FragmentPagerAdapter {
 		// page created last, not at the page on screen.
 		owner.parentFragment = new VehicleMenuFragment();
 		owner.parentFragment.setContentFragment(owner);
-		owner.parentFragment.setFragmentListener(owner);
+		owner.parentFragment.onFragmentChanged(owner);
 		
 		Bundle args = new Bundle();
 		args.putString("CountryPath", countryPath);

@@ -33,7 +33,7 @@ import com.fentelor.mds.util.AppConfig2;
 import com.fentelor.mds.util.DatabaseOperator;
 import com.fentelor.mds.util.DbQueries;
 import com.fentelor.mds.util.FileUtils2;
-import com.fentelor.mds.common.IndicatorUtils;
+import com.fentelor.mds.util.OverScrollUtils;
 import com.fentelor.mds.util.NetworkUtils;
 import com.fentelor.mds.util.ProtocolUtil;
 import com.fentelor.mds.core.DiagnosisLogger;
@@ -82,7 +82,7 @@ import java.util.TreeMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class VehicleScanFragment extends com.fentelor.mds.base.BaseFragment implements com.fentelor.mds.listener.FragmentListener, SelectionHost
+public class VehicleScanFragment extends com.fentelor.mds.base.BaseFragment implements com.fentelor.mds.listener.FragmentListener, MenuFragmentCallback
 {
     @ViewInject(R.id.c17)
     private LinearLayout brandLayout;
@@ -116,7 +116,7 @@ public class VehicleScanFragment extends com.fentelor.mds.base.BaseFragment impl
     private boolean functionReady = false;
     private boolean vinScanning = false;
 
-    FooterHelper footerHelper;
+    VehiclePagerAdapter footerHelper;
     private com.fentelor.mds.xml.function.FunctionUnit functionItem;
     private VCICfg vciConfig;
     private String quitFunction;
@@ -156,7 +156,7 @@ public class VehicleScanFragment extends com.fentelor.mds.base.BaseFragment impl
         } catch (Exception e) {
 
         }
-        IndicatorUtils.setOverScrollIfContentScrolls(tabIndicator);
+        OverScrollUtils.setOverScrollIfContentScrolls(tabIndicator);
         return rootView;
     }
 
@@ -180,7 +180,7 @@ public class VehicleScanFragment extends com.fentelor.mds.base.BaseFragment impl
     }
 
     public static void applyTitleStyle(Map leaderTitle, Context ctx) {
-        NetworkUtils.applyStyle(leaderTitle, ctx, statusView);
+        NetworkUtils.showTitleLeader(leaderTitle, ctx, statusView);
     }
 
     private void showBrandIcon(View rootView) {
@@ -233,7 +233,7 @@ public class VehicleScanFragment extends com.fentelor.mds.base.BaseFragment impl
                 // AppConfig2.cacheMap. dataConfig is then pointed at that shared map rather than
                 // at the merged copy.
                 if (leaderKey != null) {
-                    Map leaderMap = NetworkUtils.mergeLeaderMap(dataConfig.getMapLeader(), leaderKey);
+                    Map leaderMap = NetworkUtils.appendTitle(dataConfig.getMapLeader(), leaderKey);
                     applyTitleStyle(leaderMap, context);
                     AppConfig2.cacheMap.clear();
                     AppConfig2.cacheMap.putAll(leaderMap);
@@ -304,7 +304,7 @@ public class VehicleScanFragment extends com.fentelor.mds.base.BaseFragment impl
     private void selectFunction(int type, IntentTitleLeader leaderDataConfig) {
         functionIndex = type;
         functionItem = (com.fentelor.mds.xml.function.FunctionUnit) vciConfig.getFunctionUintList().get(functionIndex);
-        String ecuPath = functionItem.getEcuActivate().getPath();
+        String ecuPath = functionItem.getEcuActivate().getEcuName();
         // systemPath is rootPath plus the ECU folder, e.g. "root" and "Engine" give "root/Engine".
         // StrTable.txt is read from inside it.
         systemPath = rootPath + "/" + ecuPath;
@@ -328,8 +328,8 @@ public class VehicleScanFragment extends com.fentelor.mds.base.BaseFragment impl
             ProtocolConfigWriter.packActiveParams(vciConfig);
             ProtocolConfigWriter.packProtocols(vciConfig);
             ProtocolConfigWriter.packSecurityAccessConfigs(vciConfig);
-            quitFunction = functionItem.getEcuActivate().getQuitFunction();
-            analyseService.setFunctionUnit(functionItem);
+            quitFunction = functionItem.getEcuActivate().getEcuCode();
+            analyseService.runFunction(functionItem);
             analyseService.setTitleLeader(leaderDataConfig);
             functionReady = true;
 
@@ -346,10 +346,10 @@ public class VehicleScanFragment extends com.fentelor.mds.base.BaseFragment impl
      * Same as selectFunction, but a loading dialog is shown and the entered VIN is passed to the
      * analyse service before it is marked ready.
      */
-    private void selectFunctionWithVin(int type, IntentTitleLeader leaderDataConfig, String vin) {
+    void selectFunctionWithVin(int type, IntentTitleLeader leaderDataConfig, String vin) {
         functionIndex = type;
         functionItem = (com.fentelor.mds.xml.function.FunctionUnit) vciConfig.getFunctionUintList().get(functionIndex);
-        String ecuPath = functionItem.getEcuActivate().getPath();
+        String ecuPath = functionItem.getEcuActivate().getEcuName();
         systemPath = rootPath + "/" + ecuPath;
 
         AppConfig.tempDir = systemPath;
@@ -370,8 +370,8 @@ public class VehicleScanFragment extends com.fentelor.mds.base.BaseFragment impl
             ProtocolConfigWriter.packActiveParams(vciConfig);
             ProtocolConfigWriter.packProtocols(vciConfig);
             ProtocolConfigWriter.packSecurityAccessConfigs(vciConfig);
-            quitFunction = functionItem.getEcuActivate().getQuitFunction();
-            analyseService.setFunctionUnit(functionItem);
+            quitFunction = functionItem.getEcuActivate().getEcuCode();
+            analyseService.runFunction(functionItem);
             analyseService.setVinCode(vin);
             analyseService.setTitleLeader(leaderDataConfig);
             functionReady = true;
@@ -385,7 +385,7 @@ public class VehicleScanFragment extends com.fentelor.mds.base.BaseFragment impl
     /**
      * A TreeMap keeps the request parameters in key order.
      */
-    private void uploadData(Context ctx, String guid, String faultAndStreamData) {
+    void uploadData(Context ctx, String guid, String faultAndStreamData) {
         Map<String, String> params = new TreeMap<String, String>();
         params.put("serviceno", AppConfig.msgCode36 + "");
         params.put("customerno", AppConfig.postalCode + "");
@@ -396,7 +396,7 @@ public class VehicleScanFragment extends com.fentelor.mds.base.BaseFragment impl
         thread.start();
     }
 
-    private void sendPacket(Context ctx, String address, String path, String token) {
+    void sendPacket(Context ctx, String address, String path, String token) {
         Runnable runnable = new UpdateCheckRunnable(ctx, address, path, token, myHandler);
         Thread thread = new Thread(runnable);
         thread.start();
@@ -410,7 +410,7 @@ public class VehicleScanFragment extends com.fentelor.mds.base.BaseFragment impl
         thread.start();
     }
 
-    private void showFragment(Fragment fr, int id) {
+    void showFragment(Fragment fr, int id) {
         if (getActivity() != null && getActivity() instanceof MainActivity) {
             ((MainActivity) getActivity()).getSlidingMenu().showContent();
             ((MainActivity) getActivity()).switchContent(fr, id);
@@ -432,7 +432,7 @@ public class VehicleScanFragment extends com.fentelor.mds.base.BaseFragment impl
     }
 
     // 弹出在线下载框
-    private void showManualConfirm(String localPath, String mtoid, String destpath) {
+    void showManualConfirm(String localPath, String mtoid, String destpath) {
         com.fentelor.mds.dialog.ConfirmDialogBuilder builder = new com.fentelor.mds.dialog.ConfirmDialogBuilder(context);
         builder.setTitle(getResources().getString(R.string.prompting));
         builder.setMessage(getString(R.string.ondownload));
@@ -495,7 +495,7 @@ public class VehicleScanFragment extends com.fentelor.mds.base.BaseFragment impl
      * Sends the chooseBrand broadcast with a function code: 2 mode switch, 3 and 6 function
      * results, 5 activation success.
      */
-    private void broadcastFunction(int function) {
+    void broadcastFunction(int function) {
 
         DiagnosisLogger.logInfo(TAG, "====发送广播=" + function);
         Intent intentBrand = new Intent("com.fentelor.mds.chooseBrandBrocast");
@@ -865,7 +865,7 @@ public class VehicleScanFragment extends com.fentelor.mds.base.BaseFragment impl
         String flUpdateBinPath = AppConfig.lastError + vciConfig.getAppDemoBinPath() + File.separator
                 + vciConfig.getAppDemoBinName();
 
-        flasherAgent.flashFile(dataService.getBluetoothSocket(), flUpdateBinPath, 0, myHandler);
+        flasherAgent.startWriting(dataService.getBluetoothSocket(), flUpdateBinPath, 0, myHandler);
     }
 
     private void startFunctionService() {
@@ -876,7 +876,7 @@ public class VehicleScanFragment extends com.fentelor.mds.base.BaseFragment impl
         ProtocolConfigWriter.packActiveParams(vciConfig);
         ProtocolConfigWriter.packProtocols(vciConfig);
         ProtocolConfigWriter.packSecurityAccessConfigs(vciConfig);
-        quitFunction = functionItem.getEcuActivate().getQuitFunction();
+        quitFunction = functionItem.getEcuActivate().getEcuCode();
         if (analyseService != null) {
             try {
                 if (null != strTable) {
@@ -887,7 +887,7 @@ public class VehicleScanFragment extends com.fentelor.mds.base.BaseFragment impl
 
                 analyseService.setTitleLeader(titleLeader);
                 analyseService.setVinCode(activeFunctionName);
-                analyseService.setFunctionUnit(functionItem);
+                analyseService.runFunction(functionItem);
                 functionReady = true;
             } catch (Exception ex) {
             }
@@ -902,7 +902,7 @@ public class VehicleScanFragment extends com.fentelor.mds.base.BaseFragment impl
     }
 
     // result code of loading the diagnosis program into the VCI
-    private void handleVciLoadResult(int result) {
+    void handleVciLoadResult(int result) {
         switch (result) {
         case 0:
             startFunctionService();
@@ -1100,7 +1100,7 @@ public class VehicleScanFragment extends com.fentelor.mds.base.BaseFragment impl
         if (vciConfig != null) {
             functionIndex = 0;
             functionItem = (com.fentelor.mds.xml.function.FunctionUnit) vciConfig.getFunctionUintList().get(functionIndex);
-            String ecuPath = functionItem.getEcuActivate().getPath();
+            String ecuPath = functionItem.getEcuActivate().getEcuName();
             systemPath = rootPath + "/" + ecuPath;
 
         }
@@ -1149,7 +1149,7 @@ public class VehicleScanFragment extends com.fentelor.mds.base.BaseFragment impl
             leaderKey = valueKey;
             if (prefs.getRegisterState().equals("0")) {
                 showPromptDialog(getString(R.string.pleaseregister));
-            } else if (!NetworkUtils.isBluetoothEnabled(context)) {
+            } else if (!NetworkUtils.isBlocked(context)) {
                 // If the NoBluetooth marker file exists under AppConfig.lastError, the connection
                 // checks are skipped and activation continues.
                 File nbluetoothFile = new File(AppConfig.lastError + noBluetoothTag);
@@ -1164,7 +1164,7 @@ public class VehicleScanFragment extends com.fentelor.mds.base.BaseFragment impl
                             dataService.setBackGroundConnect(false);
                             StatusDialogManager statusDialog = new StatusDialogManager(context);
                             dataService.setBluetoothstatusUiListener(statusDialog);
-                            statusDialog.showStatus(0);
+                            statusDialog.onStatus(0);
                             return;
                         } else {
                             app.setStatus(4);
@@ -1199,7 +1199,7 @@ public class VehicleScanFragment extends com.fentelor.mds.base.BaseFragment impl
      * previous vehicle. A config with an app demo binary posts 238 and stops here; otherwise the
      * function service starts directly.
      */
-    private void activateVehicle(String path, IntentTitleLeader leader) {
+    void activateVehicle(String path, IntentTitleLeader leader) {
         try {
             MapCache.vectorMap = new HashMap<>();
             MapCache.clearVectorMap();
@@ -1212,7 +1212,7 @@ public class VehicleScanFragment extends com.fentelor.mds.base.BaseFragment impl
                 functionIndex = 0;
                 functionItem = (com.fentelor.mds.xml.function.FunctionUnit) vciConfig.getFunctionUintList()
                         .get(functionIndex);
-                String ecuPath = functionItem.getEcuActivate().getPath();
+                String ecuPath = functionItem.getEcuActivate().getEcuName();
                 systemPath = rootPath + "/" + ecuPath;
                 AppConfig.tempDir = systemPath;
                 if (!ProtocolLoader.getInstance(context, app.getDataService()).initProtocol(vciConfig, systemPath)) {
@@ -1319,7 +1319,7 @@ public class VehicleScanFragment extends com.fentelor.mds.base.BaseFragment impl
         final int btnNum = flag;
         com.fentelor.mds.dialog.TwoButtonDialogBuilder builder = new com.fentelor.mds.dialog.TwoButtonDialogBuilder(context);
         builder.setMessage(getString(R.string.selectsubmit))
-                .setFirstButton(getString(R.string.confirm), new OnlineUpdateListener2(this, btnNum))
+                .setFirstButton(getString(R.string.confirm), new NetworkCheckClickListener(this, btnNum))
                 .setSecondButton(getString(R.string.cancel), new ToastDismissListener(this));
 
         LoadingDialog.dismissDialog();

@@ -41,7 +41,7 @@ class VinConfirmListener implements DialogInterface.OnClickListener {
 			MapCache.clearVectorMap();
 			MapCache.clearOtherMap();
 			owner.clearFunctionCaches();
-			owner.selectFunctionByName(code, titleLeader, vin);
+			owner.selectFunctionWithVin(code, titleLeader, vin);
 			dialog.dismiss();
 		}
 	}

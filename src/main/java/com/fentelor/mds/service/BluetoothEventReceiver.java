@@ -41,7 +41,7 @@ class BluetoothEventReceiver extends BroadcastReceiver {
                 // Uses > 3, not >= 3: a count of exactly 3 neither retries nor shows the failure
                 // status, so the failure path needs a fourth increment from elsewhere.
                 if (dataService.appContext.getReconnectCount() > 3) {
-                    new StatusDialogManager(dataService.appContext.getCurrentContext()).onStatus(3);
+                    new StatusDialogManager(dataService.appContext.getTopActivity()).onStatus(3);
                     dataService.disConn();
                     dataService.appContext.setConnected(false);
                 }
@@ -49,7 +49,7 @@ class BluetoothEventReceiver extends BroadcastReceiver {
                 // Without auto-connect, only reports failure when retries are exhausted and the
                 // service still believes it is connected.
                 if (dataService.appContext.getReconnectCount() > 3 && dataService.isbConnect()) {
-                    new StatusDialogManager(dataService.appContext.getCurrentContext()).onStatus(3);
+                    new StatusDialogManager(dataService.appContext.getTopActivity()).onStatus(3);
                     dataService.disConn();
                     dataService.appContext.setConnected(false);
                 }

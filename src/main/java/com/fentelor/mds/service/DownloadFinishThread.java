@@ -44,19 +44,19 @@ public class DownloadFinishThread extends Thread {
                             service.diagnosis.targetpath);//文件解压缩写入到targetPath
                     service.enableDownload();
                 } catch (FileNotFoundException e) {
-                    service.notifyUnzipResult(false);//解压失败
+                    service.setDownloadEnabled(false);//解压失败
                     e.printStackTrace();
                 } catch (ZipException e1) {
-                    service.notifyUnzipResult(false);
+                    service.setDownloadEnabled(false);
                     e1.printStackTrace();
                 } catch (IOException e2) {
-                    service.notifyUnzipResult(false);
+                    service.setDownloadEnabled(false);
                     e2.printStackTrace();
                 }
                 // State is set to 2 whether or not unzipping threw, and the item is released.
                 service.diagnosis.state = 2;
                 service.diagnosis = null;
-            } else if (NetworkUtils.checkNetwork(service) == 0) {
+            } else if (NetworkUtils.getNetworkType(service) == 0) {
                 service.diagnosis.state = 3;
                 service.diagnosis = null;
                 service.handler.sendEmptyMessage(1);

@@ -22,7 +22,7 @@ public class MdsDownloadService extends Service {
     diagnosisDownload diagnosis;
     public Boolean loading = false;
 
-    private void setDownloadEnabled(boolean downloadEnabled) {
+    void setDownloadEnabled(boolean downloadEnabled) {
         AppPrefs.getInstance(this.context).setNewKeyFlag(downloadEnabled);
     }
 
@@ -53,7 +53,7 @@ public class MdsDownloadService extends Service {
      */
     public void startDownload() {
         this.handler.sendEmptyMessage(1);
-        MdsDownloadFinishThread finishThread = new MdsDownloadFinishThread(this);
+        DownloadFinishThread finishThread = new DownloadFinishThread(this);
         finishThread.start();
     }
 

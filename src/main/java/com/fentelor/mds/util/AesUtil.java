@@ -46,6 +46,13 @@ public class AesUtil {
         d = Base64.encodeToString(encrypted, Base64.DEFAULT);
         return d;  
     }  
+
+    public static String encryptAes(byte[] data, String key) throws Exception {
+        if (key == null || key.length() != 16) return null;
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes("UTF-8"), "AES"));
+        return Base64.encodeToString(cipher.doFinal(data), Base64.DEFAULT);
+    }
       
     /** 
      * AES解密 

@@ -20,7 +20,7 @@ public class AppConfig2 {
 	/**配置常量**/
 	public static boolean autoSave = true;
 	public static boolean forceUpdate = false;
-	public static  Map rawVehicleEntries=new HashMap();
+	public static  Map<String, String> rawVehicleEntries=new HashMap();
 	public static Map brandMap = new HashMap();
 	public static Map enabledEntries=new HashMap();
 	public static Map disabledEntries=new HashMap();

@@ -331,6 +331,27 @@ public class FileUtil {
         return repley;
     }
 
+    /** Copies the file; an existing target is replaced only with overwrite. */
+    public static boolean copyFile(String from, String to, boolean overwrite) {
+        File target = new File(to);
+        if (!new File(from).isFile() || (target.exists() && !overwrite)) {
+            return false;
+        }
+        try {
+            InputStream in = new FileInputStream(from);
+            OutputStream out = new FileOutputStream(target);
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0;) {
+                out.write(buffer, 0, n);
+            }
+            in.close();
+            out.close();
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
     public static boolean findStorageVolume(Context context) {
         StorageManager mStorageManager = (StorageManager) context
                 .getSystemService(Context.STORAGE_SERVICE);

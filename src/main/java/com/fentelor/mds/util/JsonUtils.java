@@ -112,7 +112,7 @@ public class JsonUtils {
      * @param objectId 要获取的json字段id名称符列表里的字段属于那个object(若为一级的object则传递null)
      * @return
      */
-	  public static Map parseJsonFields(String jsonData,String[] fieldsId,String objectId) {
+	  public static Map parseJsonFields(String jsonData,String[] fieldsId,String objectId) throws JSONException {
 		    Map map=new HashMap();
 		    try {
 		      if(objectId == null) {
@@ -150,7 +150,7 @@ public class JsonUtils {
 	  * @param arrayId
 	  * @return
 	  */
-	  public static List parseJsonArrayFields(String jsonData,String[] fieldsId,String arrayId) {
+	  public static List parseJsonArrayFields(String jsonData,String[] fieldsId,String arrayId) throws JSONException {
 		    List list=new ArrayList();
 		    try {
 		      JSONArray array;

@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothSocket;
 
 import com.fentelor.mds.core.BluetoothIoThread;
 import com.fentelor.mds.core.DiagnosisLogger;
+import com.fentelor.mds.core.ReceiveBuffer;
 import com.fentelor.mds.model.BinInfo;
 
 import java.io.File;
@@ -57,7 +58,7 @@ public class VciFlasher {
     boolean ready = false;
 
 
-    private int handleReply(int ackType, int dIndex, byte[] readBuffer)
+    int handleReply(int ackType, int dIndex, byte[] readBuffer)
             throws IOException {
 
         // Incoming bytes are appended before parsing. Recursive calls pass null and 0, so they
@@ -71,7 +72,7 @@ public class VciFlasher {
         switch (ReceiveBuffer.data[0]) {
             case 0X00:
                 DiagnosisLogger.logDebug("Refresh VCI", "首位00");
-                if (ReceiveBuffer.size >= 5) {
+                if (ReceiveBuffer.length >= 5) {
                     if ((ReceiveBuffer.data[0] == 0x00) &&
                             (ReceiveBuffer.data[1] == 0x00) &&
                             (0x05 == ReceiveBuffer.data[2]) &&
@@ -83,7 +84,7 @@ public class VciFlasher {
 
                         // A recursive call parses the next frame only while more than one byte
                         // remains; otherwise this read cycle stops.
-                        if (ReceiveBuffer.size > 1) {
+                        if (ReceiveBuffer.length > 1) {
                             handleReply(ackType, 0, null);
                         } else {
                             receiving = false;
@@ -111,7 +112,7 @@ public class VciFlasher {
                 }
             case 0X05:
                 DiagnosisLogger.logDebug("Refresh VCI", "首位05");
-                if (ReceiveBuffer.size >= 6) {
+                if (ReceiveBuffer.length >= 6) {
                     if ((0x05 == ReceiveBuffer.data[0]) &&
                             (ReceiveBuffer.data[1] == 0x00) &&
                             (0x06 == ReceiveBuffer.data[2]) &&
@@ -155,13 +156,13 @@ public class VciFlasher {
                     skipFlag++;
                 }
                 // When the buffer holds only these bytes, it is cleared instead of consumed.
-                if (ReceiveBuffer.size <= skipFlag) {
+                if (ReceiveBuffer.length <= skipFlag) {
                     ReceiveBuffer.clear();
                     DiagnosisLogger.logDebug("Refresh VCI", "ByteBuffer.Clear()");
                 } else {
                     ReceiveBuffer.consume(skipFlag);
                     DiagnosisLogger.logDebug("Refresh VCI", "移除后的缓冲区的数据：" + toHex(ReceiveBuffer.data));
-                    if (ReceiveBuffer.size > 1) {
+                    if (ReceiveBuffer.length > 1) {
                         handleReply(ackType, 0, null);
                     } else {
                         receiving = false;
@@ -539,7 +540,7 @@ public class VciFlasher {
      * The reset frame is sent, then there is a one-second wait before the streams are dropped. The
      * listener gets 0 for APP and 1 for SDK, and nothing for any other binType.
      */
-    private void onDisconnect(int start) {
+    void onDisconnect(int start) {
         //send disconnect frame
         try {
 

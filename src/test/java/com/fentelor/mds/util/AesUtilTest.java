@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNull;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The AES helpers that write and read the Authentication.txt and Config files. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // C90Application is not in the build yet
 public class AesUtilTest {
     private static final String KEY = "0123456789abcdef";
 

@@ -48,7 +48,7 @@ class MajorDeviceHandler extends Handler {
 			// open.
 			activity.needsLogout = false;
 			activity.sessionId = "&guid=" + activity.deviceId;
-			GuidRequestThread generateThread = new GuidRequestThread(
+			VciListLoader generateThread = new VciListLoader(
 					activity);
 			new Thread(generateThread).start();
 			break;

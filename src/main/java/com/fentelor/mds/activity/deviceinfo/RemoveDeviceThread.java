@@ -30,7 +30,7 @@ class RemoveDeviceThread extends Thread implements Runnable {
 		super.run();
 		Message msg = new Message();
 		try {
-			byte[] retValue = HttpUtil.sendRequest(AppConfig.servletUrl,
+			byte[] retValue = HttpUtil.post(AppConfig.servletUrl,
 					"serviceno=" + AppConfig.msgCode9, activity.removeRequestParams);
 			if (retValue != null) {
 				String fdl_operateDevice = new String(retValue);

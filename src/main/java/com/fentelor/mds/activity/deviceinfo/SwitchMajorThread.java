@@ -31,7 +31,7 @@ class SwitchMajorThread extends Thread implements Runnable {
 		super.run();
 		Message msg = new Message();
 		try {
-			byte[] retValue = HttpUtil.sendRequest(AppConfig.servletUrl,
+			byte[] retValue = HttpUtil.post(AppConfig.servletUrl,
 					"serviceno=" + AppConfig.msgCode8, activity.switchRequestParams);
 			if (retValue != null) {
 				String fdl_operateDevice = new String(retValue);

@@ -30,12 +30,12 @@ class VciListLoader implements Runnable {
 		{
 			Message message = new Message();
 			Map map;
-			byte response[] = HttpUtil.postRequest(AppConfig.servletUrl, "serviceno=" + AppConfig.msgCode10, activity.sessionId);
+			byte response[] = HttpUtil.post(AppConfig.servletUrl, "serviceno=" + AppConfig.msgCode10, activity.sessionId);
 			if (response != null)
 			{
 				String json = new String(response);
 				map = new HashMap();
-				map = JsonUtils.parseObject(json, new String[] {
+				map = JsonUtils.parseJsonFields(json, new String[] {
 					"resultcode", "vcicount"
 						}, null);
 				// A result code matching none of the four branches still sends a message with what
@@ -43,7 +43,7 @@ class VciListLoader implements Runnable {
 				// returns null and equals throws.
 				if (map.get("resultcode").equals(AppConfig.code0000))
 				{
-					activity.vciList = JsonUtils.parseArray(json, new String[] {
+					activity.vciList = JsonUtils.parseJsonArrayFields(json, new String[] {
 						"customerno", "vcisn", "masterstatus", "bluetoothadd", "pairingpwd"
 							}, "vcilist");
 					message.what = 0;

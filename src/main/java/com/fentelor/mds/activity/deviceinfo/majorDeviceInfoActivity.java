@@ -56,7 +56,7 @@ public class majorDeviceInfoActivity extends BaseActivity {
 	List vciList = new ArrayList();
 	Handler handler = new MajorDeviceHandler(this);
 
-	private void showMessage(String s) {
+	void showMessage(String s) {
 		serialView.setText(s);
 		customerNoView.setText("");
 		bluetoothAddressView.setText("");
@@ -125,7 +125,7 @@ public class majorDeviceInfoActivity extends BaseActivity {
 		showLeftImage();
 		// 设置标题显示的图片
 		setLeftImage(R.drawable.back_normal);
-		deviceId = preferences.getDeviceId();
+		deviceId = prefs.getDeviceId();
 
 	}
 

@@ -123,7 +123,7 @@ public class DTCDlg extends BaseActivity implements View.OnClickListener {
 		setLeftImage(R.drawable.back_normal);
 		Intent intent = getIntent();
 		this.dtcList = new ArrayList();
-		language = preferences.getLanguage();
+		language = prefs.getLanguage();
 		UIShowData ui = (UIShowData) intent
 				.getSerializableExtra("UIShowData");
 		try {
@@ -170,7 +170,7 @@ public class DTCDlg extends BaseActivity implements View.OnClickListener {
 		try {
 			// 设置标题 和标题后的图标
 			setTitleText(titleLeader.getTitleString());
-			NetworkUtils.showLeaderIcons(titleLeader.getMapLeader(), context, titleView);
+			NetworkUtils.showTitleLeader(titleLeader.getMapLeader(), context, titleView);
 			String vehicle_info = ui.getVehicle_info();
 			if (vehicle_info.length() != 0) {
 				vehicleInfoView.setText(vehicle_info);

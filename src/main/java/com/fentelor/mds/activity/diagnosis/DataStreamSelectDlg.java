@@ -433,7 +433,7 @@ public class DataStreamSelectDlg extends BaseActivity {
 				// nothing checked are left out.
 				ArrayList<TreeNode> rootNodeList = this.treeAdapter.getTreeNodes();
 				DataStreamSelectModel model;
-				List selectedItems = new ArrayList();
+				ArrayList selectedItems = new ArrayList();
 
 				ArrayList<TreeNode> tempRollCheckedNode = new ArrayList<TreeNode>();
 				for (i = 0; i < rootNodeList.size(); i++) {

@@ -14,14 +14,14 @@ class DelayedRefreshTask implements Runnable {
 	public void run() {
         // On the first run (state 0) this sleeps 500 ms on the calling thread and sets state 1.
         // Later runs refresh without the delay.
-        if (owner.refreshState == 0) {
+        if (owner.pendingRestart == 0) {
             try {
 				Thread.sleep(500);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-            owner.refreshState = 1;
+            owner.pendingRestart = 1;
         }
-        owner.updateDataList();
+        owner.onError();
 	}
 }

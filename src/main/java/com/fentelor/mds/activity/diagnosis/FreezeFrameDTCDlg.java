@@ -95,9 +95,8 @@ public class FreezeFrameDTCDlg extends BaseActivity implements View.OnClickListe
                 onBackPressed();// 返回键对应动作
                 break;
             case R.id.id_freezeFrameDTCDlg_freezeFrame:// 冻结帧所有功能按钮
-                // Only checks whether a freeze frame function exists and reports the result.
-                // Nothing is executed.
-                boolean result = InfoChecker.hasFunction(this.dtcList, "freezeFrame", "FREEZE_FRAME");
+                // Saves the DTC list through InfoChecker and reports the result.
+                boolean result = InfoChecker.check(this.dtcList, "freezeFrame", "FREEZE_FRAME");
                 if (result) {
                     Toast toast = Toast.makeText(this,
                             this.getResources().getString(R.string.show_freeze_frame_dtc)
@@ -137,7 +136,7 @@ public class FreezeFrameDTCDlg extends BaseActivity implements View.OnClickListe
                 analyseService.setReturnData(returnData);
 
                 FunctionUnit function = FunctionList.GetFunctionUnitById(functionId);
-                analyseService.executeFunction(function);
+                analyseService.runFunction(function);
                 break;
         }
     }
@@ -271,7 +270,7 @@ public class FreezeFrameDTCDlg extends BaseActivity implements View.OnClickListe
         // After a return from another screen, the service is re-attached so results go to this
         // activity. This is skipped until the first bind has finished.
         if (analyseService != null)
-            analyseService.attachActivity(this);
+            analyseService.setActivity(this);
     }
 
 }

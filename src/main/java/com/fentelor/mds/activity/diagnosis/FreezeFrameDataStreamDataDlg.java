@@ -56,17 +56,17 @@ public class FreezeFrameDataStreamDataDlg extends BaseActivity implements View.O
 
 
 	@Override
-	public void initListeners() {
+	public void initEvent() {
 
 	}
 
 	@Override
-	public void initView(Bundle savedInstanceState) {
+	public void initData(Bundle savedInstanceState) {
 
 	}
 
 	@Override
-	public void initData() {
+	public void initView() {
 
 	}
 

@@ -18,9 +18,9 @@ class FreezeFrameServiceConnection implements ServiceConnection {
 		// The binder must be an AnalyseBinder or this cast throws ClassCastException.
 		dlg.analyseService = ((AnalyseBinder) service).getService();
 		// Attach before setting the callback so the service knows its dialog first.
-		dlg.analyseService.attach(dlg);
+		dlg.analyseService.setActivity(dlg);
 		// Installs a listener that ignores every update for this dialog.
-		dlg.analyseService.setUIShowDataCallback(new FreezeFrameDataListener(this));
+		dlg.analyseService.setShowDataCallback(new FreezeFrameDataListener(this));
 	}
 
 	@Override

@@ -113,7 +113,7 @@ public class FunctionListActivity extends BaseActivity implements
 		// Title, function ID and vehicle info are handed over before runFunction, so the function
 		// runs with this screen's context.
 		analyseService.setTitleLeader(titleLeader);
-		analyseService.setFunctionId(key);
+		analyseService.setFunctionName(key);
 		if (vehicleInfo.length() != 0) {
 			analyseService.setVehicleInfo(vehicleInfo);
 		} else {
@@ -124,12 +124,12 @@ public class FunctionListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void initListeners() {
+	public void initEvent() {
 		listView.setOnItemClickListener(this);
 	}
 
 	@Override
-	public void initView(Bundle savedInstanceState) {
+	public void initData(Bundle savedInstanceState) {
 		setContentView(R.layout.list_function);
 		ViewUtils.inject(this);
 		showLeftImage();
@@ -229,7 +229,7 @@ public class FunctionListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void initData() {
+	public void initView() {
 	}
 
 	@Override

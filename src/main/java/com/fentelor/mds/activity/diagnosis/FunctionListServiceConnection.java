@@ -14,9 +14,9 @@ class FunctionListServiceConnection implements ServiceConnection {
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		// Same cast rule: anything but an AnalyseBinder throws here.
 		activity.analyseService = ((AnalyseBinder) service).getService();
-		activity.analyseService.attach(activity);
+		activity.analyseService.setActivity(activity);
 		// Updates for the function list go to a listener that ignores them.
-		activity.analyseService.setUIShowDataCallback(new FunctionListDataListener(this));
+		activity.analyseService.setShowDataCallback(new FunctionListDataListener(this));
 	}
 	@Override
 	public void onServiceDisconnected(ComponentName name) { }

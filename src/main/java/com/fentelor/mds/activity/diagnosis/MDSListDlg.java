@@ -234,7 +234,7 @@ public class MDSListDlg extends BaseActivity {
 
 		try {
 			setTitleText(titleLeader.getTitleString());
-			NetworkUtils.setTitleLeader(titleLeader.getMapLeader(), context,
+			NetworkUtils.showTitleLeader(titleLeader.getMapLeader(), context,
 					titleView);// 设置标题栏文字过长变省略号
 		} catch (Exception e) {
 		}
@@ -311,7 +311,7 @@ public class MDSListDlg extends BaseActivity {
 	/**
 	 * 功能描述：给界面控件设置返回值
 	 */
-	private void setCtrlValue(String _ctrlIDList, String _value) {
+	void setCtrlValue(String _ctrlIDList, String _value) {
 		if (!_ctrlIDList.isEmpty()) {
 			String[] ctrlIDList = _ctrlIDList.split(",");
 			for (int i = 0; i < ctrlIDList.length; i++) {
@@ -422,12 +422,12 @@ public class MDSListDlg extends BaseActivity {
 		// stream selection, then the stream unit. The timer task is stopped while sending and
 		// restarted afterwards.
 		if (needsFullSend && analyseService != null && initialUnit != null) {
-			analyseService.sendFunctionUnit(initialUnit);
+			analyseService.runFunction(initialUnit);
 			needsFullSend = false;
 		} else if (analyseService != null && dataStreamUnit != null
 				&& dataStreamReturn != null) {
 			analyseService.sendReturnData(dataStreamReturn);
-			analyseService.sendFunctionUnit(dataStreamUnit);
+			analyseService.runFunction(dataStreamUnit);
 		}
 
 		startRefreshTask();
@@ -1212,9 +1212,9 @@ public class MDSListDlg extends BaseActivity {
 						kilo_button.setFocusable(false);
 						String srcId = ((ShowUnitChange) widgetOneXU).getTitle();
 						String facA = ((ShowUnitChange) widgetOneXU)
-								.getUnitChange().getFactorA();
+								.getUnitChange().getFromUnit();
 						String facB = ((ShowUnitChange) widgetOneXU)
-								.getUnitChange().getFactorB();
+								.getUnitChange().getToUnit();
 						// Double.valueOf throws on a factor that is not numeric. Only the last
 						// unit-change control on the screen sets factorA and factorB.
 						factorA = Double.valueOf(facA);
@@ -1222,9 +1222,9 @@ public class MDSListDlg extends BaseActivity {
 
 						// eng和公制单位的名字
 						miles_button.setText(((ShowUnitChange) widgetOneXU)
-								.getUnitChange().getFirstLabel());
+								.getUnitChange().getRatio());
 						kilo_button.setText(((ShowUnitChange) widgetOneXU)
-								.getUnitChange().getSecondLabel());
+								.getUnitChange().getSymbol());
 						miles_button.setClickable(false);
 						kilo_button.setClickable(false);
 						miles_button.setBackgroundResource(R.drawable.button_left);
@@ -1462,7 +1462,7 @@ public class MDSListDlg extends BaseActivity {
 			FunctionUnit nextUnit = FunctionList
 					.GetFunctionUnitById(nextFunctionUnitID);
 			if (nextUnit != null) {
-				analyseService.sendFunctionUnit(nextUnit);
+				analyseService.runFunction(nextUnit);
 			}
 		}
 

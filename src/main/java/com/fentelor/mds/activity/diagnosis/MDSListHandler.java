@@ -41,7 +41,7 @@ class MDSListHandler extends Handler {
 				String id = ((List<String>) msg.obj).get(0);
 				FunctionUnit u = FunctionList.GetFunctionUnitById(id);
 				if (null != u) {
-					dlg.analyseService.runFunctionUnit(u);
+					dlg.analyseService.runFunction(u);
 				}
 				// Set after running so the poll task reads the data stream once more.
 				dlg.refreshFlag = true;
@@ -51,7 +51,7 @@ class MDSListHandler extends Handler {
 			// Triggered by the refresh button about 1000 ms after the click.
 			FunctionUnit u = FunctionList.GetFunctionUnitById(dlg.autoClickId);
 			if (null != u) {
-				dlg.analyseService.runFunctionUnit(u);
+				dlg.analyseService.runFunction(u);
 			}
 			break;
 		}

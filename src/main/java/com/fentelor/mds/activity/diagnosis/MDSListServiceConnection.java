@@ -17,8 +17,8 @@ class MDSListServiceConnection implements ServiceConnection {
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		dlg.analyseService = ((AnalyseBinder) service).getService();
 		// Attach first, then register all four listeners so none of them sees a detached service.
-		dlg.analyseService.attach(dlg);
-		dlg.analyseService.setUIShowDataCallback(new MDSListDataListener(this));
+		dlg.analyseService.setActivity(dlg);
+		dlg.analyseService.setShowDataCallback(new MDSListDataListener(this));
 		// Stream data goes to sendData, separate from handleUIData updates.
 		dlg.analyseService.setUIShowDataListener(new MDSListStreamListener(this));
 		dlg.analyseService.setFunctionItemListener(new MDSListFunctionListener(this));

@@ -6,7 +6,7 @@ import android.view.View.OnClickListener;
 // Handles the confirm dialog buttons when deleting a maintenance period.
 class MaintenancePeriodClickListener implements OnClickListener {
 	/**
-	 * Shared owner; the listener reads its periods, selectedPosition and adapter on each click.
+	 * Shared owner; the listener reads its periods, pos and adapter on each click.
 	 */
 	final ShowMaintencePeriod period;
 
@@ -19,9 +19,9 @@ class MaintenancePeriodClickListener implements OnClickListener {
 		switch (v.getId()) {
 		case com.fentelor.mds.R.id.btn_comfirm_ok:
 			com.fentelor.mds.dialog2.ConfirmDialog.dismissConfirm();
-			// The dialog is dismissed before the list changes; selectedPosition must still index
+			// The dialog is dismissed before the list changes; pos must still index
 			// periods or remove throws.
-			period.periods.remove(period.selectedPosition);
+			period.periods.remove(period.pos);
 			// The adapter must be told after the removal so the list view drops the deleted row.
 			period.adapter.notifyDataSetChanged();
 

@@ -31,7 +31,7 @@ class PeriodButtonClickListener implements View.OnClickListener {
 			}
 			break;
 		case R.id.dialog_cancel_btn:
-			InputDialog.dismiss();
+			InputDialog.dismissDialog();
 			break;
 		case R.id.dialog_ok_btn:
 			// Both inputs are required; on an empty input the dialog stays open and a toast asks
@@ -57,7 +57,7 @@ class PeriodButtonClickListener implements View.OnClickListener {
 			// 为即将新增加的一条数据记录选中状态
 			parent.period.adapter.addCheckMap(parent.period.periods.size() - 1, false);
 			parent.period.adapter.notifyDataSetChanged();
-			InputDialog.dismiss();
+			InputDialog.dismissDialog();
 			break;
 		}
 	}

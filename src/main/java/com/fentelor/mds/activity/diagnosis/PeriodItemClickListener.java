@@ -40,7 +40,7 @@ class PeriodItemClickListener implements AdapterView.OnItemClickListener {
 			index -= 1;
 			period.adapter.setCheckMap(index, true);
 			period.adapter.notifyDataSetChanged();
-			period.selectedPeriod = (MaintencePeriod) period.periods.get(index);
+			period.selected = (MaintencePeriod) period.periods.get(index);
 		}
 	}
 }

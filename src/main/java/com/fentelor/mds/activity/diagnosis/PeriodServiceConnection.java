@@ -21,7 +21,7 @@ class PeriodServiceConnection implements ServiceConnection {
 		// Registers the activity with the service. The installed callback ignores data updates.
 		period.analyseService = ((AnalyseBinder) service)
 				.getService();
-		period.analyseService.registerActivity(period);
+		period.analyseService.setActivity(period);
 		period.analyseService.setShowDataCallback(new PeriodDataCallback(this));
 	}
 

@@ -16,7 +16,7 @@ class RefreshTimerTask extends TimerTask {
 	public void run() {
 		// Refreshes only when new data has arrived since the last tick, then clears the flag.
 		if (owner.running && owner.dataReady) {
-			owner.refreshData();
+			owner.onSuccess();
 			owner.dataReady = false;
 		}
 	}

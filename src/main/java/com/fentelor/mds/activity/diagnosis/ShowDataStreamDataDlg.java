@@ -75,7 +75,7 @@ public class ShowDataStreamDataDlg extends BaseActivity implements
 			this);
 
 	@Override
-	public void initListeners() {
+	public void initEvent() {
 	}
 
 	int firstPosition;
@@ -98,7 +98,7 @@ public class ShowDataStreamDataDlg extends BaseActivity implements
 	}
 
 	@Override
-	public void initView(Bundle savedInstanceState) {
+	public void initData(Bundle savedInstanceState) {
 	}
 
 	String className = this.getClass().getSimpleName();
@@ -329,9 +329,11 @@ public class ShowDataStreamDataDlg extends BaseActivity implements
 	 */
 	boolean running = true;
 	boolean keepRunning=true;
+	boolean dataReady = true;
+	boolean scrollFlag, touched;
 
 	@Override
-	public void initData() {
+	public void initView() {
 
 	}
 

@@ -15,7 +15,7 @@ class ShowDataStreamDataListener implements UIShowDataCallback {
 
 		// The data is handled before the received flag is set, so a reader seeing the flag sees
 		// handled data.
-		owner.dlg.handleUIData(data);
-		owner.dlg.dataReceived = true;
+		owner.dlg.updateStreamValues(data);
+		owner.dlg.dataReady = true;
 	}
 }

@@ -16,9 +16,9 @@ class ShowDataStreamScrollListener implements OnScrollListener {
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
 			int totalItemCount) {
 		// Stored on every scroll call so the dialog knows which rows are visible.
-		dlg.firstVisibleItem = firstVisibleItem;
-		dlg.visibleItemCount = visibleItemCount;
-		dlg.totalItemCount = totalItemCount;
+		dlg.firstPosition = firstVisibleItem;
+		dlg.visibleCount = visibleItemCount;
+		dlg.totalCount = totalItemCount;
 		// Logs three lines on each scroll event, which can be frequent.
 		DiagnosisLogger.logInfo("com.fentelor.mds", "onScroll firstVisibleItem=" + firstVisibleItem);
 		DiagnosisLogger.logInfo("com.fentelor.mds", "onScroll visibleItemCount=" + visibleItemCount);

@@ -17,9 +17,9 @@ class ShowDataStreamServiceConnection implements ServiceConnection {
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		// The binder must be an AnalyseBinder or the cast throws.
 		dlg.analyseService = ((AnalyseBinder) service).getService();
-		dlg.analyseService.attach(dlg);
+		dlg.analyseService.setActivity(dlg);
 		// Attach precedes the callback so updates reach an attached dialog.
-		dlg.analyseService.setUIShowDataCallback(new ShowDataStreamDataListener(this));
+		dlg.analyseService.setShowDataCallback(new ShowDataStreamDataListener(this));
 	}
 
 	@Override

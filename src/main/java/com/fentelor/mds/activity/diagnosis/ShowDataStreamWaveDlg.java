@@ -108,9 +108,9 @@ public class ShowDataStreamWaveDlg extends BaseActivity implements View.OnClickL
             Vector vs = new Vector();
             vs.add(ds.getStreamId());
             uird.setVectorValue(vs);
-            analyseService.sendData(uird);
+            analyseService.sendReturnData(uird);
             if (functionUnit != null)
-                analyseService.setFunctionUnit(functionUnit);
+                analyseService.runFunction(functionUnit);
             // Leaves the pointer one past the row just sent; the next call restarts from the top
             // row once this passes the bottom index.
             currentIndex++;

@@ -90,7 +90,7 @@ public class ShowMaintencePeriod extends BaseActivity implements ItemDeleteCallb
             titleLeader = obj.getTitleLeader();
             try {
                 setTitleText(titleLeader.getTitleString());
-                NetworkUtils.fillLeader(titleLeader.getMapLeader(), context, titleText5);
+                NetworkUtils.showTitleLeader(titleLeader.getMapLeader(), context, titleText5);
             } catch (Exception e1) {
             }
             for (int i = 0; i < obj.getVectorValue().size(); i++) {
@@ -174,8 +174,8 @@ public class ShowMaintencePeriod extends BaseActivity implements ItemDeleteCallb
             // Nothing is sent until the service is bound and the function unit was found by its
             // id.
             if (functionUnit != null && analyseService != null) {
-                analyseService.sendData(refreshData);// 发送数据, 根据标签
-                analyseService.setFunctionUnit(functionUnit);
+                analyseService.sendReturnData(refreshData);// 发送数据, 根据标签
+                analyseService.runFunction(functionUnit);
             }
         }
     }
@@ -194,7 +194,7 @@ public class ShowMaintencePeriod extends BaseActivity implements ItemDeleteCallb
             if (analyseService != null) {
                 // Hands the service back to the list dialog before closing, so later results go
                 // there.
-                analyseService.setListDlg(MDSListDlg.instance);
+                analyseService.setActivity(MDSListDlg.instance);
             }
             finish();
             break;

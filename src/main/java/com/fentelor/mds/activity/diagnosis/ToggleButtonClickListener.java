@@ -30,7 +30,7 @@ class ToggleButtonClickListener implements OnClickListener {
 		dlg.getCtrlValue(dlg.unitCtrlId);
 		// multiplyMode picks the direction; each branch flips it after a successful convert.
 		if (dlg.multiplyMode) {
-			button.setText(((ShowUnitChange) ctrl).getUnitChange().getAlternateUnitLabel());
+			button.setText(((ShowUnitChange) ctrl).getUnitChange().getSymbol());
 			// Non-digit text shows a toast and leaves the mode and value as they were.
 			if (ProtocolUtil.isDigitsOnly(valueText)) {
 				int result = 0;
@@ -39,21 +39,21 @@ class ToggleButtonClickListener implements OnClickListener {
 					result = dlg.convertValue(valueText);
 				}
 				dlg.multiplyMode = false;
-				dlg.updateTextCtrl(text, String.valueOf(result));
+				dlg.setCtrlValue(text, String.valueOf(result));
 			} else {
 				Toast.makeText(dlg, dlg.getString(2131558817),
 						Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			// The label changes even when the value is rejected below.
-			button.setText(((ShowUnitChange) ctrl).getUnitChange().getUnitLabel());
+			button.setText(((ShowUnitChange) ctrl).getUnitChange().getRatio());
 			if (ProtocolUtil.isDigitsOnly(valueText)) {
 				int result = 0;
 				if (!valueText.equals("")) {
 					result = dlg.convertValue(valueText);
 				}
 				dlg.multiplyMode = true;
-				dlg.updateTextCtrl(text, String.valueOf(result));
+				dlg.setCtrlValue(text, String.valueOf(result));
 			} else {
 				Toast.makeText(dlg, dlg.getString(2131558817),
 						Toast.LENGTH_SHORT).show();

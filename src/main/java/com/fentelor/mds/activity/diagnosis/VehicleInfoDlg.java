@@ -552,7 +552,7 @@ public class VehicleInfoDlg extends BaseActivity implements View.OnClickListener
 		switch (v.getId()) {
 		case R.id.action_button:
 			// 确认信息查询
-			if (InfoChecker.saveInfoList(resultList, "vehicleInfo", "VEHICLEINFO")) {
+			if (InfoChecker.check(resultList, "vehicleInfo", "VEHICLEINFO")) {
 				Toast.makeText(VehicleInfoDlg.this,
 						getString(R.string.toast_confirm_query_success), 0)
 						.show();
@@ -616,7 +616,7 @@ public class VehicleInfoDlg extends BaseActivity implements View.OnClickListener
 		// vehicle_info hides the layout.
 		try {
 			setTitleText(titleLeader.getTitleString());
-			NetworkUtils.showLeader(titleLeader.getMapLeader(), context, titleView);
+			NetworkUtils.showTitleLeader(titleLeader.getMapLeader(), context, titleView);
 			String vehicle_info = showData.getVehicle_info();
 			if (vehicle_info.length() != 0) {
 				vehicleInfoText.setText(vehicle_info);

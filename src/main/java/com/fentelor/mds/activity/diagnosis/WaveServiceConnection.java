@@ -22,7 +22,7 @@ class WaveServiceConnection implements ServiceConnection {
         // runs on every connection.
         dialog.analyseService = ((AnalyseBinder) service)
         .getService();
-        dialog.analyseService.registerActivity(dialog);
+        dialog.analyseService.setActivity(dialog);
         dialog.analyseService.setShowDataCallback(new WaveDataCallback(this));
         dialog.onError();
 	}

@@ -129,7 +129,7 @@ public class AuthPhoneActivity extends BaseActivity{
 			break;
 		// 点击获取可用短信
 		case R.id.findpassword_authphone_resendid:
-			int networkState = NetworkUtils.getNetworkState(this);
+			int networkState = NetworkUtils.getNetworkType(this);
 			if (networkState == 0) {
 				Toast.makeText(getApplicationContext(), getResources().getString(R.string.set_net_error), 0).show();
 				break;
@@ -142,7 +142,7 @@ public class AuthPhoneActivity extends BaseActivity{
 			break;
 		// 下一步校验验证码
 		case R.id.findpassword_authphone_nextid:
-			int networkState2 = NetworkUtils.getNetworkState(this);
+			int networkState2 = NetworkUtils.getNetworkType(this);
 			if (networkState2 == 0) {
 				Toast.makeText(getApplicationContext(), getResources().getString(R.string.set_net_error), 0).show();
 				break;

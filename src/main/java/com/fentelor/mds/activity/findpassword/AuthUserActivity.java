@@ -112,7 +112,7 @@ public class AuthUserActivity extends BaseActivity {
 			break;
 		// 点击下一步发送校验
 		case R.id.findpassword_authphone_nextid:
-			int networkState = NetworkUtils.getNetworkState(this);
+			int networkState = NetworkUtils.getNetworkType(this);
 			if (networkState == 0) {
 				Toast.makeText(getApplicationContext(), getResources().getString(R.string.set_net_error), 0).show();
 				break;

@@ -145,7 +145,7 @@ public class SetPasswordActivity extends BaseActivity {
 			togglePasswordVisibility(v);
 			break;
 		case R.id.findpassword_setpassword_submitid:
-			int networkState = NetworkUtils.getNetworkState(this);
+			int networkState = NetworkUtils.getNetworkType(this);
 			if (networkState == 0) {
 				Toast.makeText(getApplicationContext(), getResources().getString(R.string.set_net_error), 0).show();
 				break;

@@ -155,10 +155,10 @@ public class ChangeAddressActivity extends BaseActivity implements View.OnClickL
 	private void submitAddress(){
 		if(addressInput.getText().toString().equals("")) Toast.makeText(ChangeAddressActivity.this, getResources().getString(R.string.personal_addressinput), Toast.LENGTH_SHORT).show();
 		else if(ProtocolUtil.containsSpecialChar(addressInput.getText().toString())) Toast.makeText(ChangeAddressActivity.this, getResources().getString(R.string.personal_addressinput_specialchar), Toast.LENGTH_SHORT).show();
-		else if(NetworkUtils.getNetworkState(context) == 0) Toast.makeText(context, getResources().getString(R.string.registered_eight), Toast.LENGTH_SHORT).show();
+		else if(NetworkUtils.getNetworkType(context) == 0) Toast.makeText(context, getResources().getString(R.string.registered_eight), Toast.LENGTH_SHORT).show();
 		else{
 			messageHandler.sendEmptyMessage(loadingMessageId);
-			final String guid = ChangePasswordHandler.getGuid();
+			final String guid = prefs.getGuid();
 			requestParams = "&customerno="+AppConfig.postalCode+"&guid="+guid+"&telno="+ telephone + "&company=" + URLEncoder.encode(companyName) + "&email=" + email + "&address=" + URLEncoder.encode(addressInput.getText().toString());
 
 			ServiceNoRequestRunnable request = new ServiceNoRequestRunnable(this,this);

@@ -139,7 +139,7 @@ public class ChangeCallNumberActivity extends BaseActivity{
 		else if(!passwordInput.getText().toString().equals(password)) Toast.makeText(this, getResources().getString(R.string.change_passwordinput_error), Toast.LENGTH_SHORT).show();
 		else{
 			messageHandler.sendEmptyMessage(loadingMessageId);
-			final String guid = ChangePasswordHandler.getGuid();
+			final String guid = prefs.getGuid();
 			requestParams = "&customerno="+AppConfig.postalCode+"&guid="+guid+"&telno="+ phoneInput.getText().toString() + "&company=" + URLEncoder.encode(companyName) + "&email=" + email + "&address=" + URLEncoder.encode(position);
 			new ChangeCallNumberRequestThread(this).start();
 		}
@@ -214,7 +214,7 @@ public class ChangeCallNumberActivity extends BaseActivity{
 				break;
 			case R.id.verification_code_send:
 				codeRequested = true;
-				if(NetworkUtils.getNetworkState(this) == 0) Toast.makeText(getApplicationContext(), getResources().getString(R.string.registered_eight), Toast.LENGTH_SHORT).show();  
+				if(NetworkUtils.getNetworkType(this) == 0) Toast.makeText(getApplicationContext(), getResources().getString(R.string.registered_eight), Toast.LENGTH_SHORT).show();  
 				else if(phoneInput.getText().toString().length() != 11) Toast.makeText(getApplicationContext(), getResources().getString(R.string.registered_phonenum_length), Toast.LENGTH_SHORT).show();
 				else if (phoneInput.getText().toString().substring(0, 1).equals("1")) {
 					telnoParams = "&customerno="+AppConfig.postalCode+"&telno="+ phoneInput.getText().toString();

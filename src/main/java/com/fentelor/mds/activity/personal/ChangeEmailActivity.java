@@ -159,7 +159,7 @@ public class ChangeEmailActivity extends BaseActivity implements View.OnClickLis
             Toast.makeText(this, getResources().getString(R.string.userid_invalid), Toast.LENGTH_SHORT).show();
         } else {
             handler.sendEmptyMessage(msgShowLoading);
-            String guid = ChangePasswordHandler.getGuid();
+            String guid = prefs.getGuid();
             requestParams = "&customerno=" + AppConfig.postalCode + "&guid=" + guid + "&telno=" + telephone
                 + "&company=" + URLEncoder.encode(companyName)
                 + "&email=" + emailInput.getText().toString()

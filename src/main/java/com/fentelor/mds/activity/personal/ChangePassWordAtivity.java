@@ -226,7 +226,7 @@ public class ChangePassWordAtivity extends BaseActivity implements View.OnClickL
             Toast.makeText(this, getResources().getString(R.string.password_input_inconsistent), Toast.LENGTH_SHORT).show();
         } else {
             handler.sendEmptyMessage(msgShowLoading);
-            String guid = ChangePasswordHandler.getGuid();
+            String guid = prefs.getGuid();
             requestParams = "&customerno=" + AppConfig.postalCode + "&guid=" + guid
                     + "&oldpsw=" + URLEncoder.encode(oldPasswordInput.getText().toString())
                     + "&newpsw=" + URLEncoder.encode(newPasswordInput.getText().toString());

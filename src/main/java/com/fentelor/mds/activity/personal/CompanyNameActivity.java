@@ -146,7 +146,7 @@ public class CompanyNameActivity extends BaseActivity implements View.OnClickLis
                     Toast.makeText(this, getResources().getString(R.string.user_name_special), Toast.LENGTH_SHORT).show();
                 } else {
                     handler.sendEmptyMessage(msgShowLoading);
-                    String guid = ChangePasswordHandler.getGuid();
+                    String guid = prefs.getGuid();
                     requestParams = "&customerno=" + AppConfig.postalCode + "&guid=" + guid + "&telno=" + telephone
                             + "&company=" + URLEncoder.encode(companyInput.getText().toString())
                             + "&email=" + email

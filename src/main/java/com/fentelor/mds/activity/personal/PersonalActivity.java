@@ -66,7 +66,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 	TwoButtonDialog dialog = null;
 	private String[] pickOptions;
 	/**
-	 * initData() posts requestCrop (12) to this handler after 100 ms, so whatever PersonalHandler
+	 * initView() posts requestCrop (12) to this handler after 100 ms, so whatever PersonalHandler
 	 * does with 12 runs once the views are bound.
 	 */
 	Handler handler = new PersonalHandler(this);
@@ -443,7 +443,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void setListeners() {
+	public void initEvent() {
 		avatarView.setOnClickListener(this);
 		callNumberLayout.setOnClickListener(this);
 		emailLayout.setOnClickListener(this);
@@ -456,9 +456,8 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void initView(Bundle savedInstanceState) {
+	public void initData(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_personal);
-		initTitleLayout();
 		setTitleText(getString(R.string.personal_center));
 		showLeftImage();
 		setLeftImage(R.drawable.back);
@@ -472,7 +471,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void initData() {
+	public void initView() {
 		handler.sendEmptyMessageDelayed(requestCrop, 100);
 
 	}
@@ -562,7 +561,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 				toast.show();
 			} else {
 				if (loggedIn) {
-					String language = application.getLanguage();
+					String language = prefs.getLanguageSet();
 					// Only languages "0" and "1" set an intent; any other value leaves it null and
 					// setFlags throws.
 					if (language.equals("0")) {
@@ -593,7 +592,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 			} else {
 
 				if (loggedIn) {
-					String language = application.getLanguage();
+					String language = prefs.getLanguageSet();
 					if (language.equals("0")) {
 						intent = new Intent(this, ChangeEmailActivity.class);
 					} else if (language.equals("1")) {

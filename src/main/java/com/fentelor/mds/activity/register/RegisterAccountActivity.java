@@ -95,7 +95,7 @@ public class RegisterAccountActivity extends BaseActivity {
 			setPasswordVisible(!passwordVisible);
 			break;
 		case R.id.register_account_next_layout:
-			int networkstatus = NetworkUtils.getNetworkState(this);
+			int networkstatus = NetworkUtils.getNetworkType(this);
 			// 判断网络
 			if (networkstatus == 0) {
 				Toast.makeText(getApplicationContext(), getResources().getString(R.string.check_net), Toast.LENGTH_SHORT).show();

@@ -43,7 +43,7 @@ class RegisterAccountThread extends Thread implements Runnable {
 				Map<String, Object> jsonReturnCodeMap = new HashMap<String, Object>();
 				String[] resultcode = { "resultcode", "vcilist", "guid",
 						"ciphercode", "vcicount" };
-				jsonReturnCodeMap = JsonUtils.parseObject(jsonReturnString, resultcode,
+				jsonReturnCodeMap = JsonUtils.parseJsonFields(jsonReturnString, resultcode,
 						null);
 
 				if (jsonReturnCodeMap.get("resultcode").equals(

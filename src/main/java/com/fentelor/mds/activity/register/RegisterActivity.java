@@ -31,6 +31,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public class RegisterActivity extends BaseActivity implements View.OnClickListener {
 
@@ -59,7 +60,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private String deviceList = "";
 	int relateType;
 	boolean masterFlag = false;
-	List<Object> items = new ArrayList<Object>();
+	List<Map> items = new ArrayList<Map>();
 
 	Handler handler = new RegisterHandler(this);
 
@@ -141,7 +142,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						}
 					}
 				}
-				String guid = TelCodeThread.getGuid();
+				String guid = prefs.getGuid();
 				if (guid.equals("0")) {
 					guid = "guid";
 				}
@@ -225,7 +226,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.register_next_layout:
 			DiagnosisLogger.logInfo(logTag, "click_linregisternext");
-			int networkstatus = NetworkUtils.getNetworkState(this);
+			int networkstatus = NetworkUtils.getNetworkType(this);
 			// 判断网络
 			if (networkstatus == 0) {
 				Toast.makeText(getApplicationContext(), getResources().getString(R.string.check_net), Toast.LENGTH_SHORT).show();
@@ -236,7 +237,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				} else if (relateType == 4 || relateType == 6) {
 					DatabaseOperator databaseOper = DatabaseOperator.getInstance(context);
 					firstBindFlag = databaseOper.getFirstBind("user_info_table", "userName", AppConfig.currentUser.getUserName());
-					int binded = TelCodeThread.getBindState();
+					int binded = prefs.getBindState();
 
 					if (firstBindFlag.equals("NoField")) {
 						databaseOper.execSql("alter table user_info_table add firstbind text");
@@ -270,7 +271,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					firstBindFlag = databaseOper.getFirstBind("user_info_table", "userName", AppConfig.currentUser.getUserName());
 					DiagnosisLogger.logDebug(logTag, "==mflag=" + firstBindFlag);
 
-					int binded = TelCodeThread.getBindState();
+					int binded = prefs.getBindState();
 					if (firstBindFlag.equals("NoField")) {
 						databaseOper.execSql("alter table user_info_table add firstbind text");
 						ContentValues contentValues = new ContentValues();

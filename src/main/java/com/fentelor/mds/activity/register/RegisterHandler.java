@@ -69,10 +69,10 @@ class RegisterHandler extends Handler {
 					} else if (activity.relateType == 6) {
 						intent.setClass(activity, MainActivity.class);
 						activity.setResult(3, intent);
-						KeyboardUtils.hideKeyboard(activity);
+						KeyboardUtils.hideKeyboardForActivity(activity);
 						activity.finish();
 					} else {
-						KeyboardUtils.hideKeyboard(activity);
+						KeyboardUtils.hideKeyboardForActivity(activity);
 						activity.onBackPressed();
 					}
 				}
@@ -118,7 +118,7 @@ class RegisterHandler extends Handler {
 							R.string.deviceerror, Toast.LENGTH_SHORT).show();
 				else {
 					Toast.makeText(activity.getApplicationContext(), R.string.reg_subscribe_succ, Toast.LENGTH_SHORT).show();
-					KeyboardUtils.hideKeyboard(activity);
+					KeyboardUtils.hideKeyboardForActivity(activity);
 					activity.onBackPressed();
 				}
 			} else

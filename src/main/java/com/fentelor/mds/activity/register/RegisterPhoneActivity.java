@@ -77,7 +77,7 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
 		setContentView(R.layout.activity_register_phone);
 		ViewUtils.inject(this);
 		setClickListeners();
-		String vislable = TelCodeThread.getVerifyType();
+		String vislable = prefs.getVerifyType();
 		if (vislable.equals("0")) {
 			setTitleText(getString(R.string.register_phone_title));
 			phoneInput.setHint(R.string.phonenumber_hint);
@@ -108,7 +108,7 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
 	 */
 	private void submitCode() {
 		try {
-			String vislable = TelCodeThread.getVerifyType();
+			String vislable = prefs.getVerifyType();
 			if (vislable.equals("0")) { // 手机验证
 				if ("".equals(phoneInput.getText().toString()) || (phoneInput.getText().toString().length() != 11)) {
 					Toast.makeText(getApplicationContext(), getResources().getString(R.string.register_phone_is_error), Toast.LENGTH_SHORT).show();
@@ -178,7 +178,7 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
 			lastClickTime = System.currentTimeMillis();
 			switch (v.getId()) {
 			case R.id.register_next_layout:
-				int networkstatus1 = NetworkUtils.getNetworkState(this);
+				int networkstatus1 = NetworkUtils.getNetworkType(this);
 				// 判断网络
 				if (networkstatus1 == 0) {
 					Toast.makeText(getApplicationContext(), getResources().getString(R.string.check_net), Toast.LENGTH_SHORT).show();
@@ -193,12 +193,12 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
 				finish();
 				break;
 			case R.id.forgetpassword_bt_Authory:
-				int networkstatus = NetworkUtils.getNetworkState(this);
+				int networkstatus = NetworkUtils.getNetworkType(this);
 				// 判断网络
 				if (networkstatus == 0) {
 					Toast.makeText(getApplicationContext(), getResources().getString(R.string.check_net), Toast.LENGTH_SHORT).show();
 				} else {
-					String vislable = TelCodeThread.getVerifyType();
+					String vislable = prefs.getVerifyType();
 					if (vislable.equals("0")) {
 						if (phoneInput.getText().toString().length() != 11) {
 							Toast.makeText(getApplicationContext(), getResources().getString(R.string.enter_phone_number), Toast.LENGTH_SHORT).show();

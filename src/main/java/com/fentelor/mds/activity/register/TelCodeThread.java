@@ -42,7 +42,7 @@ class TelCodeThread extends Thread implements Runnable {
 						+ jsonReturnString.length());
 				Map<String, Object> jsonReturnCodeMap = new HashMap<String, Object>();
 				String[] resultcode = { "resultcode", "telcode" };
-				jsonReturnCodeMap = JsonUtils.parseObject(jsonReturnString, resultcode,
+				jsonReturnCodeMap = JsonUtils.parseJsonFields(jsonReturnString, resultcode,
 						null);
 
 				if (jsonReturnCodeMap.get("resultcode").equals(

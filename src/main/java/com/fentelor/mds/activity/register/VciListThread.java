@@ -33,14 +33,14 @@ class VciListThread extends Thread implements Runnable {
 
 				Map<String, Object> jsonReturnCodeMap = new HashMap<String, Object>();
 				String[] resultcode = { "resultcode", "vcicount" };
-				jsonReturnCodeMap = JsonUtils.parseObject(jsonReturnString, resultcode,
+				jsonReturnCodeMap = JsonUtils.parseJsonFields(jsonReturnString, resultcode,
 						null);
 
 				if (jsonReturnCodeMap.get("resultcode").equals(
 						AppConfig.code0000)) {
 					String[] jsonArrayCode = { "vcisn", "masterstatus",
 							"bluetoothadd", "pairingpwd" };
-					activity.items = JsonUtils.parseArray(jsonReturnString,
+					activity.items = JsonUtils.parseJsonArrayFields(jsonReturnString,
 							jsonArrayCode, "vcilist");
 					int vciCount = (Integer) jsonReturnCodeMap.get("vcicount");
 					if (vciCount != 0) {

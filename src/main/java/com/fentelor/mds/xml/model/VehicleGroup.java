@@ -1,5 +1,7 @@
 package com.fentelor.mds.xml.model;
 
+import com.fentelor.mds.model.VehicleInfoTable;
+
 import java.util.List;
 
 /**
@@ -14,7 +16,7 @@ public class VehicleGroup {
 	private String path;
 	private String count;
 	private String type;
-	private List listVehicleInfoTables;
+	private List<VehicleInfoTable> listVehicleInfoTables;
 	private String display;
 	private int countNewLoad;
 	private int countUpLoad;
@@ -49,7 +51,7 @@ public class VehicleGroup {
 	/**
 	 * The list is returned by reference, so changes to it change this group.
 	 */
-	public List getListVehicleInfoTables() {
+	public List<VehicleInfoTable> getListVehicleInfoTables() {
 		return listVehicleInfoTables;
 	}
 	public String getName() {

@@ -1379,58 +1379,58 @@ public class ConfigParser {
 						case XmlPullParser.START_TAG:
 							if ("row".equals(tag)) {
 								row = new RowInfo();
-								row.a(ProtocolUtil.parseIntOrZero(xpp.getAttributeValue(null, "height")));
-								row.b(ProtocolUtil.parseAlignment(xpp.getAttributeValue(null, "vertical_align")));
-								row.a(xpp.getAttributeValue(null, "ID"));
+								row.setHeight(ProtocolUtil.parseIntOrZero(xpp.getAttributeValue(null, "height")));
+								row.setDepth(ProtocolUtil.parseAlignment(xpp.getAttributeValue(null, "vertical_align")));
+								row.setLabel(xpp.getAttributeValue(null, "ID"));
 								listCol = new ArrayList();
 							} else if ("column".equals(tag)) {
 								cell = new ColumnInfo();
 								listCell = new ArrayList();
-								cell.a(Integer.valueOf(ProtocolUtil.parseIntOrZero(xpp.getAttributeValue(null, "width"))));
-								cell.b(Integer.valueOf(ProtocolUtil.parseIntOrZero(xpp.getAttributeValue(null, "height"))));
-								cell.c(ProtocolUtil.parseAlignment(xpp.getAttributeValue(null, "align")));
+								cell.setIndex(Integer.valueOf(ProtocolUtil.parseIntOrZero(xpp.getAttributeValue(null, "width"))));
+								cell.setWidth(Integer.valueOf(ProtocolUtil.parseIntOrZero(xpp.getAttributeValue(null, "height"))));
+								cell.setSpan(ProtocolUtil.parseAlignment(xpp.getAttributeValue(null, "align")));
 							} else if ("lable".equals(tag)) {
 								LabelCtrl l = new LabelCtrl();
-								l.e(xpp.getAttributeValue(null, "ID"));
+								l.setName(xpp.getAttributeValue(null, "ID"));
 			
-								l.a(ProtocolUtil.parseIntOrZero(xpp.getAttributeValue(null, "width")));
-								l.b(ProtocolUtil.parseIntOrZero(xpp.getAttributeValue(null, "height")));
-								l.a(ProtocolUtil.isBooleanOrNull(xpp.getAttributeValue(null, "enable")));
-								l.a(StrTableLoader.translate(stringTable , xpp.getAttributeValue(null, "caption")));
+								l.setLeft(ProtocolUtil.parseIntOrZero(xpp.getAttributeValue(null, "width")));
+								l.setTop(ProtocolUtil.parseIntOrZero(xpp.getAttributeValue(null, "height")));
+								l.setVisible(ProtocolUtil.isBooleanOrNull(xpp.getAttributeValue(null, "enable")));
+								l.setText(StrTableLoader.translate(stringTable , xpp.getAttributeValue(null, "caption")));
 								
-								l.b(xpp.getAttributeValue(null, "value"));
-								l.a(Integer.valueOf(ProtocolUtil.parseAlignment(xpp.getAttributeValue(null, "align"))));
+								l.setTooltip(xpp.getAttributeValue(null, "value"));
+								l.setFontSize(Integer.valueOf(ProtocolUtil.parseAlignment(xpp.getAttributeValue(null, "align"))));
 								
-								l.c(xpp.getAttributeValue(null, "font"));
-								l.d(xpp.getAttributeValue(null, "hscrollbar"));
-								l.f(xpp.getAttributeValue(null, "vscrollbar"));
-								l.c(0);
+								l.setSubtitle(xpp.getAttributeValue(null, "font"));
+								l.setColor(xpp.getAttributeValue(null, "hscrollbar"));
+								l.setAlignment(xpp.getAttributeValue(null, "vscrollbar"));
+								l.setWidth(0);
 			
 								listCell.add(l);
 			
 							} else if ("button".equals(tag)) {
 								ButtonCtrl button = new ButtonCtrl();
-								button.e(xpp.getAttributeValue(null, "ID"));
+								button.setName(xpp.getAttributeValue(null, "ID"));
 			
-								button.a(ProtocolUtil.parseIntOrZero(xpp.getAttributeValue(null, "width")));
-								button.b(ProtocolUtil.parseIntOrZero(xpp.getAttributeValue(null, "height")));
-								button.a( ProtocolUtil.isBooleanOrNull( xpp.getAttributeValue(null, "enable")) );
-								button.a(StrTableLoader.translate(stringTable, xpp.getAttributeValue(null, "caption")));
+								button.setLeft(ProtocolUtil.parseIntOrZero(xpp.getAttributeValue(null, "width")));
+								button.setTop(ProtocolUtil.parseIntOrZero(xpp.getAttributeValue(null, "height")));
+								button.setVisible( ProtocolUtil.isBooleanOrNull( xpp.getAttributeValue(null, "enable")) );
+								button.setCaption(StrTableLoader.translate(stringTable, xpp.getAttributeValue(null, "caption")));
 								
-								button.b(xpp.getAttributeValue(null, "function"));
-								button.c(xpp.getAttributeValue(null, "font"));
-								button.d(xpp.getAttributeValue(null, "force_close"));
-								button.c(2);
+								button.setAction(xpp.getAttributeValue(null, "function"));
+								button.setHint(xpp.getAttributeValue(null, "font"));
+								button.setValue(xpp.getAttributeValue(null, "force_close"));
+								button.setWidth(2);
 			
 								listCell.add(button);
 							} else if ("text".equals(tag)) {
 								TextCtrl textCtrl = new TextCtrl();
-								textCtrl.e(xpp.getAttributeValue(null, "ID"));
+								textCtrl.setName(xpp.getAttributeValue(null, "ID"));
 			
-								textCtrl.a(ProtocolUtil.parseIntOrZero(xpp.getAttributeValue(null, "width")));
-								textCtrl.b(ProtocolUtil.parseIntOrZero(xpp.getAttributeValue(null, "height")));
-								textCtrl.a( ProtocolUtil.isBooleanOrNull( xpp.getAttributeValue(null, "enable")) );
-								textCtrl.a(StrTableLoader.translate(stringTable  , xpp.getAttributeValue(null, "default_value")));
+								textCtrl.setLeft(ProtocolUtil.parseIntOrZero(xpp.getAttributeValue(null, "width")));
+								textCtrl.setTop(ProtocolUtil.parseIntOrZero(xpp.getAttributeValue(null, "height")));
+								textCtrl.setVisible( ProtocolUtil.isBooleanOrNull( xpp.getAttributeValue(null, "enable")) );
+								textCtrl.setText(StrTableLoader.translate(stringTable  , xpp.getAttributeValue(null, "default_value")));
 								
 								
 								
@@ -1439,67 +1439,67 @@ public class ConfigParser {
 								// An empty or missing max_length becomes 0. A non-numeric value
 								// throws and ends the whole row parse.
 								if(maxLengthValue!=null && !maxLengthValue.isEmpty())
-									textCtrl.a( Integer.valueOf(maxLengthValue) );
+									textCtrl.setMaxLength( Integer.valueOf(maxLengthValue) );
 								else
-									textCtrl.a( Integer.valueOf(0) );
-								textCtrl.c(1);
+									textCtrl.setMaxLength( Integer.valueOf(0) );
+								textCtrl.setWidth(1);
 								listCell.add(textCtrl);
 							} else if ("combo_box".equals(tag)) {
 								ComboBoxCtrl combo_box = new ComboBoxCtrl();
-								combo_box.e(xpp.getAttributeValue(null, "ID"));
-								combo_box.a(ProtocolUtil.parseIntOrZero(xpp.getAttributeValue(null, "width")));
-								combo_box.b(ProtocolUtil.parseIntOrZero(xpp.getAttributeValue(null, "height")));
-								combo_box.a(ProtocolUtil.isBooleanOrNull( xpp.getAttributeValue(null, "enable")) );
+								combo_box.setName(xpp.getAttributeValue(null, "ID"));
+								combo_box.setLeft(ProtocolUtil.parseIntOrZero(xpp.getAttributeValue(null, "width")));
+								combo_box.setTop(ProtocolUtil.parseIntOrZero(xpp.getAttributeValue(null, "height")));
+								combo_box.setVisible(ProtocolUtil.isBooleanOrNull( xpp.getAttributeValue(null, "enable")) );
 								// parseComboBoxItems consumes up to the closing combo_box tag.
-								combo_box.a(parseComboBoxItems(xpp, "combo_box"));
-								combo_box.c(3);
+								combo_box.setItems(parseComboBoxItems(xpp, "combo_box"));
+								combo_box.setWidth(3);
 								listCell.add(combo_box);
 							} else if ("data_stream_ctrl".equals(tag)) {
 								DataStreamCtrl dataStreamCtrl = new DataStreamCtrl();
-								dataStreamCtrl.e(xpp.getAttributeValue(null, "ID"));
+								dataStreamCtrl.setName(xpp.getAttributeValue(null, "ID"));
 			
-								dataStreamCtrl.a(ProtocolUtil.parseIntOrZero(xpp.getAttributeValue(null, "width")));
-								dataStreamCtrl.b(ProtocolUtil.parseIntOrZero(xpp.getAttributeValue(null, "height")));
-								dataStreamCtrl.a( ProtocolUtil.isBooleanOrNull( xpp.getAttributeValue(null, "enable")) );
-								dataStreamCtrl.a(xpp.getAttributeValue(null, "data_stream_ID"));
+								dataStreamCtrl.setLeft(ProtocolUtil.parseIntOrZero(xpp.getAttributeValue(null, "width")));
+								dataStreamCtrl.setTop(ProtocolUtil.parseIntOrZero(xpp.getAttributeValue(null, "height")));
+								dataStreamCtrl.setVisible( ProtocolUtil.isBooleanOrNull( xpp.getAttributeValue(null, "enable")) );
+								dataStreamCtrl.setSource(xpp.getAttributeValue(null, "data_stream_ID"));
 			
-								dataStreamCtrl.b(xpp.getAttributeValue(null, "function"));
+								dataStreamCtrl.setFormat(xpp.getAttributeValue(null, "function"));
 			
-								dataStreamCtrl.c(xpp.getAttributeValue(null, "ui_data_buffer_label"));
+								dataStreamCtrl.setTarget(xpp.getAttributeValue(null, "ui_data_buffer_label"));
 			
-								dataStreamCtrl.c(4);
+								dataStreamCtrl.setWidth(4);
 			
 								listCell.add(dataStreamCtrl);
 							}else if ("vw_data_stream_ctrl".equals(tag)) {
 								DataCtrl dataCtrl = new DataCtrl();
-								dataCtrl.e(xpp.getAttributeValue(null, "ID"));
-								dataCtrl.a(ProtocolUtil.parseIntOrZero(xpp.getAttributeValue(null, "width")));
-								dataCtrl.b(ProtocolUtil.parseIntOrZero(xpp.getAttributeValue(null, "height")));
-								dataCtrl.c(8);
+								dataCtrl.setName(xpp.getAttributeValue(null, "ID"));
+								dataCtrl.setLeft(ProtocolUtil.parseIntOrZero(xpp.getAttributeValue(null, "width")));
+								dataCtrl.setTop(ProtocolUtil.parseIntOrZero(xpp.getAttributeValue(null, "height")));
+								dataCtrl.setWidth(8);
 								listCell.add(dataCtrl);
 							} else if ("show_unit_change".equals(tag)) {
 								ShowUnitChange showUnitChanger = new ShowUnitChange();
-								showUnitChanger.e(xpp.getAttributeValue(null, "ID"));
-								showUnitChanger.a(xpp.getAttributeValue(null, "show_id"));
-								showUnitChanger.a( ProtocolUtil.isBooleanOrNull( xpp.getAttributeValue(null, "enable")) );
+								showUnitChanger.setName(xpp.getAttributeValue(null, "ID"));
+								showUnitChanger.setTitle(xpp.getAttributeValue(null, "show_id"));
+								showUnitChanger.setVisible( ProtocolUtil.isBooleanOrNull( xpp.getAttributeValue(null, "enable")) );
 								// parseUnitChange consumes up to the closing show_unit_change tag.
-								showUnitChanger.a(parseUnitChange(xpp, "show_unit_change"));
-								showUnitChanger.c(5);
+								showUnitChanger.setUnitChange(parseUnitChange(xpp, "show_unit_change"));
+								showUnitChanger.setWidth(5);
 			
 								listCell.add(showUnitChanger);
 							} else if ("show_image".equals(tag)) {
 								ShowImage showImage = new ShowImage();
-								showImage.e(xpp.getAttributeValue(null, "ID"));
-								showImage.a(StrTableLoader.translate(stringTable  , xpp.getAttributeValue(null, "caption")));
-								showImage.b(xpp.getAttributeValue(null, "path"));
-								showImage.c(6);
+								showImage.setName(xpp.getAttributeValue(null, "ID"));
+								showImage.setPath(StrTableLoader.translate(stringTable  , xpp.getAttributeValue(null, "caption")));
+								showImage.setAlt(xpp.getAttributeValue(null, "path"));
+								showImage.setWidth(6);
 								listCell.add(showImage);
 							} else if ("show_date".equals(tag)) {
 								ShowDate showDate = new ShowDate();
-								showDate.a( ProtocolUtil.isBooleanOrNull( xpp.getAttributeValue(null, "enable")) );
-								showDate.e(xpp.getAttributeValue(null, "ID"));
-								showDate.a(StrTableLoader.translate(stringTable  , xpp.getAttributeValue(null, "caption")));
-								showDate.c(7);
+								showDate.setVisible( ProtocolUtil.isBooleanOrNull( xpp.getAttributeValue(null, "enable")) );
+								showDate.setName(xpp.getAttributeValue(null, "ID"));
+								showDate.setDate(StrTableLoader.translate(stringTable  , xpp.getAttributeValue(null, "caption")));
+								showDate.setWidth(7);
 								listCell.add(showDate);
 							}
 							break;
@@ -1510,12 +1510,12 @@ public class ConfigParser {
 							} else if ("row".equals(tag)) {
 								// Rows and columns are attached at their END_TAGs, so a control
 								// must sit inside a column, and a column inside a row.
-								row.a(listCol);
+								row.setCells(listCol);
 								listRow.add(row);
 								listCol = null;
 								row = null;
 							} else if ("column".equals(tag)) {
-								cell.a(listCell);
+								cell.setCells(listCell);
 								listCol.add(cell);
 								cell = null;
 							}
@@ -1610,12 +1610,12 @@ public class ConfigParser {
 					switch (eventType) {
 						case XmlPullParser.START_TAG:
 							if ("show_unit_default".equals(tag)) {
-								unitChange.a(xpp.getAttributeValue(null, "unit_default"));
-								unitChange.c(StrTableLoader.translate(stringTable  , xpp.getAttributeValue(null, "caption_default")));
+								unitChange.setFromUnit(xpp.getAttributeValue(null, "unit_default"));
+								unitChange.setRatio(StrTableLoader.translate(stringTable  , xpp.getAttributeValue(null, "caption_default")));
 							}
 							if ("show_unit_changed".equals(tag)) {
-								unitChange.b(xpp.getAttributeValue(null, "unit_changed"));
-								unitChange.d(StrTableLoader.translate(stringTable  , xpp.getAttributeValue(null, "caption_changed")));
+								unitChange.setToUnit(xpp.getAttributeValue(null, "unit_changed"));
+								unitChange.setSymbol(StrTableLoader.translate(stringTable  , xpp.getAttributeValue(null, "caption_changed")));
 							}
 							break;
 						case XmlPullParser.END_TAG:
