@@ -204,10 +204,12 @@ public class VciDevice extends Thread {
 
 	/** One YModem block after its SOH/STX byte: seq, ~seq, data, CRC16 (XMODEM, big-endian). */
 	private void block(int size) throws IOException, InterruptedException {
-		int seq = rd(), cseq = rd();
-		byte[] d = rd(size);
-		int crc = rd() << 8 | rd();
-		if ((seq ^ cseq) != 0xFF || crc != crc16(d)) {
+		byte[] b = rd(size + 4);
+		int seq = b[0] & 0xFF, rest = image == null ? 0 : imageSize - image.size();
+		int n = rest > 0 && rest < size ? rest : size; // the app puts the CRC of a short last block right after its data
+		byte[] d = java.util.Arrays.copyOfRange(b, 2, 2 + size);
+		java.util.Arrays.fill(d, n, size, (byte) 0);
+		if ((seq ^ b[1] & 0xFF) != 0xFF || ((b[2 + n] & 0xFF) << 8 | (b[3 + n] & 0xFF)) != crc16(d)) {
 			send(new byte[] {0x15});
 			return;
 		}
