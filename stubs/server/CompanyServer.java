@@ -37,7 +37,7 @@ public class CompanyServer {
 	public static final String SERVLET = "/mds/servlet";
 
 	static class Account {
-		String name, password, telno, email, company, address, guid, cipher;
+		String name, password, telno, email, company, address, guid, cipher, customer;
 	}
 
 	static class Vci {
@@ -50,11 +50,19 @@ public class CompanyServer {
 	final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
 	final Map<String, Vci> vcis = new LinkedHashMap<String, Vci>();
 	private final Map<String, String> codes = new HashMap<String, String>();
+
+	/** The last code sent to a phone number or e-mail address (what its owner reads). */
+	public synchronized String sentCode(String to) {
+		return codes.get(to);
+	}
 	private HttpServer http;
 	private String base;
+	/** The client version on offer (msgCode37), from data/app-version.txt. */
+	public String appVersion;
 
 	public CompanyServer(File data) throws IOException {
 		this.data = data;
+		appVersion = read("app-version.txt");
 		for (String[] f : rows("accounts.txt")) {
 			Account a = new Account();
 			a.name = f[0]; a.password = f[1]; a.telno = f[2]; a.email = f[3]; a.company = f[4]; a.address = f[5];
@@ -87,9 +95,11 @@ public class CompanyServer {
 		return base + SERVLET;
 	}
 
-	public synchronized void stop() {
-		if (http != null) http.stop(0);
+	/** Not under the lock: stopping waits for a request that may be waiting for it. */
+	public void stop() {
+		HttpServer running = http;
 		http = null;
+		if (running != null) running.stop(0);
 	}
 
 	private void service(HttpExchange ex) throws IOException {
@@ -162,12 +172,12 @@ public class CompanyServer {
 			a.name = name; a.password = p.get("password"); a.company = ""; a.address = "";
 			a.telno = no == AppConfig.msgCode3 ? telno : ""; a.email = no == AppConfig.msgCode35 ? telno : "";
 			accounts.put(name, a);
-			return login(a, result(AppConfig.code0000));
+			return login(a, result(AppConfig.code0000), p);
 		}
 		if (no == AppConfig.msgCode4 || no == AppConfig.serviceNo) {
 			if (user == null) return result(AppConfig.code0009);
 			if (!user.password.equals(p.get("password"))) return result(AppConfig.code9999);
-			return login(user, result(AppConfig.code0000));
+			return login(user, result(AppConfig.code0000), p);
 		}
 		if (no == AppConfig.msgCode19) {
 			if (user == null || p.get("newpsw") == null) return result(AppConfig.code0001);
@@ -181,7 +191,7 @@ public class CompanyServer {
 		}
 		if (no == AppConfig.msgCode37) {
 			File apk = new File(data, "files/app/C90.apk");
-			return result(AppConfig.code0000).put("version", read("app-version.txt")).put("description", "Maintenance release")
+			return result(AppConfig.code0000).put("version", appVersion).put("description", "Maintenance release")
 					.put("path", base + "/files/app/" + apk.getName()).put("isupdate", "0");
 		}
 		Account a = session(p);
@@ -286,8 +296,9 @@ public class CompanyServer {
 		for (Vci v : owned(a)) v.master = v == master ? 1 : 0;
 	}
 
-	private JSONObject login(Account a, JSONObject reply) throws Exception {
+	private JSONObject login(Account a, JSONObject reply, Map<String, String> p) throws Exception {
 		a.guid = token(32);
+		a.customer = p.get("customerno");
 		if (a.cipher == null) a.cipher = token(16);
 		return vciList(a, reply.put("guid", a.guid).put("ciphercode", a.cipher));
 	}
@@ -296,7 +307,7 @@ public class CompanyServer {
 		JSONArray list = new JSONArray();
 		for (Vci v : owned(a)) {
 			list.put(new JSONObject().put("vcisn", v.sn).put("bluetoothadd", v.mac).put("pairingpwd", v.pin)
-					.put("masterstatus", v.master).put("customerno", "008021"));
+					.put("masterstatus", v.master).put("customerno", a.customer));
 		}
 		return reply.put("vcicount", list.length()).put("vcilist", list);
 	}

@@ -28,8 +28,16 @@ public class VciDevice extends Thread {
 
 	public String pcb = "PCB_V1.0", bootloader = "BL_V1.0", sdk = "SDK_V1.0.0100", app = "APP_V1.0.0100", built = "2017-06-01";
 	public String vin = "LFV2A21K6F3123456";
+	/** True: the ECU activates only with a 17-character VIN among the parameters (status 3 otherwise), and takes it as its VIN. */
+	public volatile boolean vinRequired;
+	/** VCI resets (C1) received. */
+	public volatile int resets;
 	public final Map<String, String> dtcs = new LinkedHashMap<>();
 	public final Map<String, String> ecuInfo = new LinkedHashMap<>();
+	/** Freeze frame per stored code: rpm, coolant; the form's controls (value -> control id); service resets done. */
+	public final Map<String, String[]> freeze = new LinkedHashMap<>();
+	public final Map<String, String> controls = new LinkedHashMap<>();
+	public final List<String> services = new ArrayList<>();
 	/** Firmware images installed by the last YModem transfers. */
 	public volatile byte[] sdkImage, appImage;
 	/** Diagnosis functions by name; each gets the request's parameters and returns the reply frame. */
@@ -54,16 +62,58 @@ public class VciDevice extends Thread {
 		dtcs.put("P0300", "DTC_CURRENT");
 		dtcs.put("P0171", "DTC_HISTORY");
 		dtcs.put("U0100", "DTC_CURRENT");
+		freeze.put("P0300", new String[] {"2450", "92"});
+		freeze.put("P0171", new String[] {"780", "88"});
+		freeze.put("U0100", new String[] {"0", "25"});
+		controls.put("1", "cb_mode");
+		controls.put("10", "tx_value");
+		controls.put("Ready", "lbl_state");
 		ecuInfo.put("1", vin);
 		ecuInfo.put("2", "H1.00");
 		ecuInfo.put("3", "S2.10");
 		ecuInfo.put("4", "03C906024");
-		functions.put("ActiveEcu", p -> frame(1, "VIN:" + vin));
+		functions.put("ActiveEcu", p -> {
+			if (!p.contains("VCI_CAN")) return frame(0); // the car speaks CAN
+			if (vinRequired) {
+				String v = p.stream().filter(s -> s.length() == 17).findFirst().orElse(null);
+				if (v == null) return frame(3);
+				vin = v;
+			}
+			return frame(1, "VIN:" + vin);
+		});
+		functions.put("QuitEcu", p -> frame(1));
 		functions.put("ScanSystem", this::scan);
 		functions.put("ReadDtc", p -> pairs(dtcs));
 		functions.put("ClearDtc", p -> { dtcs.clear(); return frame(1); });
 		functions.put("ReadEcuInfo", p -> pairs(ecuInfo));
 		functions.put("ReadDataStream", this::liveData);
+		functions.put("StopDataStream", p -> frame(1));
+		functions.put("ReadFreezeDtc", p -> pairs(dtcs));
+		functions.put("ReadFreezeFrame", this::freezeFrame);
+		functions.put("ReadMeasured", p -> {
+			Map<String, String> m = new LinkedHashMap<>(); // rpm, coolant, speed
+			reads++;
+			m.put("MVB0001", Integer.toString(800 + reads * 10 % 400));
+			m.put("MVB0002", Integer.toString(85 + reads % 5));
+			m.put("MVB0003", Integer.toString(reads * 3 % 120));
+			return pairs(m);
+		});
+		functions.put("ReadControls", p -> pairs(controls));
+		functions.put("RunSpecial", p -> {
+			String[] v = p.isEmpty() ? new String[0] : p.get(0).split(",");
+			if (v.length < 2 || !v[0].matches("[01]") || !v[1].matches("\\d+")) return frame(0);
+			controls.clear();
+			controls.put(v[0], "cb_mode");
+			controls.put(v[1], "tx_value");
+			controls.put("SF_DONE", "lbl_state");
+			return pairs(Map.of("SF_DONE", "lbl_state"));
+		});
+		functions.put("ActuatorTest", p -> frame(p.size() == 1 && (p.get(0).equals("INJ") || p.get(0).equals("FAN")) ? 1 : 0));
+		functions.put("ResetService", p -> {
+			if (p.isEmpty() || !p.get(0).matches("\\d+,\\d+")) return frame(0);
+			services.add(p.get(0));
+			return frame(1);
+		});
 	}
 
 	public void close() {
@@ -139,7 +189,7 @@ public class VciDevice extends Thread {
 		byte[] p = rd(len - 3);
 		int sum = cmd + (len >> 8) + len;
 		for (int i = 0; i < p.length - 1; i++) sum += p[i];
-		if ((byte) sum != p[p.length - 1]) {
+		if ((byte) sum != p[p.length - 1] || p.length < (cmd == 0x10 ? 2 + (p[0] & 0xFF) : cmd >= 0xC8 && cmd <= 0xCC ? 5 : 1)) {
 			send(FAIL);
 			return;
 		}
@@ -157,7 +207,7 @@ public class VciDevice extends Thread {
 					send(ACK);
 				}
 				break;
-			case 0xC1: target = null; image = null; send(OK); break;
+			case 0xC1: target = null; image = null; resets++; send(OK); break;
 			case 0xC7: send(framed(0xC7, java.nio.ByteBuffer.allocate(8).putInt(FLASH).putInt(ERASE_UNIT).array())); break;
 			case 0xCA: {
 				byte[] d = addr >= 0 && size >= 0 && size <= 1024 && addr + size <= FLASH ? read(addr, size) : null;
@@ -191,6 +241,7 @@ public class VciDevice extends Thread {
 			default: send(FAIL);
 		}
 	}
+
 	private byte[] versions() {
 		ByteArrayOutputStream r = new ByteArrayOutputStream();
 		for (String v : new String[] {pcb, bootloader, sdk, app, built}) {
@@ -206,10 +257,11 @@ public class VciDevice extends Thread {
 	private void block(int size) throws IOException, InterruptedException {
 		byte[] b = rd(size + 4);
 		int seq = b[0] & 0xFF, rest = image == null ? 0 : imageSize - image.size();
-		int n = rest > 0 && rest < size ? rest : size; // the app puts the CRC of a short last block right after its data
+		int n = rest > 0 && rest < size ? rest : size; // the app puts a short last block's CRC right after its data
 		byte[] d = java.util.Arrays.copyOfRange(b, 2, 2 + size);
 		java.util.Arrays.fill(d, n, size, (byte) 0);
-		if ((seq ^ b[1] & 0xFF) != 0xFF || ((b[2 + n] & 0xFF) << 8 | (b[3 + n] & 0xFF)) != crc16(d)) {
+		int crc = crc16(d);
+		if ((seq ^ b[1] & 0xFF) != 0xFF || ((b[2 + n] & 0xFF) << 8 | (b[3 + n] & 0xFF)) != crc && ((b[2 + size] & 0xFF) << 8 | (b[3 + size] & 0xFF)) != crc) {
 			send(new byte[] {0x15});
 			return;
 		}
@@ -337,6 +389,18 @@ public class VciDevice extends Thread {
 				if (!k.trim().isEmpty()) t.append(t.length() > 0 ? ";" : "").append(k.trim()).append(":1");
 		while ((t.toString().getBytes(StandardCharsets.UTF_8).length & 0xFF) != ';') t.append(';');
 		return frame(1, t.toString());
+	}
+
+	/** The frame stored with the n-th stored code (0-based, as the row the user picked). */
+	private byte[] freezeFrame(List<String> params) {
+		List<String> codes = new ArrayList<>(dtcs.keySet());
+		int n = params.isEmpty() || !params.get(0).matches("\\d+") ? -1 : Integer.parseInt(params.get(0));
+		String[] f = n >= 0 && n < codes.size() ? freeze.get(codes.get(n)) : null;
+		if (f == null) return frame(0);
+		Map<String, String> m = new LinkedHashMap<>();
+		m.put("0001", f[0]);
+		m.put("0002", f[1]);
+		return pairs(m);
 	}
 
 	/** Values for the ids of a data_stream_id parameter: "0006" "0x%04X"(n), then per id "%04X"(len) id and its 6 format fields. */

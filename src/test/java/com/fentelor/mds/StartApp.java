@@ -36,6 +36,7 @@ public class StartApp {
     public void start() throws Exception {
         screens.mkdirs();
         AppHost.boot();
+        AppHost.attachVci(true);
         System.out.println("server stand-in at " + com.fentelor.mds.util.AppConfig.servletUrl + ", data volume " + AppHost.volume);
         AppHost.launch(SplashActivity.class, new android.content.Intent());
         long end = System.currentTimeMillis() + 1000L * Integer.getInteger("start.seconds", 60);

@@ -125,20 +125,7 @@ public class ChooseFunctionActivity extends BaseActivity implements ProtocolMark
 		this.finish();
 	}
 
-	Handler handler = new Handler() {
-		@Override
-		public void handleMessage(android.os.Message msg) {
-			switch (msg.what) {
-			case 0:
-				break;
-			case 1:
-				break;
-			case 2:
-				onSuccess();
-				break;
-			}
-		}
-	};
+	Handler handler = new FunctionHandler(this);
 	@Override
 	public void initData(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_choose_function);
@@ -379,16 +366,5 @@ public class ChooseFunctionActivity extends BaseActivity implements ProtocolMark
 		bindService(intent, serviceConnection, BIND_AUTO_CREATE);
 
 	}
-	ServiceConnection serviceConnection = new ServiceConnection() {
-		@Override
-		public void onServiceDisconnected(ComponentName name) {
-
-		}
-
-		@Override
-		public void onServiceConnected(ComponentName name, IBinder service) {
-			analyseService = ((AnalyseBinder) service).getService();
-			analyseService.setShowDataCallback(ChooseFunctionActivity.this);
-		}
-	};
+	ServiceConnection serviceConnection = new FunctionServiceConnection(this);
 }

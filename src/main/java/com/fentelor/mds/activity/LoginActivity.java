@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
@@ -68,18 +67,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	ConfirmDialog alertDialog = null;
 	int bindFlag;
 	public static int requestCode = -1;
-	Handler handler=new Handler(){
-		public void handleMessage(Message msg) {
-			switch (msg.what) {
-			case 1:
-				
-				break;
-
-			default:
-				break;
-			}
-		}
-	};
+	Handler handler=new LoginHandler(this);
 	@Override
 	public void initView() {
 		loginLayout.setOnClickListener(this);
@@ -165,7 +153,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				bindFlag = 0;
 				prepareUser();
 				resetSession();
-				finish();
+				new LoginThread(LoginActivity.this).start();
 			}
 		});
 		confirmDialog = adb.create();
@@ -383,12 +371,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			Toast.makeText(getApplicationContext(), R.string.hit_enter_password, Toast.LENGTH_SHORT).show();
 		} else {
 			if (lastUserName == "" || lastUserName == null) {
-				new LoginingThread().start();
+				new LoginThread(this).start();
 			} else {
 				if (!lastUserName.equals(username)) {
 					  onSuccess();
 				} else {
-					new LoginingThread().start();
+					new LoginThread(this).start();
 				}
 
 			}

@@ -15,7 +15,7 @@ public class UIDataQueue {
     private BlockingQueue dataQueue;
     private String code;
     private String name;
-    private String text;
+    private String text = "";
     
     private IntentTitleLeader titleLeader;
 
@@ -78,6 +78,11 @@ public class UIDataQueue {
             e.printStackTrace();
         }
         return data;
+    }
+
+    /** Drops the replies no step has taken. */
+    public void clear() {
+        dataQueue.clear();
     }
 
     public int size() {

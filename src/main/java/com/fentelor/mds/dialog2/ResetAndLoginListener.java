@@ -57,8 +57,6 @@ class ResetAndLoginListener implements DialogInterface.OnClickListener {
 		String userFilePath = AppConfig.vciSerial + "/" + this.owner.userFileName;
 		FileUtil.copyFile(userFilePath, AppConfig.rootPath + this.owner.userFileName, true);
 		File rootDir = new File(AppConfig.rootPath);
-		// The root directory is created after the copy, so the copy may fail when the root is
-		// missing.
 		if (rootDir != null && !rootDir.exists()) {
 			rootDir.mkdir();
 		}

@@ -41,6 +41,7 @@ class FileCheckThread
         // The activity is started from a worker thread, so only the Intent flags keep it from
         // needing a UI-thread call.
         this.fragment.startActivity(localIntent);
+        while (CustomProgressBar.instance == null || CustomProgressBar.instance.isFinishing()) Thread.sleep(10);
         try
         {
           // If the entry list is unavailable, message 9 tells the handler; the next line's size

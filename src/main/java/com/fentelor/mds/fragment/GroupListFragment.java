@@ -164,14 +164,14 @@ public class GroupListFragment extends BaseFragment implements AdapterView.OnIte
 		}
 
 		// The order of these three appends matters: onItemClick and the adapter's icon choice both
-		// find them by their distance from the list end.
+		// find them by their distance from the list end (app page, online update, diagnosis).
 		new VehicleGroup();
 		VehicleGroup vehicleGroup =new VehicleGroup();
-		vehicleGroup.setCaption(getString(R.string.mds_main_online_updatedata));
+		vehicleGroup.setCaption(getString(R.string.app_name));
 		displayGroups.add(vehicleGroup);
 
 		VehicleGroup vehicleGroup2 =new VehicleGroup();
-		vehicleGroup2.setCaption(getString(R.string.app_name));
+		vehicleGroup2.setCaption(getString(R.string.mds_main_online_updatedata));
 		displayGroups.add(vehicleGroup2);
 
 		VehicleGroup vehicleGroup1 =new VehicleGroup();
@@ -210,9 +210,8 @@ public class GroupListFragment extends BaseFragment implements AdapterView.OnIte
 		if(position==0) return;
 		if(displayGroups==null) return;
 
-		// listCount is the index of the last item, which is diagnosis. The item one before it is
-		// the app entry and the item two before it is update, but the branches below open the
-		// update page for the second-last and the menu page for the third-last.
+		// listCount is the index of the last item, which is diagnosis; the one before it is the
+		// online update and the one before that the app (menu) page.
 		int listCount=displayGroups.size()-1;
 		DiagnosisLogger.logInfo(logTag,"==listcount="+listCount+"==position="+(position-1));
 		if(listCount==position-1){
@@ -281,11 +280,11 @@ public class GroupListFragment extends BaseFragment implements AdapterView.OnIte
 
 		new VehicleGroup();
 		VehicleGroup vehicleGroup =new VehicleGroup();
-		vehicleGroup.setCaption(getString(R.string.mds_main_online_updatedata));
+		vehicleGroup.setCaption(getString(R.string.app_name));
 		displayGroups.add(vehicleGroup);
 
 		VehicleGroup vehicleGroup2 =new VehicleGroup();
-		vehicleGroup2.setCaption(getString(R.string.app_name));
+		vehicleGroup2.setCaption(getString(R.string.mds_main_online_updatedata));
 		displayGroups.add(vehicleGroup2);
 		VehicleGroup vehicleGroup1 =new VehicleGroup();
 		vehicleGroup1.setCaption(getString(R.string.main_diag));

@@ -32,6 +32,7 @@ class LoadDataThread extends Thread implements Runnable {
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				i.setClass(owner.context, CustomProgressBar.class);
 				owner.startActivity(i);
+				while (CustomProgressBar.instance == null || CustomProgressBar.instance.isFinishing()) Thread.sleep(10);
 				try{
 					AppConfig.maxRetry=owner.countMenuItems();
 				}catch(Exception e){

@@ -326,8 +326,6 @@ class UpdateMessageHandler extends Handler {
                 fragment.setupAdapter();
                 break;
             case 9 : // MSG_DOWNLOAD_PROGRESS
-                // This relies on CustomProgressBar.instance already being set; otherwise it throws
-                // on the handler thread.
                 CustomProgressBar.instance.finish();
                 break;
             case 10 : // MSG_CHECK_BUY

@@ -371,8 +371,8 @@ public class VehicleScanFragment extends com.fentelor.mds.base.BaseFragment impl
             ProtocolConfigWriter.packProtocols(vciConfig);
             ProtocolConfigWriter.packSecurityAccessConfigs(vciConfig);
             quitFunction = functionItem.getEcuActivate().getEcuCode();
-            analyseService.runFunction(functionItem);
             analyseService.setVinCode(vin);
+            analyseService.runFunction(functionItem);
             analyseService.setTitleLeader(leaderDataConfig);
             functionReady = true;
 

@@ -56,7 +56,7 @@ public class AnalyseService extends Service implements ProtocolMarker {
 	private DisconnectReceiver disconnectReceiver;
 	private IntentTitleLeader titleLeader;
 	private String name;
-	private String code;
+	private String code = "";
 	private UIReturnData data = new UIReturnData();
 	private Activity activity;
 	private Activity previousActivity;
@@ -110,17 +110,19 @@ public class AnalyseService extends Service implements ProtocolMarker {
 		functionQueue.putItem(unit);
 	}
 
-	/** Sets the data the next show step hands to the unit. */
+	/** Sets the data the next show step hands to the unit, and answers the step waiting for it. */
 	public void setReturnData(UIReturnData data) {
 		this.data = data;
+		sendReturnData(data);
 	}
 
 	public UIReturnData getData() {
 		return data;
 	}
 
-	/** Answers a step that waits for a screen value (parameters of type 2 and 4). */
+	/** Answers a step that waits for a screen value (parameters of type 2 and 4), in place of any a show step left unclaimed. */
 	public void sendReturnData(UIReturnData data) {
+		uiDataQueue.clear();
 		uiDataQueue.putData(data);
 	}
 

@@ -19,7 +19,7 @@ import java.util.Map;
 public class AppConfig2 {
 	/**配置常量**/
 	public static boolean autoSave = true;
-	public static boolean forceUpdate = false;
+	public static boolean forceUpdate = true;
 	public static  Map<String, String> rawVehicleEntries=new HashMap();
 	public static Map brandMap = new HashMap();
 	public static Map enabledEntries=new HashMap();

@@ -56,11 +56,11 @@ public class AppPrefs {
 	public String getIsLoginSuccess() { return get(LOGIN, "0"); }
 	public void setIsLoginSuccess(String value) { put(LOGIN, value); }
 	public void setSucessLogin(String value) { put(LOGIN, value); }
-	public String getLoginFlag() { return get("loginFlag", "0"); }
-	public void setLoginFlag(String flag) { put("loginFlag", flag); }
+	public String getLoginFlag() { return get(LOGIN, "0"); }
+	public void setLoginFlag(String flag) { put(LOGIN, flag); }
 	public void setLoginFlag(boolean flag) { setLoginFlag(flag ? "1" : "0"); }
 	public void setIsOnline(String value) { put("isOnline", value); }
-	public void setSession(String session) { put("session", session); }
+	public void setSession(String session) { put(LOGIN, session); }
 
 	/** the session token from login or register */
 	public String getGuid() { return get(GUID, "0"); }
@@ -128,8 +128,8 @@ public class AppPrefs {
 	public String getClientUpdateChoice() { return getUpdateAuto(); }
 	public void setUpdateAuto(String value) { put(UPDATE_AUTO, value); }
 	public void resetUpdateState() { setUpdateAuto("0"); }
-	public void setMdsFrameFlag(boolean flag) { put("mdsFrameFlag", flag); }
-	public void setNewKeyFlag(boolean flag) { put("newKeyFlag", flag); }
+	public void setMdsFrameFlag(boolean flag) { put(UPDATE_REQUIRED, flag); }
+	public void setNewKeyFlag(boolean flag) { put(UPDATE_REQUIRED, flag); }
 
 	/** JSON list of the local vehicle data versions, sent to the server */
 	public String getSerialInfo() { return get(VEHICLE_VERSIONS, "[]"); }

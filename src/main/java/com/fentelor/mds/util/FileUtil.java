@@ -331,13 +331,14 @@ public class FileUtil {
         return repley;
     }
 
-    /** Copies the file; an existing target is replaced only with overwrite. */
+    /** Copies the file, making the target's folders; an existing target is replaced only with overwrite. */
     public static boolean copyFile(String from, String to, boolean overwrite) {
         File target = new File(to);
         if (!new File(from).isFile() || (target.exists() && !overwrite)) {
             return false;
         }
         try {
+            target.getParentFile().mkdirs();
             InputStream in = new FileInputStream(from);
             OutputStream out = new FileOutputStream(target);
             byte[] buffer = new byte[8192];

@@ -12,8 +12,9 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Form POSTs to the server. The body comes back as bytes, or null on any failure other than a
- * SocketException (refused or broken connection), which the callers handle themselves.
+ * Form POSTs to the server. The body comes back as bytes, or null on any failure (server
+ * unreachable included) other than a SocketException on a broken connection, which the callers
+ * handle themselves.
  */
 public class HttpUtil {
 
@@ -60,6 +61,8 @@ public class HttpUtil {
 			}
 			in.close();
 			return bytes.toByteArray();
+		} catch (java.net.ConnectException e) {
+			return null;
 		} catch (SocketException e) {
 			throw e;
 		} catch (IOException e) {

@@ -164,10 +164,9 @@ public class ShowDataStreamWaveDlg extends BaseActivity implements View.OnClickL
                             String state = ProtocolUtil.vectorToString(((ProtocolTwoBody) vbs.get(i)).getStateData()
                                     .getVectorValue());
                             state = ProtocolUtil.resolveCommaList(state, FunctionList.getMapStrTable());
-                            // Round-tripping through int drops leading zeros, e.g. "007" becomes
-                            // "7", so ids match the stream ids stored at creation; a non-numeric
-                            // id throws NumberFormatException.
-                            id = String.valueOf(Integer.parseInt(id));
+                            // Normalised to the four digits of the stream ids stored at creation,
+                            // e.g. "7" becomes "0007"; a non-numeric id throws NumberFormatException.
+                            id = String.format("%04d", Integer.parseInt(id));
 
                             DataStreamState dss = new DataStreamState();
                             dss.setDataStreamId(id);

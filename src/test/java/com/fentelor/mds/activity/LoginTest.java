@@ -1,0 +1,79 @@
+package com.fentelor.mds.activity;
+
+import static org.junit.Assert.*;
+
+import android.view.KeyEvent;
+import android.widget.EditText;
+
+import com.fentelor.mds.AppHost;
+import com.fentelor.mds.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class LoginTest extends AccountTest {
+	@Test
+	public void logsInAndReachesDataSync() throws Exception {
+		start();
+		UpdateData u = login("demo_user", "demo1234");
+		assertEquals(2, u.getIntent().getIntExtra("inwhat", 0));
+		assertEquals("C90000000001", u.getIntent().getStringExtra("VCINUM"));
+	}
+
+	@Test
+	public void badInputAndRefusedLoginsStayOnLogin() throws Exception {
+		LoginActivity a = start();
+		String[][] cases = {{"demo", "demo1234"}, {"demo_user", "12345"}, {"demo_user", "wrong123"}, {"nobody1", "demo1234"}};
+		int[] toasts = {R.string.hit_enter_username, R.string.hit_enter_password, R.string.login_failed, R.string.user_not_exist};
+		for (int i = 0; i < cases.length; i++) {
+			type(a, R.id.edit_userName, cases[i][0]);
+			type(a, R.id.edit_psw, cases[i][1]);
+			clickFor(a, R.id.loginLayout, toasts[i]);
+		}
+		AppHost.server.stop();
+		type(a, R.id.edit_userName, "demo_user");
+		clickFor(a, R.id.loginLayout, R.string.login_failed);
+		assertSame(a, AppHost.top());
+	}
+
+	@Test
+	public void anotherUserNameIsConfirmedThenLogsIn() throws Exception {
+		start();
+		login("demo_user", "demo1234");
+		LoginActivity a = AppHost.launch(LoginActivity.class, new android.content.Intent());
+		assertEquals("demo_user", ((EditText) a.findViewById(R.id.edit_userName)).getText().toString());
+		type(a, R.id.edit_userName, "nobody1");
+		click(a, R.id.loginLayout);
+		ShadowToast.reset();
+		dialogClick(R.id.input_first_btn);
+		AppHost.until(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
+		assertEquals(a.getString(R.string.user_not_exist), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void secondBackQuits() throws Exception {
+		LoginActivity a = start();
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertEquals(a.getString(R.string.exit_app_hint), ShadowToast.getTextOfLatestToast());
+		assertFalse(a.isFinishing());
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(java.security.Permission p) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit");
+			}
+		});
+		try {
+			a.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+			fail("no exit");
+		} catch (SecurityException e) {
+			assertTrue(a.isFinishing());
+		} finally {
+			System.setSecurityManager(null);
+		}
+	}
+}
