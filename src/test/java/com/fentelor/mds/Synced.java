@@ -39,6 +39,8 @@ public abstract class Synced {
         AppHost.boot();
         fresh();
         SignIn.as("demo_user", "demo1234");
+        AppHost.attachVci(true);
+        AppHost.vciOn = false; // the VCI is switched off
         Context c = AppHost.app();
         new java.io.File(com.fentelor.mds.util.AppConfig.userName, "NewVersion.txt").createNewFile(); // a card made for this version
         c.getSharedPreferences("startapp", 0).edit().putBoolean("first", false).commit();

@@ -28,7 +28,7 @@ class UpdateCheckThread extends Thread implements Runnable {
                 intentProgress.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intentProgress.setClass(updateData.context, CustomProgressBar.class);
                 updateData.startActivity(intentProgress);
-                while (CustomProgressBar.instance == null || CustomProgressBar.instance.isFinishing()) Thread.sleep(10); // the scan reports to this screen
+                while (CustomProgressBar.instance == null || CustomProgressBar.instance.isFinishing()) Thread.sleep(10);
 
                 try {
                     AppConfig.maxRetry = updateData.countVehicles();

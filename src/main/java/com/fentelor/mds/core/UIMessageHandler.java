@@ -298,14 +298,12 @@ public class UIMessageHandler extends Handler {
                 relayMessageToService(uiShowData);
                 break;
             case 4:
-                System.err.println("XXX what4 "+System.currentTimeMillis());
                 openMdsList(uiShowData);
                 break;
             case 5:
                 dispatchToRecord(uiShowData);
                 break;
             case 6:
-                System.err.println("XXX what6 handled "+System.currentTimeMillis());
                 relayInfoToService(uiShowData);
                 break;
             case 9:

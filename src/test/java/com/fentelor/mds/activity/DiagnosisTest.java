@@ -28,13 +28,17 @@ import vci.VciDevice;
 public class DiagnosisTest extends VciCase {
 	VciDevice vci;
 
-	/** The function menu after activation; the form screen's layout is inflated once here: a new JVM's first inflation outlasts a unit's 500 ms update pause. */
+	/** The function menu after activation; first-time work of the JVM for a form (Html parse, text fields) is done here: it outlasts a unit's 500 ms update pause). */
 	ChooseFunctionActivity menu() throws Exception {
 		vci = AppHost.attachVci(true);
 		MainActivity main = main();
 		AppHost.until(() -> data() != null && data().isbConnect(), 10000);
 		AppHost.run(1100);
-		android.view.LayoutInflater.from(main).inflate(R.layout.activity_mds_dlg, null);
+		android.text.Html.fromHtml("<b>x</b>");
+		android.widget.LinearLayout w = new android.widget.LinearLayout(main);
+		w.addView(new android.widget.Spinner(main));
+		w.addView(new android.widget.EditText(main));
+		w.measure(0, 0);
 		AppConfig.lastError = AppConfig.userName + "Diagnosis/Asia/DemoCar/";
 		IntentTitleLeader l = new IntentTitleLeader();
 		l.setTitleString("DemoCar");

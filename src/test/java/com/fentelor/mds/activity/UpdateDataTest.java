@@ -34,7 +34,34 @@ public class UpdateDataTest extends Synced {
         brandsShown(main);
     }
 
-            @Test
+    @Test
+    public void quitThenSecondSyncHasNoUpdateThenOfflineStartUsesLocalData() throws Exception {
+        start();
+        brandsShown(restart()); // the server answers "no update" to both versions: no download is offered
+        AppHost.server.stop();
+        brandsShown(restart());
+    }
+
+    @Test
+    public void stalledMenuDownloadIsLeftAndTheSyncRetried() throws Exception {
+        AppHost.launch(SplashActivity.class, new Intent());
+        View ask = dialog("Add this vehicle?");
+        AppHost.server.stop();
+        click(ask, "OK");
+        MdsFramDownLoadDlg load = AppHost.await(MdsFramDownLoadDlg.class, 5000);
+        AppHost.run(1000);
+        assertTrue(AppHost.texts(load.getWindow().getDecorView()).contains("0%"));
+        load.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        click(dialog("Exit the download?"), "Cancel");
+        AppHost.await(UpdateData.class, 5000).findViewById(R.id.ll_click_retry).performClick();
+        click(dialog("Loading failed"), "Retry");
+        AppHost.until(() -> load.getString(R.string.server_error).equals(ShadowToast.getTextOfLatestToast()), 10000);
+        AppConfig.servletUrl = AppHost.server.start();
+        click(dialog("Loading failed"), "Retry");
+        dialog("Add this vehicle?");
+    }
+
+    @Test
     public void firstStartWithoutServerShowsTheNoDataError() throws Exception {
         AppHost.server.stop();
         AppHost.launch(SplashActivity.class, new Intent());

@@ -73,7 +73,38 @@ public class ActivationTest extends VciCase {
 		assertEquals(0, AppHost.vci.resets); // no demo program on the VCI: no reset
 	}
 
-			@Test
+	@Test
+	public void vinAskedForTakesOnlySeventeenCharacters() throws Exception {
+		start(true, true);
+		AppHost.vci.vinRequired = true;
+		brands.openMenuPageWithNote(AppConfig.lastError + "ENGINE", leader(), "S_ENGINE", null);
+		AppHost.until(() -> AppHost.dialog() != null && AppHost.dialog().findViewById(R.id.input_text) != null, 10000);
+		android.app.Dialog d = AppHost.dialog();
+		android.widget.TextView in = d.findViewById(R.id.input_text);
+		in.setText("WVWZZZ1KZ8W12345");
+		d.findViewById(R.id.input_first_btn).performClick();
+		assertEquals(main.getString(R.string.Dialog_VinWarning), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertTrue(d.isShowing());
+		in.setText("WVWZZZ1KZ8W123456");
+		d.findViewById(R.id.input_first_btn).performClick();
+		assertTrue(shown(AppHost.await(ChooseFunctionActivity.class, 10000)).contains("WVWZZZ1KZ8W123456"));
+		assertEquals("WVWZZZ1KZ8W123456", AppHost.vci.vin);
+	}
+
+	@Test
+	public void systemScanListsStatesAndOpensTheTappedSystem() throws Exception {
+		start(true, true);
+		brands.openMenuPageForResult(AppConfig.lastError, leader(), 1);
+		com.fentelor.mds.activity.ChooseCarTypeActivity s = AppHost.await(com.fentelor.mds.activity.ChooseCarTypeActivity.class, 5000);
+		ListView list = s.findViewById(R.id.lv_system_state);
+		AppHost.until(() -> list.getCount() == 1, 10000);
+		assertTrue(AppHost.texts(list).containsAll(List.of("Engine", s.getString(R.string.str_secure_errinfo))));
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		assertTrue(shown(AppHost.await(ChooseFunctionActivity.class, 10000)).containsAll(MENU));
+		assertEquals(List.of("ActiveEcuVCI_CAN"), asked);
+	}
+
+	@Test
 	public void opensFunctionMenuManually() throws Exception {
 		start(true, true);
 		brands.openMenuPage(AppConfig.lastError + "ENGINE", leader());

@@ -198,7 +198,7 @@ public class MDSListDlg extends BaseActivity {
 
 	@Override
 	public void initData(Bundle savedInstanceState) {
-		System.err.println("XXX initData "+System.currentTimeMillis());viewMap = new HashMap();
+		viewMap = new HashMap();
 		refreshTimer = new Timer(true);
 		UIShowData showData = (UIShowData) getIntent().getSerializableExtra(
 				"UIShowData");
@@ -252,12 +252,12 @@ public class MDSListDlg extends BaseActivity {
 		if (!autoClickId.equals("")) {
 			hiddenButton.performClick();
 		}
+		onSuccess();
 		// 绑定配置档解析服务
 		Intent service = new Intent(MDSListDlg.this, AnalyseService.class);
 		// Binding is asynchronous, so sending code must tolerate analyseService being null until
 		// the connection callback runs.
-		bindService(service, serviceConnection, BIND_AUTO_CREATE);System.err.println("XXX bound "+System.currentTimeMillis());
-		onSuccess();
+		bindService(service, serviceConnection, BIND_AUTO_CREATE);
 	}
 
 	/**

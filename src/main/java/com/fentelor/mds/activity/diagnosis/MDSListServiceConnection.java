@@ -15,7 +15,7 @@ class MDSListServiceConnection implements ServiceConnection {
 
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
-		dlg.analyseService = ((AnalyseBinder) service).getService();System.err.println("XXX connected "+System.currentTimeMillis());
+		dlg.analyseService = ((AnalyseBinder) service).getService();
 		// Attach first, then register all four listeners so none of them sees a detached service.
 		dlg.analyseService.setActivity(dlg);
 		dlg.analyseService.setShowDataCallback(new MDSListDataListener(this));

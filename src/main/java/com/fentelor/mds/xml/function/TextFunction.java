@@ -43,7 +43,7 @@ public class TextFunction extends FunctionBase implements Function
                 
         Message msg = Message.obtain();        
         // Message code 6 is what the handler receives for plain text.
-        msg.what = 6;System.err.println("XXX what6 post "+System.currentTimeMillis());
+        msg.what = 6;
         msg.obj = children;
         handler.sendMessage(msg);
         
