@@ -23,8 +23,8 @@ import java.io.FileOutputStream;
  * The start: launches the app as the phone would (application, then the launcher SplashActivity) against
  * the server stand-in, prints each screen it reaches and writes a PNG of it to target/screens, and stops
  * after -Dstart.seconds (60). A person's part is played only where the app waits for one: the guide's
- * last page is swiped to and its button tapped, and with -Dstart.user and -Dstart.password the login
- * form is filled in and sent. Run: mvn -q test -Dtest=StartApp
+ * last page is swiped to and its button tapped, with -Dstart.user and -Dstart.password the login
+ * form is filled in and sent, and the sync's offer of new data is taken. Run: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +36,10 @@ public class StartApp {
     public void start() throws Exception {
         screens.mkdirs();
         AppHost.boot();
+        android.net.ConnectivityManager net = AppHost.app().getSystemService(android.net.ConnectivityManager.class);
+        org.robolectric.Shadows.shadowOf(net).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED)); // the tablet is on Wi-Fi
         AppHost.attachVci(true);
         System.out.println("server stand-in at " + com.fentelor.mds.util.AppConfig.servletUrl + ", data volume " + AppHost.volume);
         AppHost.launch(SplashActivity.class, new android.content.Intent());
@@ -48,7 +52,11 @@ public class StartApp {
             if (!now.equals(seen)) {
                 seen = now;
                 System.out.println("SCREEN " + now);
-                shoot();
+                try {
+                    shoot();
+                } catch (RuntimeException e) { // a view not ready to be drawn yet: the next screen change draws it
+                    System.out.println("(no picture: " + e.getMessage() + ")");
+                }
             }
             Activity top = AppHost.top();
             if (top instanceof LeadMainActivity) {
@@ -56,6 +64,11 @@ public class StartApp {
                 pager.setCurrentItem(pager.getAdapter().getCount() - 1);
                 View go = top.findViewById(R.id.IvLeadIntentMain);
                 if (go != null && go.isShown()) go.performClick();
+            } else if (top instanceof com.fentelor.mds.activity.UpdateData && AppHost.dialog() != null) {
+                // the sync asks whether to fetch the new data: the person says OK
+                for (View b : AppHost.dialog().getWindow().getDecorView().getTouchables()) {
+                    if (b instanceof android.widget.Button && "OK".contentEquals(((android.widget.Button) b).getText())) b.performClick();
+                }
             } else if (top instanceof LoginActivity && !typed && System.getProperty("start.user") != null && AppHost.dialog() == null) {
                 ((EditText) top.findViewById(R.id.edit_userName)).setText(System.getProperty("start.user"));
                 ((EditText) top.findViewById(R.id.edit_psw)).setText(System.getProperty("start.password", ""));
