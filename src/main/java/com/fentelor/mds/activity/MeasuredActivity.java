@@ -315,7 +315,7 @@ public class MeasuredActivity extends BaseActivity implements
         running = false;
         inputValue = inputEdit.getText().toString();
         // Valid record numbers are 1-255; anything else stops sampling and shows a hint.
-        // Non-numeric text makes parseInt throw.
+        // The field takes digits only (inputType number), so parseInt gets a number.
         if (inputEdit.getText().toString() != null
                 && !inputEdit.getText().toString().equals("")
                 && Integer.parseInt(inputEdit.getText().toString()) >= 1

@@ -40,12 +40,13 @@ public class ConfirmDialog extends Dialog {
 
 			TextView tip = (TextView) view.findViewById(R.id.tip);
 
-			// The same listener serves both buttons; it must tell them apart by view id.
-			Button ok = (Button) view.findViewById(R.id.retry);
+			// The same listener serves both buttons; it tells them apart by view id: every caller
+			// puts the cancel label first (btn_cancel) and the confirm label second (btn_confirm).
+			Button ok = (Button) view.findViewById(R.id.btn_cancel);
 			ok.setOnClickListener(listener);
 			ok.setText(buttonLabel);
 
-			Button cancel = (Button) view.findViewById(R.id.ok);
+			Button cancel = (Button) view.findViewById(R.id.btn_confirm);
 			cancel.setOnClickListener(listener);
 			cancel.setText(cancelLabel);
 

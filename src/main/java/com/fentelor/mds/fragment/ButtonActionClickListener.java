@@ -39,7 +39,7 @@ class ButtonActionClickListener
       this.fragment.handler.sendEmptyMessage(action);
       ConfirmDialog.dismissConfirm();
       break;
-    case R.id.bt_exit: 
+    case R.id.btn_cancel: 
       LoadingDialog.dismissDialog();
       ConfirmDialog.dismissConfirm();
       break;

@@ -20,11 +20,11 @@ class ButtonClickListener implements View.OnClickListener {
         // Confirm starts all downloads through MSG_START_ALL (code 1). Both buttons close the
         // shared confirm dialog first.
         switch (view.getId()) {
-            case R.id.versionUpdateUpdate :
+            case R.id.btn_confirm :
                 ConfirmDialog.dismissConfirm();
                 fragment.handler.sendEmptyMessage(1);
                 break;
-            case R.id.versionUpdateCancel :
+            case R.id.btn_cancel :
                 ConfirmDialog.dismissConfirm();
                 break;
         }

@@ -35,7 +35,7 @@ class DownloadDialogClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		DownloadInfo info;
 		switch(v.getId()){
-		case R.id.confirm_btn:
+		case R.id.btn_confirm:
 			ConfirmDialog.dismissConfirm();
 			// The state is read again on confirm, so a change while the dialog was open is
 			// respected; only states 0 and 3 act.
@@ -68,7 +68,7 @@ class DownloadDialogClickListener implements View.OnClickListener {
 				}
 			}
 			break;
-		case R.id.cancel_btn:
+		case R.id.btn_cancel:
 			ConfirmDialog.dismissConfirm();
 			break;
 		}

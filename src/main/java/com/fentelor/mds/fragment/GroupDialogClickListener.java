@@ -22,7 +22,7 @@ class GroupDialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch(v.getId()){
-            case R.id.confirm_btn:
+            case R.id.btn_confirm:
                 ConfirmDialog.dismissConfirm();
                 // The group index is written onto the dialog button's tag, because message 2's
                 // handler reads it from the view's tag.
@@ -35,7 +35,7 @@ class GroupDialogClickListener implements View.OnClickListener {
                     this.parentListener.adapter.fragment.handler.sendMessage(msg);
                 }
                 break;
-            case R.id.cancel_btn:
+            case R.id.btn_cancel:
                 ConfirmDialog.dismissConfirm();
                 break;
         }

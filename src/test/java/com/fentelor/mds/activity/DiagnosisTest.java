@@ -3,6 +3,8 @@ package com.fentelor.mds.activity;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -93,6 +95,20 @@ public class DiagnosisTest extends VciCase {
 		return null;
 	}
 
+	/** A finger on a list row: down, a slide of dx, up. */
+	static void touch(View row, int dx) throws Exception {
+		for (int a : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP})
+			((View) row.getParent()).dispatchTouchEvent(MotionEvent.obtain(0, 0, a, a == MotionEvent.ACTION_DOWN ? 200 : 200 + dx, row.getTop() + row.getHeight() / 2, 0));
+		AppHost.run(1100);
+	}
+
+	/** The list row showing this text. */
+	static View row(String text) {
+		View v = find(AppHost.top().getWindow().getDecorView(), text);
+		while (!(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
+		return v;
+	}
+
 	static <T extends Activity> T open(String item, Class<T> screen) throws Exception {
 		tap(item);
 		return AppHost.await(screen, 5000);
@@ -155,9 +171,9 @@ public class DiagnosisTest extends VciCase {
 		AppHost.until(() -> !shown().contains(first), 5000);
 		tap(d.getString(R.string.ten_next));
 		assertEquals(d.getString(R.string.prompt_reading_last), ShadowToast.getTextOfLatestToast());
-		View list = d.findViewById(R.id.elvDataStreamGroup);
-		list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, list.getHeight() - 2, 0));
-		list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 5, list.getHeight() - 2, 0));
+		touch(((ViewGroup) d.findViewById(R.id.elvDataStreamGroup)).getChildAt(1), 0); // the end of a scroll opens no waves
+		assertSame(d, AppHost.top());
+		tap(d.getString(R.string.datastream_show_wave));
 		ShowDataStreamWaveDlg w = AppHost.await(ShowDataStreamWaveDlg.class, 5000);
 		java.lang.reflect.Field f = ShowDataStreamWaveDlg.class.getDeclaredField("channels");
 		f.setAccessible(true);
@@ -167,6 +183,11 @@ public class DiagnosisTest extends VciCase {
 		f.setAccessible(true);
 		com.fentelor.mds.core.StateQueue q = (com.fentelor.mds.core.StateQueue) f.get(w);
 		AppHost.until(() -> !q.isEmpty() || !ch.get(0).getValues().isEmpty(), 5000); // the VCI's values, to be drawn
+		w.onBackPressed();
+		AppHost.await(ShowDataStreamDataDlg.class, 5000);
+		AppHost.stack.get(AppHost.stack.size() - 1).pause().resume(); // shown again: the host does not resume the screen below
+		String last = shown().stream().filter(t -> t.endsWith("rpm") && !t.equals("rpm")).findFirst().get();
+		AppHost.until(() -> !shown().contains(last), 5000);
 	}
 
 	@Test
@@ -201,7 +222,7 @@ public class DiagnosisTest extends VciCase {
 		menu();
 		tap("Special functions");
 		MeasuredActivity m = open("Measured values", MeasuredActivity.class);
-		((TextView) m.findViewById(R.id.edit_query_input_measured)).setText("3");
+		for (int k : new int[] {KeyEvent.KEYCODE_3, KeyEvent.KEYCODE_X}) m.findViewById(R.id.edit_query_input_measured).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, k)); // no letter goes in
 		tap("Start");
 		AppHost.until(() -> shown().contains("Coolant temperature"), 5000);
 	}
@@ -211,10 +232,23 @@ public class DiagnosisTest extends VciCase {
 		menu();
 		tap("Special functions");
 		open("Service reset", ShowMaintencePeriod.class);
-		tap("Oil service:7500km,12months");
+		touch(row("Other period"), 0);
+		((TextView) AppHost.dialog().findViewById(R.id.et_input_title)).setText("5000");
+		((TextView) AppHost.dialog().findViewById(R.id.et_input_message)).setText("6");
+		tap("OK");
+		touch(row("Oil service:7500km,12months"), 0);
 		tap("OK");
 		AppHost.until(() -> dlg().contains("Done"), 5000);
 		assertEquals(List.of("7500,12"), vci.services);
+		tap("OK");
+		View added = row("Other period:5000/6");
+		touch(added, -100);
+		added.findViewById(R.id.root_layout).performClick();
+		tap("No");
+		assertTrue(dlg().isEmpty() && shown().contains("Other period:5000/6"));
+		added.findViewById(R.id.root_layout).performClick();
+		tap("Clear");
+		assertFalse(shown().contains("Other period:5000/6"));
 	}
 
 	@Test

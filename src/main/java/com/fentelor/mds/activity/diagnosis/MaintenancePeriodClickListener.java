@@ -17,7 +17,7 @@ class MaintenancePeriodClickListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case com.fentelor.mds.R.id.btn_comfirm_ok:
+		case com.fentelor.mds.R.id.btn_confirm:
 			com.fentelor.mds.dialog2.ConfirmDialog.dismissConfirm();
 			// The dialog is dismissed before the list changes; pos must still index
 			// periods or remove throws.
@@ -26,7 +26,7 @@ class MaintenancePeriodClickListener implements OnClickListener {
 			period.adapter.notifyDataSetChanged();
 
 			break;
-		case com.fentelor.mds.R.id.btn_comfirm_cancel:
+		case com.fentelor.mds.R.id.btn_cancel:
 			com.fentelor.mds.dialog2.ConfirmDialog.dismissConfirm();
 			break;
 		default:

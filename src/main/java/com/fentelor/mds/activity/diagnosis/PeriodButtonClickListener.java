@@ -20,7 +20,7 @@ class PeriodButtonClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.dialog_bind_button:
+		case R.id.dialog_bottom_input:
 			// Toggles bound and swaps the two button texts to match.
 			if (parent.period.bound) {
 				parent.period.dataHelper.setTexts(parent.period.getString(R.string.str_bind), parent.period.getString(R.string.str_unbind));
@@ -30,10 +30,10 @@ class PeriodButtonClickListener implements View.OnClickListener {
 				parent.period.bound = true;
 			}
 			break;
-		case R.id.dialog_cancel_btn:
+		case R.id.btn_item_exit:
 			InputDialog.dismissDialog();
 			break;
-		case R.id.dialog_ok_btn:
+		case R.id.btn_input_submit:
 			// Both inputs are required; on an empty input the dialog stays open and a toast asks
 			// for it.
 			if ("".equals(parent.period.dataHelper.getFirstInput())) {

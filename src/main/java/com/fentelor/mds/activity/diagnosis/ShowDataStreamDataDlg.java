@@ -364,6 +364,17 @@ public class ShowDataStreamDataDlg extends BaseActivity implements
 			}
 			scrollToPosition(firstPosition+14);
 			break;
+		case R.id.btnShowWave:
+			// The waves of the streams shown, read by the same unit.
+			ArrayList<String> ids = new ArrayList<String>();
+			for (Object o : dataStreamInfos) {
+				String id = ((DataStreamInfo) o).getStrID();
+				if (!id.equals("title") && !id.equals("group")) {
+					ids.add(id);
+				}
+			}
+			startActivity(new Intent(this, ShowDataStreamWaveDlg.class).putExtras(getIntent()).putStringArrayListExtra("DataStream", ids));
+			break;
 		case R.id.btnBack:
 			onBackPressed();
 			exitStream();
@@ -545,6 +556,12 @@ public class ShowDataStreamDataDlg extends BaseActivity implements
 		super.onResume();
 		started = 0;
 		pendingRestart = 0;
+		if (analyseService != null) {
+			// Back from the waves: the screen takes the service's show-data callback back and asks again.
+			analyseService.setActivity(this);
+			analyseService.setShowDataCallback(new ShowDataStreamDataListener((ShowDataStreamServiceConnection) serviceConnection));
+			dataReady = true;
+		}
 	}
 
 }
