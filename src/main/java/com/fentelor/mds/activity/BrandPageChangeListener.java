@@ -21,12 +21,12 @@ class BrandPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     /**
-     * A new page resets the brand to titleLeader and stores the page index in pendingCount.
+     * A new page resets the title and stores the page index in pendingCount.
      * Function 0 is broadcast last.
      */
     @Override
     public void onPageSelected(int arg0) {
-        activity.onBrandSelected(null, activity.titleLeader);
+        activity.applyMapLeader(null, activity.context);
         activity.pendingCount = arg0;
         DiagnosisLogger.logInfo(ChooseBrandActivity.TAG, "==onPageSelected");
         activity.broadcastFunction(0);

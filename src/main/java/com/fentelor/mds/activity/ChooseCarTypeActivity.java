@@ -203,7 +203,7 @@ public class ChooseCarTypeActivity extends BaseActivity implements View.OnClickL
 
 		String soFolderPath = this.currentFunction.getEcuActivate().getEcuName();
 
-		// This variant joins the folder with "/" and also passes a function name to the analyse
+		// This variant joins the folder with "/" and also passes the typed VIN to the analyse
 		// service.
 		String tempPath = this.systemPath + "/" + soFolderPath;
 		AppConfig.tempDir = tempPath;
@@ -236,8 +236,8 @@ public class ChooseCarTypeActivity extends BaseActivity implements View.OnClickL
 			this.quitFunction = this.currentFunction.getEcuActivate().getEcuCode();
 			
 
+			this.analyseService.setVinCode(path);
 			this.analyseService.runFunction(this.currentFunction);
-			this.analyseService.setFunctionName(path);
 			this.analyseService.setTitleLeader(leader);
 
 			this.functionActive = true;

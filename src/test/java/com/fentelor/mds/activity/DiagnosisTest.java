@@ -103,8 +103,8 @@ public class DiagnosisTest extends VciCase {
 		menu();
 		open("Read trouble codes", DTCDlg.class);
 		assertTrue(String.join("|", shown()).contains("1|P0300|Random/multiple cylinder misfire detected|Current|2|P0171|System too lean (bank 1)|History|3|U0100"));
-		tap("Clear DTC");
-		assertEquals(AppHost.top().getString(R.string.DTCDialog), ShadowToast.getTextOfLatestToast());
+		tap("Save DTC");
+		assertEquals("DTCs saved", ShadowToast.getTextOfLatestToast());
 		File[] saved = new File(AppConfig.rootPath, "SaveData").listFiles();
 		assertTrue(new String(java.nio.file.Files.readAllBytes(saved[0].toPath())).contains("faultCode=\"P0171\""));
 	}

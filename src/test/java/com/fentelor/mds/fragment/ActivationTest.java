@@ -99,9 +99,13 @@ public class ActivationTest extends VciCase {
 		ListView list = s.findViewById(R.id.lv_system_state);
 		AppHost.until(() -> list.getCount() == 1, 10000);
 		assertTrue(AppHost.texts(list).containsAll(List.of("Engine", s.getString(R.string.str_secure_errinfo))));
+		AppHost.vci.vinRequired = true;
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		AppHost.until(() -> AppHost.dialog() != null && AppHost.dialog().findViewById(R.id.input_text) != null, 10000);
+		((android.widget.TextView) AppHost.dialog().findViewById(R.id.input_text)).setText("WVWZZZ1KZ8W123456");
+		AppHost.dialog().findViewById(R.id.input_second_btn).performClick();
 		assertTrue(shown(AppHost.await(ChooseFunctionActivity.class, 10000)).containsAll(MENU));
-		assertEquals(List.of("ActiveEcuVCI_CAN"), asked);
+		assertEquals("WVWZZZ1KZ8W123456", AppHost.vci.vin);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.fentelor.mds.fragment;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.fentelor.mds.AppHost;
@@ -33,6 +34,10 @@ public class VehicleBrowseTest extends Synced {
         assertTrue(click(main.findViewById(R.id.lv_menu_list), "Diagnosis"));
         ChooseBrandActivity brands = AppHost.await(ChooseBrandActivity.class, 5000);
         AppHost.until(() -> AppHost.texts(brands.getWindow().getDecorView()).containsAll(List.of("All", "Asia", "DemoCar", "OtherCar")), 5000);
+        assertTrue(click(brands.findViewById(R.id.tabIndicator), "Asia"));
+        AppHost.run(1100);
+        assertSame(brands, AppHost.top()); // the tab's brands, no function screen
+        assertTrue(AppHost.texts(brands.getWindow().getDecorView()).containsAll(List.of("DemoCar", "OtherCar")));
     }
 
     @Test

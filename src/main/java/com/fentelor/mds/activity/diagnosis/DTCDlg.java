@@ -91,7 +91,7 @@ public class DTCDlg extends BaseActivity implements View.OnClickListener {
 			onBackPressed();
 			break;
 		case R.id.btn_dtc:
-			// When the check passes, a dialog hint is shown; otherwise a cleared message is shown.
+			// When the codes are saved, DTCDialog says so; otherwise DTCClear says there was nothing to save.
 			if (InfoChecker.check(dtcList, "dtc", "DTC")) {
 				Toast.makeText(this, getString(R.string.DTCDialog),
 						Toast.LENGTH_SHORT).show();

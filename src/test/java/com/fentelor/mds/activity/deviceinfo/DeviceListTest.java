@@ -1,6 +1,8 @@
 package com.fentelor.mds.activity.deviceinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -48,6 +50,7 @@ public class DeviceListTest {
     }
 
     private associateDeviceListActivity list(majorDeviceInfoActivity info) throws Exception {
+        assertEquals(List.of("Device list"), AppHost.texts(info.findViewById(R.id.goDiagnosis)));
         info.findViewById(R.id.goDiagnosis).performClick();
         associateDeviceListActivity l = AppHost.await(associateDeviceListActivity.class, 3000);
         AppHost.run(200);
@@ -71,6 +74,7 @@ public class DeviceListTest {
         assertEquals("C90000000001", ((TextView) info.findViewById(R.id.ManufactureCodeValue)).getText().toString());
         associateDeviceListActivity l = list(info);
         assertEquals("[C90000000001, " + l.getString(R.string.associate_new_devices) + "]", rows(l));
+        assertFalse(l.findViewById(R.id.botttom_image1).isShown()); // the edit bar waits for edit mode
 
         ListView lv = l.findViewById(R.id.devicelist);
         lv.getChildAt(1).performClick();
@@ -91,6 +95,7 @@ public class DeviceListTest {
         assertEquals("C90000000002", prefs.getVciSn());
 
         lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(0), 0, 0);
+        assertTrue(l.findViewById(R.id.botttom_image1).isShown());
         ((CheckBox) lv.getChildAt(0).findViewById(R.id.Associate_Device_Item_CheckBox)).setChecked(true);
         l.findViewById(R.id.bottom_text1).performClick();
         confirm(l, "C90000000001, ");

@@ -17,6 +17,7 @@ public class LogoutTest extends AccountTest {
 		start();
 		login("demo_user", "demo1234");
 		PersonalActivity p = AppHost.launch(PersonalActivity.class, new android.content.Intent());
+		assertEquals(java.util.List.of("Log out"), AppHost.texts(p.findViewById(R.id.personal_manage_computer_info_layout)));
 		click(p, R.id.personal_logout_button);
 		dialogClick(R.id.input_second_btn);
 		LoginActivity l = AppHost.await(LoginActivity.class, 10000);

@@ -1,6 +1,7 @@
 package com.fentelor.mds.activity.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -232,6 +233,7 @@ public class ProfileTest {
         c.findViewById(R.id.ivTitleLeft).performClick();
 
         ChangeEmailActivity e = open(R.id.personal_email_layout, ChangeEmailActivity.class);
+        assertFalse(e.findViewById(R.id.layout_password).isShown()); // a password this screen ignores
         type(e, R.id.et_change_email, "new@");
         assertEquals(e.getString(R.string.userid_invalid), click(e, R.id.submit_email));
         e.findViewById(R.id.back_image).performClick();
