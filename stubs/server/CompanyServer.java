@@ -1,9 +1,9 @@
 /*
  * Stand-in for the company server, which cannot be had here: one servlet URL on loopback that picks
- * the service by "serviceno" (query or form) and answers plain JSON with "resultcode", plus the files
- * it hands out (vehicle and menu packages zipped from plain folders, firmware, the app). Accounts and
- * bound VCIs are kept for real, seeded from data/accounts.txt and data/vcis.txt. Package keys
- * (msgCode36) are a licence: none is ever granted.
+ * the service by "serviceno" (query or form) and answers plain JSON with "resultcode" (a wrong password:
+ * a bare 403), plus the files it hands out (vehicle and menu packages zipped from plain folders,
+ * firmware, the app). Accounts and bound VCIs are kept for real, seeded from data/accounts.txt and
+ * data/vcis.txt. Package keys (msgCode36) are a licence: none is ever granted.
  */
 package server;
 
@@ -112,7 +112,7 @@ public class CompanyServer {
 		} catch (Exception e) {
 			reply = result(AppConfig.code0008);
 		}
-		send(ex, 200, "application/json; charset=UTF-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+		send(ex, reply == null ? 403 : 200, "application/json; charset=UTF-8", reply == null ? new byte[0] : reply.toString().getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static void form(String text, Map<String, String> into) throws IOException {
@@ -176,7 +176,7 @@ public class CompanyServer {
 		}
 		if (no == AppConfig.msgCode4 || no == AppConfig.serviceNo) {
 			if (user == null) return result(AppConfig.code0009);
-			if (!user.password.equals(p.get("password"))) return result(AppConfig.code9999);
+			if (!user.password.equals(p.get("password"))) return null; // refused
 			return login(user, result(AppConfig.code0000), p);
 		}
 		if (no == AppConfig.msgCode19) {
@@ -214,7 +214,7 @@ public class CompanyServer {
 		}
 		Vci v = p.get("vcisn") == null ? null : vcis.get(p.get("vcisn"));
 		if (no == AppConfig.msgCode7) {
-			if (v == null || !v.code.equals(p.get("vcicode"))) return result(AppConfig.code0019);
+			if (v == null || !v.code.equals(p.get("vcicode"))) return result(AppConfig.code0024);
 			if (v.owner != null) return result(v.owner.equals(a.name) ? AppConfig.code0016 : AppConfig.code0014);
 			v.owner = a.name;
 			boolean master = "1".equals(p.get("masterstatus")) || owned(a).size() == 1;

@@ -29,7 +29,6 @@ public class LeadMainActivity extends BaseActivity {
 	
 	@ViewInject(R.id.VpLeadMainViewPager)
 	private ViewPager viewPager;
-	public static boolean checkUpdate = false;
 	
 	Handler handler = new LeadMainHandler(this);
 

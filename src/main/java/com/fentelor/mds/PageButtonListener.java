@@ -3,6 +3,7 @@ package com.fentelor.mds;
 import android.view.View;
 import android.widget.Toast;
 
+import com.fentelor.mds.activity.SplashActivity;
 import com.fentelor.mds.util.AppConfig;
 import com.fentelor.mds.util.FileUtils2;
 
@@ -19,7 +20,7 @@ class PageButtonListener implements View.OnClickListener{
 		// finishing activity.
 		if (pageListener.activity.needLogin) {
 			pageListener.activity.goToLogin();
-			if (LeadMainActivity.checkUpdate) 
+			if (SplashActivity.updateAvailable) 
 				pageListener.activity.showUpdateDialog();
 		} else {				
 			pageListener.activity.user = FileUtils2.loadUser(AppConfig.rootPath + "USER.dat");
@@ -32,7 +33,7 @@ class PageButtonListener implements View.OnClickListener{
 			} else {
 				AppConfig.currentUser = pageListener.activity.user;
 				pageListener.activity.onError();
-				if (LeadMainActivity.checkUpdate) 
+				if (SplashActivity.updateAvailable) 
 					pageListener.activity.showUpdateDialog();
 			}
 		}	

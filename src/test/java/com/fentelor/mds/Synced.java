@@ -42,7 +42,6 @@ public abstract class Synced {
         AppHost.attachVci(true);
         AppHost.vciOn = false; // the VCI is switched off
         Context c = AppHost.app();
-        new java.io.File(com.fentelor.mds.util.AppConfig.userName, "NewVersion.txt").createNewFile(); // a card made for this version
         c.getSharedPreferences("startapp", 0).edit().putBoolean("first", false).commit();
         c.getSharedPreferences("versioncode", 0).edit().putInt("versioncd", 1).commit();
         shadowOf(c.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(

@@ -136,6 +136,12 @@ public class SplashActivity extends BaseActivity {
 				if (null != localFiles && localFiles.length > 1) {
 					showAlert(getString(R.string.securityregion2));
 				} else {
+					// a card this version sets up carries the flag
+					try {
+						newVersionFlag.createNewFile();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 					initialize();
 				}
 			} else {

@@ -1,7 +1,6 @@
 package com.fentelor.mds.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -64,8 +63,7 @@ public class AboutTest {
     public void reportsFailedCheckAndHidesLogSwitch() throws Exception {
         AppConfig.servletUrl = AppConfig.servletUrl.replace("/mds/servlet", "/files/none"); // the server answers 404
         assertEquals(about.getString(R.string.network_off), check());
-        AppConfig.forceUpdate = true;
         for (int i = 0; i < 9; i++) about.findViewById(R.id.about_log).performLongClick();
-        assertFalse(AppConfig.forceUpdate);
+        assertEquals("Log", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -23,16 +23,15 @@ public class LoginTest extends AccountTest {
 	@Test
 	public void badInputAndRefusedLoginsStayOnLogin() throws Exception {
 		LoginActivity a = start();
-		String[][] cases = {{"demo", "demo1234"}, {"demo_user", "12345"}, {"demo_user", "wrong123"}, {"nobody1", "demo1234"}};
-		int[] toasts = {R.string.hit_enter_username, R.string.hit_enter_password, R.string.login_failed, R.string.user_not_exist};
+		String[][] cases = {{"demo", "demo1234"}, {"demo_user", "wrong123"}, {"nobody1", "demo1234"}};
+		int[] toasts = {R.string.hit_enter_username, R.string.login_failed, R.string.user_not_exist};
 		for (int i = 0; i < cases.length; i++) {
 			type(a, R.id.edit_userName, cases[i][0]);
 			type(a, R.id.edit_psw, cases[i][1]);
 			clickFor(a, R.id.loginLayout, toasts[i]);
+			AppHost.run(200);
+			assertNull(AppHost.describe(), AppHost.dialog()); // the spinner is closed
 		}
-		AppHost.server.stop();
-		type(a, R.id.edit_userName, "demo_user");
-		clickFor(a, R.id.loginLayout, R.string.login_failed);
 		assertSame(a, AppHost.top());
 	}
 

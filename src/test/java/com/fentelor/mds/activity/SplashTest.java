@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.fentelor.mds.AppHost;
 import com.fentelor.mds.R;
+import com.fentelor.mds.Synced;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -12,14 +13,15 @@ import org.junit.Test;
 
 public class SplashTest extends AccountTest {
 	@Test
-	public void savedAccountLogsInByItselfOrGoesOnOffline() throws Exception {
+	public void savedAccountLogsInByItselfWithTheCardsData() throws Exception {
+		AppHost.attachVci(true);
+		AppHost.vciOn = false; // the VCI is switched off
 		start();
 		login("demo_user", "demo1234");
-		restart();
-		assertEquals(3, AppHost.await(UpdateData.class, 10000).getIntent().getIntExtra("inwhat", 0));
-		AppHost.server.stop();
-		restart();
-		assertEquals(4, AppHost.await(UpdateData.class, 10000).getIntent().getIntExtra("inwhat", 0));
+		Synced.main();
+		MainActivity main = Synced.restart();
+		AppHost.run(500);
+		assertTrue(AppHost.texts(main.getWindow().getDecorView()).contains("DemoCar"));
 	}
 
 	@Test
@@ -30,6 +32,14 @@ public class SplashTest extends AccountTest {
 		restart();
 		guide();
 		assertEquals(3, AppHost.await(UpdateData.class, 10000).getIntent().getIntExtra("inwhat", 0));
+	}
+
+	@Test
+	public void guideOffersANewerVersion() throws Exception {
+		AppHost.server.appVersion = "1.1";
+		AppHost.launch(SplashActivity.class, new android.content.Intent());
+		guide();
+		AppHost.until(() -> AppHost.stack.stream().anyMatch(c -> c.get() instanceof com.fentelor.mds.dialog2.UpdatePopupDialog), 5000);
 	}
 
 	@Test

@@ -37,10 +37,11 @@ public class VehicleBrowseTest extends Synced {
 
     @Test
     public void packageWithoutKeyAsksForItAndStaysLockedWhenRefused() throws Exception {
+        start(); // the card set up by a first start
         VciCase.install("0001", "Diagnosis/Asia/DemoCar");
         File brand = new File(AppConfig.userName, "Diagnosis/Asia/DemoCar");
         Files.write(new File(brand, "Car_Type_Num.txt").toPath(), "1,0001,1.0".getBytes()); // a package on the card, without its key
-        MainActivity main = start();
+        MainActivity main = restart();
         AppHost.run(1000);
         click(main.getWindow().getDecorView(), "DemoCar");
         click(dialog(main.getString(R.string.str_dlg_info_content)), "OK");

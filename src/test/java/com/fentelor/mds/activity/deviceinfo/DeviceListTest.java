@@ -79,6 +79,11 @@ public class DeviceListTest {
         EditText code = r.findViewById(R.id.register_Vcicode);
         code.requestFocus();
         shadowOf(r).setCurrentFocus(code);
+        code.setText("1111"); // a wrong code
+        ShadowToast.reset();
+        r.findViewById(R.id.register_next_layout).performClick();
+        AppHost.until(() -> ShadowToast.getTextOfLatestToast() != null, 5000);
+        assertEquals(r.getString(R.string.deviceerror), ShadowToast.getTextOfLatestToast());
         code.setText("5678");
         r.findViewById(R.id.register_next_layout).performClick();
         l = list(info());

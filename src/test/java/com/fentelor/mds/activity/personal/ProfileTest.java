@@ -158,7 +158,7 @@ public class ProfileTest {
         click(c, R.id.btn_confirm);
         AppHost.await(LoginActivity.class, 3000);
         assertEquals("0", prefs.getGuid());
-        assertEquals(AppConfig.code9999, SignIn.post(AppConfig.msgCode4, "&username=demo_user&password=demo1234").getString("resultcode"));
+        org.junit.Assert.assertNull(com.fentelor.mds.util.HttpUtil.post(AppConfig.servletUrl, "serviceno=" + AppConfig.msgCode4, "&username=demo_user&password=demo1234")); // refused
         SignIn.as("demo_user", "fresh5678");
     }
 

@@ -100,7 +100,6 @@ public class BindVciTest {
         assertEquals(a.getString(R.string.vci_input_error), submit(a, "C9000", "5678"));
         assertEquals(a.getString(R.string.verifycode_scan_error), submit(a, "C90000000002", "56"));
         assertEquals(a.getString(R.string.deviceerror), submit(a, "C90000000009", "5678"));
-        assertEquals(a.getString(R.string.deviceerror), submit(a, "C90000000002", "1111"));
         assertEquals(a.getString(R.string.reg_user_master_used), submit(a, "C90000000001", "1234"));
         SignIn.post(com.fentelor.mds.util.AppConfig.msgCode3, "&username=other_user&password=other123&telno=13900000009");
         SignIn.as("other_user", "other123");
