@@ -85,9 +85,13 @@ public class CompanyServer {
 		return out;
 	}
 
-	/** Starts on a free loopback port and returns the servlet URL. */
+	/** The port of the first start; later starts in this process take it again, as the app reads its server address once. */
+	private static int port;
+
+	/** Starts on a free loopback port (later, that same one) and returns the servlet URL. */
 	public synchronized String start() throws IOException {
-		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		port = http.getAddress().getPort();
 		base = "http://127.0.0.1:" + http.getAddress().getPort();
 		http.createContext(SERVLET, this::service);
 		http.createContext("/files/", this::file);

@@ -23,7 +23,7 @@ public class BluetoothIoThread extends Thread {
 	/**
 	 * Static flag shared by all instances; while false, run() spins without reading or sleeping.
 	 */
-	public static boolean readEnabled = true;
+	public static volatile boolean readEnabled = true;
 
 	public BluetoothIoThread(BluetoothSocket sock, BluetoothDataListener listener) {		
 		socket = sock;
@@ -73,7 +73,9 @@ public class BluetoothIoThread extends Thread {
 		running = true;
 		while(running){
 		    try {
-		    	if(!readEnabled) {
+		    	// Reads only bytes already there, and the flag after them: a reply to a flasher that
+		    	// cleared the flag is left on the socket for it.
+		    	if(inputStream.available() == 0 || !readEnabled) {
 					continue;
 				}
 				count = 0;

@@ -34,6 +34,7 @@ public class AboutTest {
 
     @After
     public void down() {
+        AppConfig.servletUrl = System.getProperty("mds.servletUrl"); // as a new process reads it again
         AppHost.shutdown();
     }
 

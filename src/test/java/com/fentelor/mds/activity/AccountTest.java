@@ -24,8 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 public abstract class AccountTest {
 	@Before
 	public void boot() throws Exception {
+		AppHost.boot(); // first: it sets the server address before the app's classes read it
 		fresh();
-		AppHost.boot();
 	}
 
 	private static void fresh() throws Exception {

@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 
 import com.fentelor.mds.AppHost;
+import com.fentelor.mds.C90Application;
 import com.fentelor.mds.SignIn;
 import com.fentelor.mds.VciCase;
 import com.fentelor.mds.model.BinInfo;
@@ -58,6 +59,19 @@ public class VciConnectTest extends VciCase {
 		AppHost.until(() -> data() != null && data().isbConnect() && syncing(), 10000);
 		AppHost.until(() -> !syncing(), 30000);
 		assertArrayEquals(image, vci.sdkImage);
+		assertTrue(data().isbConnect());
+	}
+
+	@Test
+	public void linkLossIsOneReconnect() throws Exception {
+		AppHost.attachVci(true);
+		main();
+		AppHost.until(() -> data() != null && data().isbConnect() && syncing(), 10000);
+		AppHost.until(() -> !syncing(), 10000);
+		AppHost.dropLink();
+		AppHost.until(() -> C90Application.getInstance().getReconnectCount() > 0 && data().isbConnect() && !syncing(), 10000);
+		AppHost.run(1000);
+		assertEquals(1, C90Application.getInstance().getReconnectCount());
 		assertTrue(data().isbConnect());
 	}
 

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fentelor.mds.AppHost;
+import com.fentelor.mds.C90Application;
 import com.fentelor.mds.R;
 import com.fentelor.mds.SignIn;
 import com.fentelor.mds.activity.LoginActivity;
@@ -66,6 +67,8 @@ public class DeviceListTest {
 
     @Test
     public void showsMasterAddsSwitchesAndRemovesDevices() throws Exception {
+        AppHost.attachVci(true);
+        AppHost.vciOn = false; // the master VCI is off when the device list starts the DataService
         AppHost.launch(majorDeviceInfoActivity.class, new Intent());
         majorDeviceInfoActivity info = info();
         assertEquals("C90000000001", ((TextView) info.findViewById(R.id.ManufactureCodeValue)).getText().toString());
@@ -90,11 +93,16 @@ public class DeviceListTest {
         assertEquals(l.getString(R.string.switch_succeeded), ShadowToast.getTextOfLatestToast());
         assertEquals("C90000000002", prefs.getVciSn());
 
-        lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(0), 0, 0);
-        ((CheckBox) lv.getChildAt(0).findViewById(R.id.Associate_Device_Item_CheckBox)).setChecked(true);
+        AppHost.vciOn = true;
+        l.findViewById(R.id.left_image).performClick(); // back to the device info, and to the list again
+        l = list(info());
+        lv = l.findViewById(R.id.devicelist);
+        lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(1), 1, 1);
+        ((CheckBox) lv.getChildAt(1).findViewById(R.id.Associate_Device_Item_CheckBox)).setChecked(true);
         l.findViewById(R.id.bottom_text1).performClick();
         confirm(l, "C90000000001, ");
         AppHost.until(() -> "C90000000001".equals(prefs.getVciSn()), 5000);
+        AppHost.until(() -> C90Application.getInstance().getDataService().isbConnect(), 5000); // the master left is connected
     }
 
     @Test

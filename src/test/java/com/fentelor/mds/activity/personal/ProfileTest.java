@@ -21,7 +21,9 @@ import android.widget.TextView;
 import com.fentelor.mds.AppHost;
 import com.fentelor.mds.R;
 import com.fentelor.mds.SignIn;
+import com.fentelor.mds.VciCase;
 import com.fentelor.mds.activity.LoginActivity;
+import com.fentelor.mds.activity.MainActivity;
 import com.fentelor.mds.util.AppConfig;
 import com.fentelor.mds.util.AppPrefs;
 import com.fentelor.mds.util.DatabaseOperator;
@@ -209,9 +211,18 @@ public class ProfileTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void setsAvatarFromCameraOrAlbum() throws Exception {
         Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
+        VciCase.install("menu", "");
+        AppHost.attachVci(true);
+        AppHost.vciOn = false;
+        MainActivity main = VciCase.main();
+        main.findViewById(R.id.c17).performClick(); // the side menu, its user row opens the profile
+        main.findViewById(R.id.group_lst_header_llt_userInfo).performClick();
         PersonalActivity p = profile();
         assertTrue(avatar(p, 0));
         assertTrue(avatar(p, 1));
+        p.findViewById(R.id.title_left_image).performClick();
+        AppHost.await(MainActivity.class, 3000);
+        assertTrue(main.findViewById(R.id.group_lst_header_iv_avatar).getBackground() != null); // refreshed on resume
     }
 
     @Test

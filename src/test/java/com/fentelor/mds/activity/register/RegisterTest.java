@@ -8,10 +8,16 @@ import com.fentelor.mds.activity.AccountTest;
 import com.fentelor.mds.dialog2.AgreeMentActivity;
 import com.fentelor.mds.util.AppPrefs;
 
+import org.junit.Before;
 import org.junit.Test;
 
 public class RegisterTest extends AccountTest {
-	private final String to = AppPrefs.getInstance(AppHost.app()).getVerifyType().equals("0") ? "13900000002" : "new@example.com";
+	private String to;
+
+	@Before
+	public void address() { // after AccountTest's boot, which sets the server address before the app's classes read it
+		to = AppPrefs.getInstance(AppHost.app()).getVerifyType().equals("0") ? "13900000002" : "new@example.com";
+	}
 
 	private RegisterPhoneActivity codeScreen() throws Exception {
 		click(start(), R.id.registerBtn);
