@@ -21,7 +21,7 @@ public class BluetoothIoThread extends Thread {
 	private BluetoothDataListener listener;
 
 	/**
-	 * Static flag shared by all instances; while false, run() spins without reading or sleeping.
+	 * Static flag shared by all instances; while false, run() waits without reading.
 	 */
 	public static volatile boolean readEnabled = true;
 
@@ -76,6 +76,7 @@ public class BluetoothIoThread extends Thread {
 		    	// Reads only bytes already there, and the flag after them: a reply to a flasher that
 		    	// cleared the flag is left on the socket for it.
 		    	if(inputStream.available() == 0 || !readEnabled) {
+					java.util.concurrent.locks.LockSupport.parkNanos(2000000L); // 2 ms till the next look
 					continue;
 				}
 				count = 0;

@@ -539,6 +539,7 @@ public class DataService extends Service implements BluetoothDataListener, Socke
                 turnOnBluetooth();
             } else if (BluetoothUtils.isBluetoothSupported()
                     && BluetoothUtils.isBluetoothEnabled()) {
+                list = NetworkUtils.getBluetoothDevices(this); // the master may have changed since the list was read
                 conntectBluethoothOnBackgroud(list);
             }
         }

@@ -185,7 +185,6 @@ public class DiagnosisTest extends VciCase {
 		AppHost.until(() -> !q.isEmpty() || !ch.get(0).getValues().isEmpty(), 5000); // the VCI's values, to be drawn
 		w.onBackPressed();
 		AppHost.await(ShowDataStreamDataDlg.class, 5000);
-		AppHost.stack.get(AppHost.stack.size() - 1).pause().resume(); // shown again: the host does not resume the screen below
 		String last = shown().stream().filter(t -> t.endsWith("rpm") && !t.equals("rpm")).findFirst().get();
 		AppHost.until(() -> !shown().contains(last), 5000);
 	}

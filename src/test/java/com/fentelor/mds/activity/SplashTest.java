@@ -39,7 +39,7 @@ public class SplashTest extends AccountTest {
 		AppHost.server.appVersion = "1.1";
 		AppHost.launch(SplashActivity.class, new android.content.Intent());
 		guide();
-		AppHost.until(() -> AppHost.stack.stream().anyMatch(c -> c.get() instanceof com.fentelor.mds.dialog2.UpdatePopupDialog), 5000);
+		AppHost.await(com.fentelor.mds.dialog2.UpdatePopupDialog.class, 5000); // over the login form the guide opened
 	}
 
 	@Test

@@ -56,7 +56,7 @@ public class UpdateDataTest extends Synced {
         AppHost.await(UpdateData.class, 5000).findViewById(R.id.ll_click_retry).performClick();
         click(dialog("Loading failed"), "Retry");
         AppHost.until(() -> load.getString(R.string.server_error).equals(ShadowToast.getTextOfLatestToast()), 10000);
-        AppConfig.servletUrl = AppHost.server.start();
+        AppHost.server.start(); // the same port: the app reads its server address once
         click(dialog("Loading failed"), "Retry");
         dialog("Add this vehicle?");
     }

@@ -101,6 +101,7 @@ public class DeviceListTest {
         confirm(l, "C90000000002, C90000000001, ");
         assertEquals(l.getString(R.string.switch_succeeded), ShadowToast.getTextOfLatestToast());
         assertEquals("C90000000002", prefs.getVciSn());
+        assertEquals("00:11:22:33:44:66", C90Application.getInstance().getDataService().getBluetoothAddr()); // the new master is the one it connects
 
         AppHost.vciOn = true;
         l.findViewById(R.id.left_image).performClick(); // back to the device info, and to the list again
