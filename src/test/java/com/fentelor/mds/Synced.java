@@ -1,6 +1,7 @@
 package com.fentelor.mds;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,17 +62,18 @@ public abstract class Synced {
 
     /** The person quits on the main screen and starts the app again (a new process), up to the main screen with no download offered. */
     public static MainActivity restart() throws Exception {
-        quit((MainActivity) AppHost.top());
+        quit(AppHost.top(), R.string.exittip);
         fresh();
         com.fentelor.mds.activity.AccountTest.restart();
         return AppHost.await(MainActivity.class, 20000);
     }
 
-    /** Back twice on the main screen: a hint, then the app ends its process. */
-    public static void quit(MainActivity main) {
+    /** Back twice on a screen that quits the app: the hint, then the app ends its process. */
+    public static void quit(android.app.Activity screen, int hint) {
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-        assertEquals(main.getString(R.string.exittip), ShadowToast.getTextOfLatestToast());
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals(screen.getString(hint), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkPermission(java.security.Permission p) {
@@ -83,10 +85,10 @@ public abstract class Synced {
             }
         });
         try {
-            main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+            screen.onKeyDown(KeyEvent.KEYCODE_BACK, back);
             fail("no exit");
         } catch (SecurityException e) {
-            assertTrue(main.isFinishing());
+            assertTrue(screen.isFinishing());
         } finally {
             System.setSecurityManager(null);
         }

@@ -2,11 +2,11 @@ package com.fentelor.mds.activity;
 
 import static org.junit.Assert.*;
 
-import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.fentelor.mds.AppHost;
 import com.fentelor.mds.R;
+import com.fentelor.mds.Synced;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -51,28 +51,6 @@ public class LoginTest extends AccountTest {
 
 	@Test
 	public void secondBackQuits() throws Exception {
-		LoginActivity a = start();
-		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-		a.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-		assertEquals(a.getString(R.string.exit_app_hint), ShadowToast.getTextOfLatestToast());
-		assertFalse(a.isFinishing());
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(java.security.Permission p) {
-			}
-
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit");
-			}
-		});
-		try {
-			a.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-			fail("no exit");
-		} catch (SecurityException e) {
-			assertTrue(a.isFinishing());
-		} finally {
-			System.setSecurityManager(null);
-		}
+		Synced.quit(start(), R.string.exit_app_hint);
 	}
 }
