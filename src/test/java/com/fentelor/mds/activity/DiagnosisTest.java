@@ -136,6 +136,10 @@ public class DiagnosisTest extends VciCase {
 		tap("OK");
 		open("Read trouble codes", DTCDlg.class);
 		assertFalse(shown().contains("P0300"));
+		tap("Save DTC");
+		assertEquals("No DTC to save", ShadowToast.getTextOfLatestToast());
+		String[] saved = new File(AppConfig.rootPath, "SaveData").list();
+		assertTrue(saved == null || saved.length == 0);
 	}
 
 	@Test

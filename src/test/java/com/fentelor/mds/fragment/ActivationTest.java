@@ -133,6 +133,8 @@ public class ActivationTest extends VciCase {
 		BluetoothDialog d = AppHost.await(BluetoothDialog.class, 5000);
 		ListView list = d.findViewById(R.id.device_list_view);
 		AppHost.until(() -> list.getCount() == 1, 5000);
+		d.findViewById(R.id.scan_btn_bluetooth_view).performClick(); // a second scan lists it again
+		AppHost.until(() -> list.getCount() == 1, 5000);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		AppHost.until(() -> data().isbConnect() && AppHost.dialog() != null
 				&& AppHost.texts(AppHost.dialog().getWindow().getDecorView()).contains(d.getString(R.string.connect_success)), 10000);

@@ -14,12 +14,13 @@ import com.fentelor.mds.util.AppConfig;
 
 /**
  * Saves a shown result table (header row included) to rootPath/SaveData/name_time.xml: root element
- * tag, one "item" per row with the row's fields as attributes. Returns false when nothing was saved.
+ * tag, one "item" per row with the row's fields as attributes. A list holding no more than its header row
+ * has nothing to save: no file is written and false is returned.
  */
 public class InfoChecker {
 
 	public static boolean check(List list, String name, String tag) {
-		if (list == null || list.isEmpty()) {
+		if (list == null || list.size() < 2) {
 			return false;
 		}
 		FileOutputStream out = null;
