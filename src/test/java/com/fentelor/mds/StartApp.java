@@ -36,10 +36,7 @@ public class StartApp {
     public void start() throws Exception {
         screens.mkdirs();
         AppHost.boot();
-        android.net.ConnectivityManager net = AppHost.app().getSystemService(android.net.ConnectivityManager.class);
-        org.robolectric.Shadows.shadowOf(net).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
-                android.net.NetworkInfo.State.CONNECTED)); // the tablet is on Wi-Fi
+        Synced.onWifi();
         AppHost.attachVci(true);
         System.out.println("server stand-in at " + com.fentelor.mds.util.AppConfig.servletUrl + ", data volume " + AppHost.volume);
         AppHost.launch(SplashActivity.class, new android.content.Intent());
@@ -66,9 +63,7 @@ public class StartApp {
                 if (go != null && go.isShown()) go.performClick();
             } else if (top instanceof com.fentelor.mds.activity.UpdateData && AppHost.dialog() != null) {
                 // the sync asks whether to fetch the new data: the person says OK
-                for (View b : AppHost.dialog().getWindow().getDecorView().getTouchables()) {
-                    if (b instanceof android.widget.Button && "OK".contentEquals(((android.widget.Button) b).getText())) b.performClick();
-                }
+                Synced.click(AppHost.dialog().getWindow().getDecorView(), "OK");
             } else if (top instanceof LoginActivity && !typed && System.getProperty("start.user") != null && AppHost.dialog() == null) {
                 ((EditText) top.findViewById(R.id.edit_userName)).setText(System.getProperty("start.user"));
                 ((EditText) top.findViewById(R.id.edit_psw)).setText(System.getProperty("start.password", ""));

@@ -45,7 +45,12 @@ public abstract class Synced {
         Context c = AppHost.app();
         c.getSharedPreferences("startapp", 0).edit().putBoolean("first", false).commit();
         c.getSharedPreferences("versioncode", 0).edit().putInt("versioncd", 1).commit();
-        shadowOf(c.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+        onWifi();
+    }
+
+    /** The phone is on Wi-Fi. */
+    public static void onWifi() {
+        shadowOf(AppHost.app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
