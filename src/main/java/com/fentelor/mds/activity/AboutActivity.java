@@ -250,10 +250,10 @@ public class AboutActivity extends BaseActivity implements android.view.View.OnL
 			// when the versions are equal.
 			String isupdate = (updateInfo.get("isupdate") == null || updateInfo.get("isupdate").toString() == null || updateInfo.get("isupdate").toString().equals("")) ? "" : updateInfo.get("isupdate").toString();
 
-			// compareTo compares strings character by character, not numerically. For example,
-			// "2.0" ranks above "1.9", and so does "1.9" above "1.10". A null "version" throws and
-			// aborts the whole method.
-			if (updateInfo.get("version").toString().compareTo(nowVersion) > 0 || isupdate.equals("1")) {
+			// compareVersion compares the dot-separated parts numerically. For example, "2.0" ranks
+			// above "1.9", and so does "1.10" above "1.9". A null "version" throws and aborts the
+			// whole method.
+			if (compareVersion(updateInfo.get("version").toString(), nowVersion) > 0 || isupdate.equals("1")) {
 				showUpdatePopup();
 				prefs.setVersion((updateInfo.get("version") == null || updateInfo.get("version").toString() == null || updateInfo.get("version").toString().equals("")) ? "" : updateInfo.get("version").toString());
 			} else {
@@ -275,6 +275,26 @@ public class AboutActivity extends BaseActivity implements android.view.View.OnL
 		} catch (Exception ex) {
 
 		}
+	}
+
+	/** Compares dot-separated versions part by part, numerically where both parts are numbers. */
+	static int compareVersion(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String x = i < pa.length ? pa[i] : "0";
+			String y = i < pb.length ? pb[i] : "0";
+			int c;
+			try {
+				c = Long.valueOf(x).compareTo(Long.valueOf(y));
+			} catch (NumberFormatException e) {
+				c = x.compareTo(y);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 
 	private void showUpdatePopup() {
