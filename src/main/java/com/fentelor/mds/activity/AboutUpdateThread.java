@@ -42,8 +42,10 @@ class AboutUpdateThread extends Thread implements Runnable {
             map = JsonUtils.parseJsonFields(resultString, fieldStr.split(","), fieldStr2);
             DiagnosisLogger.logInfo(this.activity.logTag, "===jsonReturnString="
                         + resultString);
-            // An empty parse posts nothing, so the handler is never told about this request.
+            // An empty parse posts 2 so the handler is told about this request.
             if (map.size() == 0) {
+               message.what = 2;
+               this.activity.handler.sendMessage(message);
                return;
             }
             Object temp = map.get("resultcode");
@@ -74,13 +76,16 @@ class AboutUpdateThread extends Thread implements Runnable {
          } else {
             message.what = 2;
          }
-         // Socket and JSON failures are only printed and no message is sent, so the UI waits with
-         // nothing arriving.
+         // Socket and JSON failures are printed and post 2 to the handler.
          this.activity.handler.sendMessage(message);
       } catch (SocketException e) {
          e.printStackTrace();
+         message.what = 2;
+         this.activity.handler.sendMessage(message);
       } catch (JSONException e) {
          e.printStackTrace();
+         message.what = 2;
+         this.activity.handler.sendMessage(message);
       }
    }
 }
