@@ -334,8 +334,10 @@ public class ChooseFunctionActivity extends BaseActivity implements ProtocolMark
 		if (!manualMode) {
 			if (quitFunction != null && !quitFunction.equals("")) {
 				FunctionUnit funcUnit = FunctionList.GetFunctionUnitById(quitFunction);
-				if (null != funcUnit) {
+				if (null != funcUnit && analyseService != null) {
 					analyseService.runFunction(funcUnit);
+				} else {
+					exitWithResult(0);
 				}
 			} else {
 				exitWithResult(0);
