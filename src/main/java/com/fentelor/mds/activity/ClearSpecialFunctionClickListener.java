@@ -19,8 +19,18 @@ class ClearSpecialFunctionClickListener implements DialogInterface.OnClickListen
 		// added.
 		File dir = new File(String.valueOf(AppConfig.userName) + "SpecialFunction");
 		if (dir.exists() && dir.isDirectory()) {
-			dir.delete();
+			deleteRecursively(dir);
 		}
 		this.activity.alertDialog.dismiss();
+	}
+
+	private static void deleteRecursively(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteRecursively(child);
+			}
+		}
+		file.delete();
 	}
 }
