@@ -60,8 +60,9 @@ public class DeviceItemHolder {
                 // 下载等待
             } else if (adapter.activity.downloadManager.getBinInfos().get(i).getState().equals(HttpHandler.State.WAITING)) {
                 // Each counter is compared with size - 1 before it is incremented, so the test
-                // holds when every item before this last one matched. The result depends on the
-                // order of items, and a SUCCESS item increments waiting as well.
+                // holds when every item before this last one matched. The value set here depends on the
+                // order of items and is replaced from the counts after the loop; a SUCCESS item
+                // increments waiting as well.
                 if (waiting == adapter.activity.downloadManager.getBinInfos().size() - 1) {
                     state = HttpHandler.State.WAITING;
                     adapter.loadState = 4;
@@ -105,6 +106,18 @@ public class DeviceItemHolder {
                 adapter.loadState = 1;
             }
 
+        }
+        // Unless a download is loading, settle the state from the counts: any cancelled or failed
+        // download shows as failure, all successful as success, and waiting mixed with success as waiting.
+        int total = adapter.activity.downloadManager.getBinInfos().size();
+        if (state != HttpHandler.State.LOADING && total > 0) {
+            if (cancle > 0) {
+                state = HttpHandler.State.CANCELLED;
+            } else if (success == total) {
+                state = HttpHandler.State.SUCCESS;
+            } else if (waiting == total) {
+                state = HttpHandler.State.WAITING;
+            }
         }
         // The switch rewrites loadState from the final state, replacing any value set in the loop.
         switch (state) {
