@@ -126,9 +126,9 @@ class LoadResponseHandler extends AsyncHttpResponseHandler {
                     } catch (Exception e) {
                     }
                 } else if (loadType == activity.retryState) {
-                    // Retry mode uses only the first zip entry; an empty list throws outside the
-                    // inner catch and is not caught by the JSONException handler.
-                    ZipInfo zip = (ZipInfo) ((List) zipList).get(0);
+                    // Retry mode uses only the first zip entry; an empty list is reported as a
+                    // failure.
+                    ZipInfo zip = ((List) zipList).isEmpty() ? null : (ZipInfo) ((List) zipList).get(0);
                     if (zip != null && zip.getDownloadUrl() != null && !"".equals(zip.getDownloadUrl())) {
                         // In retry mode the vehicle and the row are both chosen by
                         // message.getChildPosition(), not by the index in the zip list.
