@@ -63,6 +63,7 @@ class LoginHandler extends Handler {
 				Toast.makeText(this.activity.getApplicationContext(), R.string.login_failed, 0).show();
 				break;
 			case 7:
+				this.activity.handler.sendEmptyMessage(9998);
 				Toast.makeText(this.activity.getApplicationContext(), R.string.login_failed, 0).show();
 				break;
 			case 8:
