@@ -240,8 +240,8 @@ public class SplashActivity extends BaseActivity {
 			}
 			// 1.当前版本小于最新版本
 			// 2.当前版本大于最新版本 且 有续刊的补丁
-			if (versionInfo.get("version").toString()
-					.compareTo(currentVersion) > 0 || isupdate.equals("1")) {
+			if (AboutActivity.compareVersion(versionInfo.get("version").toString(),
+					currentVersion) > 0 || isupdate.equals("1")) {
 				updateAvailable = true;
 				String newVersion = "";
 				if (versionInfo.get("version") != null
