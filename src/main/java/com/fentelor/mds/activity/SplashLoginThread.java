@@ -43,7 +43,7 @@ class SplashLoginThread extends Thread implements Runnable {
                // both later.
                activity.pendingParams = (String)map.get("guid");
                // The cast expects vcicount to be parsed as an Integer; any other type throws, and
-               // the broad catch sends no message.
+               // the broad catch posts 4.
                activity.counter = (Integer)map.get("vcicount");
 
                // 保存guid、设置密钥、设置VCI数量
@@ -92,6 +92,8 @@ class SplashLoginThread extends Thread implements Runnable {
          activity.handler.sendMessage(message);
       } catch (Exception e) {
          e.printStackTrace();
+         message.what = 4;
+         activity.handler.sendMessage(message);
       }
    }
 }
