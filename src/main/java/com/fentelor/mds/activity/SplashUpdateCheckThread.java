@@ -71,8 +71,12 @@ class SplashUpdateCheckThread extends Thread implements Runnable {
          activity.handler.sendMessage(message);
       } catch (SocketException e) {
          e.printStackTrace();
+         message.what = 7;
+         activity.handler.sendMessage(message);
       } catch (JSONException e) {
          e.printStackTrace();
+         message.what = 7;
+         activity.handler.sendMessage(message);
       }
    }
 }
