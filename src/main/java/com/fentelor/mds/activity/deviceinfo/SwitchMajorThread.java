@@ -74,8 +74,12 @@ class SwitchMajorThread extends Thread implements Runnable {
 			activity.messageHandler.sendMessage(msg);
 		} catch (SocketException e) {
 			e.printStackTrace();
+			msg.what = 9998;
+			activity.messageHandler.sendMessage(msg);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			msg.what = 9999;
+			activity.messageHandler.sendMessage(msg);
 		}
 	}
 }
