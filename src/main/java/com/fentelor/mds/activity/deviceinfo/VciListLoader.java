@@ -38,9 +38,8 @@ class VciListLoader implements Runnable {
 				map = JsonUtils.parseJsonFields(json, new String[] {
 					"resultcode", "vcicount"
 						}, null);
-				// A result code matching none of the four branches still sends a message with what
-				// left at 0, the same as success. If resultcode is absent from the reply, map.get
-				// returns null and equals throws.
+				// 0008 and any result code matching none of the three branches before it send 3.
+				// If resultcode is absent from the reply, map.get returns null and equals throws.
 				if (map.get("resultcode").equals(AppConfig.code0000))
 				{
 					activity.vciList = JsonUtils.parseJsonArrayFields(json, new String[] {
@@ -58,7 +57,6 @@ class VciListLoader implements Runnable {
 					// already see that the session must be ended.
 					activity.needsLogout = true;
 				} else
-				if (map.get("resultcode").equals(AppConfig.code0008))
 					message.what = 3;
 			} else
 			{
@@ -69,10 +67,12 @@ class VciListLoader implements Runnable {
 		catch(SocketException socketexception)
 		{
 			socketexception.printStackTrace();
+			activity.handler.sendEmptyMessage(9999);
 		}
 		catch(JSONException json)
 		{
 			json.printStackTrace();
+			activity.handler.sendEmptyMessage(9999);
 		}
 	}
 }
