@@ -201,8 +201,10 @@ public class DTCDlg extends BaseActivity implements View.OnClickListener {
 					labelValue = pi.getLabel();
 				} else if (pi.getType() == 0) {
 					Vector tmp = MapCache.getVector(pi.getValue());
-					// The count s is unused, but tmp.size() throws if the cache has no vector for
-					// that key.
+					if (tmp == null) {
+						continue;
+					}
+					// The count s is unused; a key with no cached vector was skipped above.
 					int s = tmp.size();
 					ProtocolHeader header = new ProtocolHeader();
 					Vector frameBodyVector = new Vector();
