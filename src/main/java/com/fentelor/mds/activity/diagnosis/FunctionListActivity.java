@@ -112,6 +112,9 @@ public class FunctionListActivity extends BaseActivity implements
 		}
 		// Title, function ID and vehicle info are handed over before runFunction, so the function
 		// runs with this screen's context.
+		if (analyseService == null) {
+			return;
+		}
 		analyseService.setTitleLeader(titleLeader);
 		analyseService.setFunctionName(key);
 		if (vehicleInfo.length() != 0) {
@@ -140,7 +143,7 @@ public class FunctionListActivity extends BaseActivity implements
 		Intent intent = this.getIntent();// 获得Intent
 		UIShowData uiShowData = (UIShowData) intent
 				.getSerializableExtra("UIShowData");
-		vehicleInfo = uiShowData.getVehicle_info();
+		vehicleInfo = uiShowData == null ? "" : uiShowData.getVehicle_info();
 		try {
 			titleLeader = uiShowData.getTitleLeader();// 取对象
 			DiagnosisLogger.logInfo("==FunctionListActivity", "====initView="
