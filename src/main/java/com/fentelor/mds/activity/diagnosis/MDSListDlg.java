@@ -247,12 +247,11 @@ public class MDSListDlg extends BaseActivity {
 			vehicleInfoLayout.setVisibility(View.GONE);
 		}
 
-		// autoClickId is still empty at this point, since onSuccess on the next line is what sets
-		// it.
+		onSuccess();
+		// autoClickId and the hidden button are both set up by onSuccess above.
 		if (!autoClickId.equals("")) {
 			hiddenButton.performClick();
 		}
-		onSuccess();
 		// 绑定配置档解析服务
 		Intent service = new Intent(MDSListDlg.this, AnalyseService.class);
 		// Binding is asynchronous, so sending code must tolerate analyseService being null until
@@ -1279,7 +1278,7 @@ public class MDSListDlg extends BaseActivity {
 				for (int k = 0; k < cells.size(); k++) {
 					// There is no early exit from the outer loops, so when names repeat, the last
 					// match wins.
-					if (cells.get(k).getName().equals(ctrlID)) {
+					if (ctrlID.equals(cells.get(k).getName())) {
 						ctrl = cells.get(k);
 						break;
 					}
