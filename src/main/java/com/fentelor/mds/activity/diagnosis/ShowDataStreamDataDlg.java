@@ -83,13 +83,13 @@ public class ShowDataStreamDataDlg extends BaseActivity implements
 	int totalCount;
 
 	/**
-	 * On API 8 and above the list scrolls smoothly to the row, leaving it 14 pixels from the top.
+	 * On API 11 and above the list scrolls smoothly to the row, leaving it 14 pixels from the top.
 	 * Older versions jump there with setSelection.
 	 */
 	private void scrollToPosition(int i) {
 		int position = i;
 
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			expandableListView.smoothScrollToPositionFromTop(position,
 					14);
 		} else {
