@@ -172,7 +172,7 @@ public class ShowDataStreamWaveDlg extends BaseActivity implements View.OnClickL
                             dss.setDataStreamId(id);
                             boolean isFloat = true;
                             // Accepts only digits, '.' and '-', so "12.5" or "-3" pass; an empty
-                            // string also passes and then fails in Float.valueOf.
+                            // string also passes, and a text Float.valueOf rejects is shown as 0.
                             for (int k1 = 0; k1 < state.length(); k1++) {
                                 char ch = state.charAt(k1);
                                 if (!(ch >= '0' && ch <= '9' || ch == '.' || ch == '-')) {
@@ -182,9 +182,13 @@ public class ShowDataStreamWaveDlg extends BaseActivity implements View.OnClickL
                             }
                             if (isFloat) {
 
-                                float valr = Float.valueOf(state);
-                                valr = Math.abs(valr);// 所有值用正值显示
-                                dss.setState(valr);
+                                try {
+                                    float valr = Float.valueOf(state);
+                                    valr = Math.abs(valr);// 所有值用正值显示
+                                    dss.setState(valr);
+                                } catch (NumberFormatException e) {
+                                    dss.setState(0);
+                                }
                             } else if (state.equals("是") || state.equals("开启") || state.equals("正常"))
                                 dss.setState(5);
                             else
