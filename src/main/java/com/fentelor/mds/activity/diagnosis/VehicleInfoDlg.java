@@ -458,7 +458,7 @@ public class VehicleInfoDlg extends BaseActivity implements View.OnClickListener
 				functionList = (List) functionMap.get("group");
 			}
 		}
-		// A non-empty "group" entry switches to the filtered tree and the grouped layout. otherMap
+		// A non-empty "group" entry switches to the filtered tree and the grouped layout. functionMap
 		// then serves as the filter map.
 		if (functionList != null && functionList.size() != 0) {
 			filterFlagType = 0;
@@ -469,7 +469,7 @@ public class VehicleInfoDlg extends BaseActivity implements View.OnClickListener
 		if (filterFlagType == 0) {
 			hasGroupFilter = true;
 			arrList = buildFilteredTree(FunctionList.getMapECUInformation(), 0,
-					functionList, otherMap);
+					functionList, functionMap);
 		} else {
 			// 构建信息树
 			arrList = buildGroupTree(FunctionList.getMapECUInformation(), 0,
