@@ -66,19 +66,19 @@ public class ChangeAddressActivity extends BaseActivity implements View.OnClickL
 			DatabaseOperator db = DatabaseOperator.getInstance(context);
 			List<Map<String, Object>> userList = db.queryTable("user_info_table");
 			for (int i = 0; i < userList.size(); i++) {
-				if(((Map<String, Object>) userList.get(i)).get("tel").toString() == null || ((Map<String, Object>) userList.get(i)).get("tel").toString().equals("null"))
+				if(((Map<String, Object>) userList.get(i)).get("tel") == null || ((Map<String, Object>) userList.get(i)).get("tel").toString().equals("null"))
 					telephone = "";
 				else
 					telephone = ((Map<String, Object>) userList.get(i)).get("tel").toString();
-				if(((Map<String, Object>) userList.get(i)).get("companyName").toString() == null || ((Map<String, Object>) userList.get(i)).get("companyName").toString().equals("null"))
+				if(((Map<String, Object>) userList.get(i)).get("companyName") == null || ((Map<String, Object>) userList.get(i)).get("companyName").toString().equals("null"))
 					companyName = "";
 				else
 					companyName = ((Map<String, Object>) userList.get(i)).get("companyName").toString();
-				if(((Map<String, Object>) userList.get(i)).get("email").toString() == null || ((Map<String, Object>) userList.get(i)).get("email").toString().equals("null"))
+				if(((Map<String, Object>) userList.get(i)).get("email") == null || ((Map<String, Object>) userList.get(i)).get("email").toString().equals("null"))
 					email = "";
 				else
 					email = ((Map<String, Object>) userList.get(i)).get("email").toString();
-				if(((Map<String, Object>) userList.get(i)).get("position").toString() == null || ((Map<String, Object>) userList.get(i)).get("position").toString().equals("null"))
+				if(((Map<String, Object>) userList.get(i)).get("position") == null || ((Map<String, Object>) userList.get(i)).get("position").toString().equals("null"))
 					position = "";
 				else
 					position = ((Map<String, Object>) userList.get(i)).get("position").toString();
@@ -113,19 +113,19 @@ public class ChangeAddressActivity extends BaseActivity implements View.OnClickL
 			List<?> userList = db.queryTable("user_info_table");
 			String userName = null;
 			for (int i = 0; i < userList.size(); i++) {
-				if(((Map<?, ?>) userList.get(i)).get("userName").toString() == null || ((Map<?, ?>) userList.get(i)).get("userName").toString().equals("null"))
+				if(((Map<?, ?>) userList.get(i)).get("userName") == null || ((Map<?, ?>) userList.get(i)).get("userName").toString().equals("null"))
 					userName = "";
 				else
 					userName = ((Map<?, ?>) userList.get(i)).get("userName").toString();
-				if(((Map<?, ?>) userList.get(i)).get("tel").toString() == null || ((Map<?, ?>) userList.get(i)).get("tel").toString().equals("null"))
+				if(((Map<?, ?>) userList.get(i)).get("tel") == null || ((Map<?, ?>) userList.get(i)).get("tel").toString().equals("null"))
 					telephone = "";
 				else
 					telephone = ((Map<?, ?>) userList.get(i)).get("tel").toString();
-				if(((Map<?, ?>) userList.get(i)).get("companyName").toString() == null || ((Map<?, ?>) userList.get(i)).get("companyName").toString().equals("null"))
+				if(((Map<?, ?>) userList.get(i)).get("companyName") == null || ((Map<?, ?>) userList.get(i)).get("companyName").toString().equals("null"))
 					companyName = "";
 				else
 					companyName = ((Map<?, ?>) userList.get(i)).get("companyName").toString();
-				if(((Map<?, ?>) userList.get(i)).get("email").toString() == null || ((Map<?, ?>) userList.get(i)).get("email").toString().equals("null"))
+				if(((Map<?, ?>) userList.get(i)).get("email") == null || ((Map<?, ?>) userList.get(i)).get("email").toString().equals("null"))
 					email = "";
 				else
 					email = ((Map<?, ?>) userList.get(i)).get("email").toString();
