@@ -107,19 +107,19 @@ public class ChangeCallNumberActivity extends BaseActivity{
 		try{
 			List<?> userList = DatabaseOperator.getInstance(context).queryTable("user_info_table");
 			for (int i = 0; i < userList.size(); i++) {
-				if(((Map<?, ?>) userList.get(i)).get("password").toString() == null)
+				if(((Map<?, ?>) userList.get(i)).get("password") == null)
 					password = "";
 				else
 					password = ((Map<?, ?>) userList.get(i)).get("password").toString();
-				if(((Map<?, ?>) userList.get(i)).get("companyName").toString() == null)
+				if(((Map<?, ?>) userList.get(i)).get("companyName") == null)
 					companyName = "";
 				else
 					companyName = ((Map<?, ?>) userList.get(i)).get("companyName").toString();
-				if(((Map<?, ?>) userList.get(i)).get("email").toString() == null)
+				if(((Map<?, ?>) userList.get(i)).get("email") == null)
 					email = "";
 				else
 					email = ((Map<?, ?>) userList.get(i)).get("email").toString();
-				if(((Map<?, ?>) userList.get(i)).get("position").toString() == null)
+				if(((Map<?, ?>) userList.get(i)).get("position") == null)
 					position = "";
 				else
 					position = ((Map<?, ?>) userList.get(i)).get("position").toString();
