@@ -98,23 +98,23 @@ public class ChangeCallNumberEnglishActivity extends BaseActivity implements Req
 			DatabaseOperator db = DatabaseOperator.getInstance(context);
 			List<Map<String, Object>> userList = db.queryTable("user_info_table");
 			for (int i = 0; i < userList.size(); i++) {
-				if(((Map<String, Object>) userList.get(i)).get("password").toString() == null || ((Map<String, Object>) userList.get(i)).get("password").toString().equals("") || ((Map<String, Object>) userList.get(i)).get("password").toString().equals("null"))
+				if(((Map<String, Object>) userList.get(i)).get("password") == null || ((Map<String, Object>) userList.get(i)).get("password").toString().equals("") || ((Map<String, Object>) userList.get(i)).get("password").toString().equals("null"))
 					password = "";
 				else
 					password = ((Map<String, Object>) userList.get(i)).get("password").toString();
-				if(((Map<String, Object>) userList.get(i)).get("tel").toString() == null || ((Map<String, Object>) userList.get(i)).get("tel").toString().equals("") || ((Map<String, Object>) userList.get(i)).get("tel").toString().equals("null"))
+				if(((Map<String, Object>) userList.get(i)).get("tel") == null || ((Map<String, Object>) userList.get(i)).get("tel").toString().equals("") || ((Map<String, Object>) userList.get(i)).get("tel").toString().equals("null"))
 					telno = "";
 				else
 					telno = ((Map<String, Object>) userList.get(i)).get("tel").toString();
-				if(((Map<String, Object>) userList.get(i)).get("companyName").toString() == null || ((Map<String, Object>) userList.get(i)).get("companyName").toString().equals("") || ((Map<String, Object>) userList.get(i)).get("companyName").toString().equals("null"))
+				if(((Map<String, Object>) userList.get(i)).get("companyName") == null || ((Map<String, Object>) userList.get(i)).get("companyName").toString().equals("") || ((Map<String, Object>) userList.get(i)).get("companyName").toString().equals("null"))
 					companyName = "";
 				else
 					companyName = ((Map<String, Object>) userList.get(i)).get("companyName").toString();
-				if(((Map<String, Object>) userList.get(i)).get("email").toString() == null || ((Map<String, Object>) userList.get(i)).get("email").toString().equals("") || ((Map<String, Object>) userList.get(i)).get("email").toString().equals("null"))
+				if(((Map<String, Object>) userList.get(i)).get("email") == null || ((Map<String, Object>) userList.get(i)).get("email").toString().equals("") || ((Map<String, Object>) userList.get(i)).get("email").toString().equals("null"))
 					email = "";
 				else
 					email = ((Map<String, Object>) userList.get(i)).get("email").toString();
-				if(((Map<String, Object>) userList.get(i)).get("position").toString() == null || ((Map<String, Object>) userList.get(i)).get("position").toString().equals("") || ((Map<String, Object>) userList.get(i)).get("position").toString().equals("null"))
+				if(((Map<String, Object>) userList.get(i)).get("position") == null || ((Map<String, Object>) userList.get(i)).get("position").toString().equals("") || ((Map<String, Object>) userList.get(i)).get("position").toString().equals("null"))
 					position = "";
 				else
 					position = ((Map<String, Object>) userList.get(i)).get("position").toString();
@@ -140,7 +140,7 @@ public class ChangeCallNumberEnglishActivity extends BaseActivity implements Req
 			List<?> userList = db.queryTable("user_info_table");
 			String userName = null;
 			for (int i = 0; i < userList.size(); i++) {
-				if(((Map<?, ?>) userList.get(i)).get("userName").toString() == null || ((Map<?, ?>) userList.get(i)).get("userName").toString().equals("null"))
+				if(((Map<?, ?>) userList.get(i)).get("userName") == null || ((Map<?, ?>) userList.get(i)).get("userName").toString().equals("null"))
 					userName = "";
 				else
 					userName = ((Map<?, ?>) userList.get(i)).get("userName").toString();
