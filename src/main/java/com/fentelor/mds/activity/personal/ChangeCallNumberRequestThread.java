@@ -51,6 +51,9 @@ class ChangeCallNumberRequestThread extends Thread implements Runnable {
 				} else if (map.get("resultcode").equals(AppConfig.code0025)) {
 					msg.what = 6;
 					activity.messageHandler.sendEmptyMessage(9998);
+				} else {
+					msg.what = 2;
+					activity.messageHandler.sendEmptyMessage(9998);
 				}
 			} else {
 				msg.what = 9;
@@ -59,8 +62,14 @@ class ChangeCallNumberRequestThread extends Thread implements Runnable {
 			activity.messageHandler.sendMessage(msg);
 		} catch (SocketException e) {
 			e.printStackTrace();
+			msg.what = 9;
+			activity.messageHandler.sendEmptyMessage(9998);
+			activity.messageHandler.sendMessage(msg);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			msg.what = 9;
+			activity.messageHandler.sendEmptyMessage(9998);
+			activity.messageHandler.sendMessage(msg);
 		}
 	}
 }
