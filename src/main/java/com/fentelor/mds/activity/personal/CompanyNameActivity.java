@@ -150,7 +150,7 @@ public class CompanyNameActivity extends BaseActivity implements View.OnClickLis
                     requestParams = "&customerno=" + AppConfig.postalCode + "&guid=" + guid + "&telno=" + telephone
                             + "&company=" + URLEncoder.encode(companyInput.getText().toString())
                             + "&email=" + email
-                            + "&address=" + URLEncoder.encode(address);
+                            + "&address=" + URLEncoder.encode(address != null ? address : "");
                     ServiceNoRequestRunnable mSrr = new ServiceNoRequestRunnable(this, this);
                     mSrr.setRequestUrl(requestParams);
                     new Thread(mSrr).start();
