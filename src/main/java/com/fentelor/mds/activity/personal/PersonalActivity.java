@@ -149,8 +149,8 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 				photo = Bitmap.createBitmap(photo, 0, 0, photo.getWidth(),
 						photo.getHeight(), matrix, true);
 			}
-			// The result of createAvatarBitmap may be null; the view is only updated when it is
-			// not, but the save below still runs.
+			// The result of createAvatarBitmap may be null; the view is only updated and the save
+			// below only runs when it is not.
 			photo = NetworkUtils.createAvatarBitmap(photo);
 			if (photo != null) {
 				BitmapDrawable bitmapDrawable = new BitmapDrawable(null, photo);
@@ -173,8 +173,10 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 			e.printStackTrace();
 			return;
 		}
-		// If createAvatarBitmap returned null, compress below throws a NullPointerException that
-		// this try does not catch.
+		// If createAvatarBitmap returned null, nothing is saved and the old avatar file stays.
+		if (photo == null) {
+			return;
+		}
 		FileOutputStream fileOutputStream = null;
 		try {
 			fileOutputStream = new FileOutputStream(avatarFile);
