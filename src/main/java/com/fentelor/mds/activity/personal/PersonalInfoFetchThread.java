@@ -48,8 +48,10 @@ class PersonalInfoFetchThread extends Thread implements Runnable {
 			this.activity.handler.sendEmptyMessage(9998);
 		} catch (SocketException e) {
 			e.printStackTrace();
+			this.activity.handler.sendEmptyMessage(9998);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			this.activity.handler.sendEmptyMessage(9998);
 		}
 	}
 }
