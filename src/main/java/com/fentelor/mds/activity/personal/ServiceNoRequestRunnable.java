@@ -75,6 +75,8 @@ public class ServiceNoRequestRunnable implements Runnable {
 						msg.what = 6;
 					} else if (map.get("resultcode").equals(AppConfig.code0025)) {
 						msg.what = 7;
+					} else {
+						msg.what = 4;
 					}
 				} else {
 					msg.what = 9;
@@ -85,8 +87,10 @@ public class ServiceNoRequestRunnable implements Runnable {
 			handler.sendMessage(msg);
 		} catch (SocketException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(9);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(9);
 		}
 	}
 }
