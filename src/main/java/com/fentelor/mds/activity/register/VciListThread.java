@@ -106,6 +106,8 @@ class VciListThread extends Thread implements Runnable {
 			activity.handler.sendMessage(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
+			msg.what = 7;
+			activity.handler.sendMessage(msg);
 		}
 	}
 }
