@@ -75,13 +75,13 @@ public class DataStreamExpandAdapter extends BaseExpandableListAdapter {
 		} else {
 			holder = (DataStreamChildHolder) convertView.getTag();
 		}
-		// Compares by reference, so only the same literal instance matches.
-		if (child.getStrID() == "group") {
+		// Row kind is decided by the content of the id string.
+		if ("group".equals(child.getStrID())) {
 			holder.titleText.setText(child.getStrCaption());
 			holder.titleLayout.setVisibility(View.VISIBLE);
 			holder.contentLayout.setVisibility(View.GONE);
 			convertView.setBackgroundColor(Color.WHITE);
-		} else if (child.getStrID() == "title") {
+		} else if ("title".equals(child.getStrID())) {
 			holder.titleLayout.setVisibility(View.GONE);
 			holder.contentLayout.setVisibility(View.VISIBLE);
 			// Header row: dark background with white text; the name column shows the serial-number
@@ -194,7 +194,7 @@ public class DataStreamExpandAdapter extends BaseExpandableListAdapter {
 		// not shown.
 		View view = getChildView(groupPosition, childPosition, false, null, null);
 		String strID = ((DataStreamInfo) getChild(groupPosition, childPosition)).getStrID();
-		if (view != null && strID != "group") {
+		if (view != null && !"group".equals(strID)) {
 			TextView textView = (TextView) view.findViewById(R.id.item_exp_dss_value_text);
 			if (((TextView) textView).getText().toString() == null) {
 				textView.setText("--");
