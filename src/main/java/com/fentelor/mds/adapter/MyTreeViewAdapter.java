@@ -117,8 +117,8 @@ public class MyTreeViewAdapter extends MBaseAdapter {
 	}
 
 	/**
-	 * Stops at the first item whose title equals id. The list is scanned in order, and a null
-	 * entry reaches isExpandable.
+	 * Stops at the first item whose title equals id. The list is scanned in order, and null
+	 * entries are skipped.
 	 */
 	public void updateExtend(List t, String id, boolean value) {
 		for (int i = 0; i < t.size(); i++) {
@@ -127,8 +127,9 @@ public class MyTreeViewAdapter extends MBaseAdapter {
 				listItem.setChecked(value);
 				break;
 			}
-			if(listItem.isExpandable()){
-				updateExtend(t,id,value);
+			if(listItem!=null&&listItem.isExpandable()){
+				updateExtend(t.subList(i + 1, t.size()),id,value);
+				break;
 			}
 		}
 	}
