@@ -44,8 +44,12 @@ public class associateDeviceAdapter extends MBaseAdapter {
 	public void clearCheckboxStatus(ListView _Vehicle_Manage_List) {
 		AssociateDeviceHolder holder;
 		for (int i = 0; i < list.size(); i++) {
-			// getChildAt returns only the child views on screen, so this needs every row to be
-			// visible at once.
+			checkMap.put(i, false);
+		}
+		int first = _Vehicle_Manage_List.getFirstVisiblePosition();
+		for (int i = 0; i < _Vehicle_Manage_List.getChildCount() && first + i < list.size(); i++) {
+			// getChildAt returns only the child views on screen, so only those rows are cleared
+			// here; the footer after the last row is left out.
 			holder = (AssociateDeviceHolder) _Vehicle_Manage_List.getChildAt(i).getTag();
 			holder.checkBox.setChecked(false);
 		}
@@ -53,12 +57,13 @@ public class associateDeviceAdapter extends MBaseAdapter {
 
 	public Map getChooseDevice(ListView _Vehicle_Manage_List) {
 		AssociateDeviceHolder holder;
-		for (int i = 0; i < list.size(); i++) {
+		int first = _Vehicle_Manage_List.getFirstVisiblePosition();
+		for (int i = 0; i < _Vehicle_Manage_List.getChildCount() && first + i < list.size(); i++) {
 			holder = (AssociateDeviceHolder) _Vehicle_Manage_List.getChildAt(i).getTag();
 			if (holder.checkBox.isChecked()) {
-				checkMap.put(i, true);
+				checkMap.put(first + i, true);
 			} else {
-				checkMap.put(i, false);
+				checkMap.put(first + i, false);
 			}
 		}
 		return checkMap;
