@@ -163,7 +163,7 @@ public class DiagnosisLogger {
     
     /**
      * Each entry starts with a newline and a timestamp and ends with a space. A new stream is
-     * opened per call and never closed.
+     * opened per call and closed after the entry is written.
      */
     public static void writeAppLog(String msg) {
          String date = dateFormat.format(new Date());
@@ -210,6 +210,14 @@ public class DiagnosisLogger {
  			
  			try {//空格
  				out.write(0x20);
+ 			} catch (IOException e) {
+ 				e.printStackTrace();
+ 			}
+ 		}
+ 		
+ 		if (out != null) {
+ 			try {
+ 				out.close();
  			} catch (IOException e) {
  				e.printStackTrace();
  			}
