@@ -903,6 +903,8 @@ public class EcuFlasher implements Runnable {
 				DiagnosisLogger.logInfo(tag, "蓝牙未连接");
 				running = false;
 				resultCode = 11;
+				returnWriteResult(resultCode);
+				return;
 			}
 
 			ReceiveBuffer.clear();
@@ -1006,6 +1008,9 @@ public class EcuFlasher implements Runnable {
 			returnWriteResult(resultCode);
 		} catch (IOException e) {
 			e.printStackTrace();
+			running = false;
+			resultCode = 11;
+			returnWriteResult(resultCode);
 		}
 	}
 	@Override
