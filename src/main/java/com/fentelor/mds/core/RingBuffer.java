@@ -36,7 +36,7 @@ public class RingBuffer {
                 DiagnosisLogger.logInfo("Error", "ProolData");
                 return;
             }
-            if (writeIndex + length > this.buffer.length) {
+            if (writeIndex + length >= this.buffer.length) {
                 // The wrap paths treat the last array slot as unusable, copying only up to length
                 // - 1.
                 if (writeIndex == this.buffer.length - 1) {
@@ -65,7 +65,7 @@ public class RingBuffer {
             if (available < count)
                 return null;
             byte[] buffer;
-            if (readIndex + count > this.buffer.length) {
+            if (readIndex + count >= this.buffer.length) {
                 // On wrap the tail segment (readIndex to length - 1) comes first and the head
                 // segment is appended after it.
                 byte[] first = Arrays.copyOfRange(this.buffer, 0, count - (this.buffer.length - 1 - readIndex));
