@@ -147,12 +147,17 @@ public class VehicleListUpdateThread extends Thread {
                     if(!entries.isEmpty()) {
                         AppConfig2.autoSave = true;
                         // Entries are replaced wholesale, then saved to disk and reindexed. A
-                        // failed save is not reported, so memory can differ from the file.
+                        // failed save is reported as code 12 and the new md5 is not recorded.
                         AppConfig2.rawVehicleEntries.clear();
                         AppConfig2.rawVehicleEntries.putAll(entries);
                         if(!AppConfig2.rawVehicleEntries.isEmpty()) {
-                            saveVehicleEntries();
+                            boolean saved = saveVehicleEntries();
                             AppConfig2.buildEntryIndex();
+                            if(!saved) {
+                                message.what = 12;
+                                handler.sendMessage(message);
+                                return;
+                            }
                         }
                     }
                     // Only a manual check records the new md5, as code 19; the automatic path
