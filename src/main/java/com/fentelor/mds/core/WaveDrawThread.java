@@ -109,8 +109,8 @@ public class WaveDrawThread extends Thread {
 
         // 绘制y轴刻度和数值, 以0为基准，向上递增
         i = 1;
-        // Ticks are 5 px apart, starting 10 px above the axis.
-        for (int y = 10; top - y > offset + 30; y += 5) {
+        // Ticks are 5 px apart, starting 5 px above the axis.
+        for (int y = 5; top - y > offset + 30; y += 5) {
             // 刻度
             if (i % 5 != 0) { // 非5的倍数
                 canvas.drawLine(left, top - y, left - 5, top - y, paint);
