@@ -14,6 +14,7 @@ public class WaveFormSurfaceView extends SurfaceView implements SurfaceHolder.Ca
     private SurfaceHolder holder;
     private WaveDrawThread drawThread;
     private List waveFormBaseList;
+    private StateQueue stateQueue;
 
     /**
      * WaveFormSurfaceView 构造方法.
@@ -25,6 +26,8 @@ public class WaveFormSurfaceView extends SurfaceView implements SurfaceHolder.Ca
         super(context);
         holder = this.getHolder();
         holder.addCallback(this);
+        waveFormBaseList = waveFormList;
+        this.stateQueue = stateQueue;
         drawThread = new WaveDrawThread(holder, waveFormList, stateQueue);
     }
 
@@ -58,8 +61,10 @@ public class WaveFormSurfaceView extends SurfaceView implements SurfaceHolder.Ca
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        // A Thread can be started only once, so a second surfaceCreated on this instance throws
-        // IllegalThreadStateException.
+        // A Thread can be started only once, so a new draw thread is created when the surface is recreated.
+        if (drawThread.getState() != Thread.State.NEW) {
+            drawThread = new WaveDrawThread(holder, waveFormBaseList, stateQueue);
+        }
         drawThread.running = true;
         drawThread.start();
     }
