@@ -49,7 +49,7 @@ public class MessageDialogBuilder {
 		// message defaults to "", so customView is used only if setMessage(null) was called. This
 		// call also rewrites the field, so a second create() sees the replaced text.
 		if (message != null) {
-			message = message.replace("\r\n", "/n");
+			message = message.replace("\r\n", "\n");
 			((TextView) layout.findViewById(R.id.message_text)).setText(message);
 		} else if (customView != null) {
 			((LinearLayout) layout.findViewById(R.id.dialog_container_layout)).removeAllViews();
