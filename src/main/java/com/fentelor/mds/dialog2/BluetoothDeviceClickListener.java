@@ -42,8 +42,8 @@ class BluetoothDeviceClickListener implements AdapterView.OnItemClickListener {
 						String varAddress = "";
 						String pin = "";
 						int i = 0;
-						// If no saved entry matches, the address and pin left are those of the
-						// last entry checked, or empty when the list is empty.
+						// If no saved entry matches, the tapped device's address is used and the
+						// pin stays empty.
 						for (; i < this.owner.savedDevices.size(); i++) {
 							varAddress = ((Map) this.owner.savedDevices.get(i)).get("bluetoothadd").toString();
 							if (varAddress.equals(device.getAddress())) {
@@ -51,7 +51,7 @@ class BluetoothDeviceClickListener implements AdapterView.OnItemClickListener {
 								break;
 							}
 						}
-						this.owner.dataService.setBluetoothAddr(varAddress);
+						this.owner.dataService.setBluetoothAddr(device.getAddress());
 						this.owner.dataService.setBluetoothPin(pin);
 						this.owner.dataService.connectBluetoothForUserChoose(device);
 						// A new status dialog manager is registered as the UI listener for each
