@@ -34,8 +34,7 @@ public class StatusDialogManager implements StatusListener {
 		app = C90Application.getInstance();
 	}
 	/**
-	 * Dismisses only the first non-null dialog of the three; successDialog is never dismissed
-	 * here.
+	 * Dismisses only the first non-null dialog of the four.
 	 */
 	private void dismissCurrentDialog() { 
 		if (connectingDialog != null) {
@@ -47,6 +46,9 @@ public class StatusDialogManager implements StatusListener {
 		} else if (retryDialog != null) {
 			retryDialog.dismiss();
 			retryDialog = null;
+		} else if (successDialog != null) {
+			successDialog.dismiss();
+			successDialog = null;
 		}
 	}
 	public void showConnectingDialog() { 
@@ -131,8 +133,8 @@ public class StatusDialogManager implements StatusListener {
 				builder.setTitle(activity.getString(R.string.app_name)).setMessage(
 						activity.getString(R.string.retry_hint)) .setButton(activity.getString(R.string.try_again_tx),
 						new SendDisconnectBroadcastListener(this, activity));
-				// The retry dialog is stored in successDialog, which dismissCurrentDialog does not
-				// close.
+				// The retry dialog is stored in successDialog, which dismissCurrentDialog also
+				// closes.
 				successDialog = builder.create();
 				successDialog.setOwnerActivity(activity);
 				successDialog.setCancelable(false); 
