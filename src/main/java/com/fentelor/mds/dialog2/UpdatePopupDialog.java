@@ -155,9 +155,9 @@ public class UpdatePopupDialog extends BaseActivity implements View.OnClickListe
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Returns true, consuming every key, unless Cancel was hidden, so Back is ignored only for
+		// Returns true, consuming every key, when Cancel was hidden, so Back is ignored only for
 		// forced updates.
-		return !cancelHidden;
+		return cancelHidden || super.onKeyDown(keyCode, event);
 	}
 
 }

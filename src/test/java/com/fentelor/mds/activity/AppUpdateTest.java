@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.Button;
 
 import com.fentelor.mds.AppHost;
@@ -36,6 +37,16 @@ public class AppUpdateTest {
     @After
     public void down() {
         AppHost.shutdown();
+    }
+
+    @Test
+    public void backClosesTheOptionalUpdatePrompt() throws Exception {
+        AppHost.server.appVersion = "1.1";
+        AppHost.launch(SplashActivity.class, new Intent());
+        UpdatePopupDialog popup = AppHost.await(UpdatePopupDialog.class, 15000);
+        popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(popup.isFinishing());
     }
 
     @Test
