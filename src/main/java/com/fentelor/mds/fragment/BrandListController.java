@@ -15,6 +15,7 @@ import com.fentelor.mds.sort.MenuSortLetterComparator;
 import com.fentelor.mds.sort.SideBar;
 import com.fentelor.mds.xml.model.Menu;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -68,8 +69,8 @@ public class BrandListController {
     }
 
     /**
-     * The comparators are built here but the list is not sorted by them; sortByLetter only assigns
-     * letters.
+     * The comparators are built here; sortByLetter assigns letters and the list is then sorted by
+     * the letter comparator.
      */
     public void initView(View view) {
         this.listView = (ListView) view.findViewById(R.id.country_lvcountry);
@@ -95,6 +96,7 @@ public class BrandListController {
         this.listView.setOnItemClickListener(new BrandItemClickListener2(this));
         // characterParser must be set before this call, so it has to follow the lines above.
         this.sortedList = sortByLetter(this.dataList);
+        Collections.sort(this.sortedList, this.letterSorter);
         this.brandAdapter = new ChooseBrandAdapter(this.context, this.sortedList, this.countryPath, true);
         this.listView.setAdapter(this.brandAdapter);
     }
