@@ -87,6 +87,11 @@ class BrandLoadThread extends Thread {
                 }
             }
         } catch (Exception e) {
+            fragment.messageHandler.sendEmptyMessage(2);
+            Message message = new Message();
+            message.obj = path;
+            message.what = 5;
+            fragment.messageHandler.sendMessage(message);
         }
     }
 }
