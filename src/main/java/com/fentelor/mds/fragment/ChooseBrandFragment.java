@@ -280,7 +280,9 @@ public class ChooseBrandFragment extends BaseFragment implements AdapterView.OnI
 				// Menus that already have children, or have no path, are descended into; only
 				// childless menus with a path get children loaded from disk.
 				if((null != menu.getChilds() && 0 != menu.getChilds().size()) || null == menu.getPath()){
-					resolveChildMenus(menu.getChilds());
+					if(null != menu.getChilds()){
+						resolveChildMenus(menu.getChilds());
+					}
 				}else{
 					String path = menu.getPath();
 					// Children are loaded only when that directory's StrTable.txt exists;
