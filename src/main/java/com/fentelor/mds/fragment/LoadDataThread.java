@@ -48,9 +48,9 @@ class LoadDataThread extends Thread implements Runnable {
 			}
 			if(!owner.scanFinished){
 				if(!owner.prefs.isBackupDone()){
-					// Message 22 is sent only when backup is not done and backupPath is not the
-					// all-zero value.
-					if(!owner.backupPath.equals("000000000000")){
+					// Message 22 is sent only when backup is not done and backupPath is set and not
+					// the all-zero value.
+					if(owner.backupPath != null && !owner.backupPath.equals("000000000000")){
 							Message sendMsg = new Message();
 							sendMsg.what =22;
 							owner.myHandler.sendMessage(sendMsg);
@@ -63,6 +63,9 @@ class LoadDataThread extends Thread implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Message sendMsg = new Message();
+			sendMsg.what = 17;
+			owner.myHandler.sendMessageDelayed(sendMsg, 100);
 		}
 	}
 
