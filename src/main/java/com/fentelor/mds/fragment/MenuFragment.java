@@ -369,7 +369,9 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener,
 			if (menu != null) {
 				if ((menu.getChilds() != null && menu.getChilds().size() != 0)
 						|| menu.getPath() == null) {
-					resolveChildMenus(menu.getChilds());
+					if (menu.getChilds() != null) {
+						resolveChildMenus(menu.getChilds());
+					}
 				} else {
 					String childPath = menu.getPath();
 					Map funChildTable = StrTableLoader
@@ -387,7 +389,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	/**
-	 * Runs the vehicle list update and waits for it to finish.
+	 * Runs the vehicle list update on a worker thread; the result comes back through the handler.
 	 */
 	void runInBackground(Context ctx, String brandId, String type,
 			String brandName, boolean flag) {
@@ -397,11 +399,6 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener,
 				brandId, type, brandName, handler, flag);
 		Thread thread = new Thread(updater);
 		thread.start();
-		try {
-			thread.join();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
 	}
 
 	/**
