@@ -49,7 +49,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
 				// threePointPath holds the caption length plus one, which is the part one appended
 				// caption adds to selectedMap. For example, the caption "Audi" gives 5.
 				if (owner.firstThreeFlag) {
-					owner.firstThreeFlag = true;
+					owner.firstThreeFlag = false;
 					owner.threePointPath = ( (Menu) menuItems.get(position)).getCaption().length() + 1;
 				} else {
 
