@@ -36,7 +36,7 @@ class MenuItemClickListener2 implements AdapterView.OnItemClickListener {
 			if (menus != null && menus.size() != 0) {
 				try {
 					if (menuFragment.firstThreeFlag) {
-						menuFragment.firstThreeFlag = true;
+						menuFragment.firstThreeFlag = false;
 						// threePointPath holds the caption length plus one for the separator, so a
 						// caption of 6 characters stores 7.
 						menuFragment.threePointPath = ((Menu) menus.get(i)).getCaption().length() + 1;
