@@ -84,7 +84,11 @@ class MenuLoadThread2 extends Thread {
 				}
 			}
 		} catch (Exception e) {
-
+			controller.handler.sendEmptyMessage(2);
+			Message msg = new Message();
+			msg.obj = brandPath;
+			msg.what = 4;
+			controller.handler.sendMessage(msg);
 		}
 	}
 }
