@@ -327,7 +327,7 @@ public class VehicleMenuFragment extends BaseFragment implements
 						info.setChilds(menusList);
 					}
 
-				} else {
+				} else if (info.getChilds() != null) {
 					loadChildMenus(info.getChilds());
 				}
 
