@@ -1003,7 +1003,7 @@ public class VehicleScanFragment extends com.fentelor.mds.base.BaseFragment impl
         String res = "";
         boolean isZhineng = false, isShoudong = false, isIntel = false;
         List<String> vehicleTypes = new ArrayList<String>();
-        if (key == "0") {
+        if ("0".equals(key)) {
             vehicleTypes = DbQueries.queryBrandTypesByFunction(null, dbManager, AppConfig.vciAddress);
             for (int i = 0; i < vehicleTypes.size(); i++) {
                 String type = vehicleTypes.get(i);
