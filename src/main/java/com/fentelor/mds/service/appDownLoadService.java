@@ -95,13 +95,15 @@ public class appDownLoadService extends Service {
     }
 
     /**
-     * Polls every 500 ms starting at once. The timer check stops a second schedule of the same
-     * task, which Timer would reject.
+     * Polls every 500 ms starting at once. Any earlier timer is cancelled and a new timer and
+     * task are made, since Timer rejects a second schedule of the same task.
      */
     public void startTimer() {
-        if (timer == null) {
-            timer = new Timer();
-            timer.schedule(timerTask, 0, 500);
+        if (timer != null) {
+            timer.cancel();
         }
+        timer = new Timer();
+        timerTask = new ScanTimerTask(this);
+        timer.schedule(timerTask, 0, 500);
     }
 }
