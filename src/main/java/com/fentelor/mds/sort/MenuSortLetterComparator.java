@@ -10,9 +10,10 @@ import java.util.Comparator;
 public class MenuSortLetterComparator implements Comparator {
 
 	public int compareBySortLetter(Menu menu1, Menu menu2) {
-		// Two "@" entries compare as -1 both ways, so this order is not symmetric for equal
-		// markers.
-		if (menu1.getSortLetter().equals("@")
+		// Equal letters, including two identical markers, compare as 0.
+		if (menu1.getSortLetter().equals(menu2.getSortLetter())) {
+			return 0;
+		} else if (menu1.getSortLetter().equals("@")
 				|| menu2.getSortLetter().equals("#")) {
 			return -1;
 		} else if (menu1.getSortLetter().equals("#")
