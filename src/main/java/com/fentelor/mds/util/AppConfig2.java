@@ -81,6 +81,7 @@ public class AppConfig2 {
 						}
 					}
 					lines.add(sb.toString());
+					sb.setLength(0);
 				}
 				read.close();
 			} else {
