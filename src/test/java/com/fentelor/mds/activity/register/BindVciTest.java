@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.EditText;
@@ -89,6 +90,13 @@ public class BindVciTest {
         assertEquals(a.getString(R.string.reg_subscribe_succ), submit(a, null, "5678"));
         assertTrue(a.isFinishing());
         assertEquals("C90000000002", prefs.getVciSn());
+    }
+
+    @Test
+    public void backLeavesTheFormWithNothingFocused() {
+        RegisterActivity a = open();
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(a.isFinishing());
     }
 
     @Test
