@@ -26,10 +26,11 @@ public class ProtocolUtil {
 	public static void resetSession(Context ctx, boolean advanceDownloaded) {
 		AppPrefs ap = AppPrefs.getInstance(ctx);
 		if (advanceDownloaded) {
-			ap.getNewVersion();
+			ap.setDownloadedVersion(ap.getNewVersion());
 			ap.setIsUpdate("0");
+		} else {
+			ap.setDownloadedVersion("0");
 		}
-		ap.setDownloadedVersion("0");
 	}
 
 	
