@@ -263,12 +263,14 @@ public class UpdateTask implements Runnable {
             BluetoothIoThread.readEnabled = true;
             return;
         } catch (IOException e) {
+            BluetoothIoThread.readEnabled = true;
             e.printStackTrace();
             flasher.receiving = false;
             flasher.ready = true;
             flasher.onDisconnect(0);
             return;
         } catch (InterruptedException e) {
+            BluetoothIoThread.readEnabled = true;
             e.printStackTrace();
             flasher.receiving = false;
             flasher.ready = true;
