@@ -212,7 +212,7 @@ public class VciFlasher {
                 return 0;
             default:
                 ReceiveBuffer.clear();
-                DiagnosisLogger.logDebug("Refresh VCI", "未知报文，请确认" + toHex(readBuffer));
+                DiagnosisLogger.logDebug("Refresh VCI", "未知报文，请确认" + (readBuffer != null ? toHex(readBuffer) : ""));
                 receiving = false;
                 break;
         }
@@ -634,6 +634,7 @@ public class VciFlasher {
                 if (!socket.isConnected()) {
                     receiving = false;
                     onDisconnect(0);
+                    return null;
                 }
                 Arrays.fill(readBuffer, (byte) 0);
                 if (inputStream.available() > 0) {
