@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.fentelor.mds.R;
 
 /**
- * Single shared loading dialog; showDialog replaces the static instance without dismissing the
- * previous one.
+ * Single shared loading dialog; showDialog dismisses any previous one before replacing the
+ * static instance.
  */
 public class LoadingDialog extends Dialog{
 
@@ -34,6 +34,7 @@ public class LoadingDialog extends Dialog{
     	if(context instanceof Activity && ((Activity) context).isFinishing())
     		return null;
 
+		dismissDialog();
 		instance = new LoadingDialog(context, R.style.loading_dialog_style);
 		instance.setTitle("");
 		instance.setContentView(R.layout.loading_progress_bar);
