@@ -32,7 +32,8 @@ public class WaitingDialog extends Dialog{
     	if(context instanceof Activity && ((Activity) context).isFinishing())
     		return null;
 
-		// Replaces the static instance without dismissing any earlier one.
+		// Dismisses any earlier instance before replacing the static one.
+		dismissDialog();
 		instance = new WaitingDialog(context, R.style.loading_dialog_style);
 		instance.setTitle("");
 		instance.setContentView(R.layout.loading_progress_bar);
