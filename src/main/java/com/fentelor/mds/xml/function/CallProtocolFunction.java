@@ -216,7 +216,7 @@ public class CallProtocolFunction extends FunctionBase implements Function {
 			}
 			// Any other parameter type is passed as an empty string.
 
-			nLength++;
+			nLength = strParam.getBytes().length + 1;
 
 			// Each entry is a 4-byte little-endian length plus the bytes. Example: "AB" is written
 			// as 03 00 00 00 41 42 00.
@@ -233,8 +233,7 @@ public class CallProtocolFunction extends FunctionBase implements Function {
 			byte[] tmpParamArray = strParam.getBytes();
 			byte[] tmpArray = new byte[nLength];
 
-			// The length comes from char count but the copy uses platform-default bytes; non-ASCII
-			// text changes the byte count.
+			// The length and the copy both use the platform-default byte encoding.
 			System.arraycopy(tmpParamArray, 0, tmpArray, 0, nLength - 1);
 			tmpArray[nLength - 1] = (byte) 0;
 
