@@ -156,12 +156,12 @@ public class FunctionList
             strParamValues = strId.substring(nIndex + 1, nEndIndex);
         }
         
-        // Returns null for an unknown ID, but the param-value branch below then throws.
+        // Returns null for an unknown ID, and the param-value branch below is then skipped.
         FunctionUnit item = (FunctionUnit)mapFunction.get(strRealId);
                 
-        if (strParamValues != null)
+        if (strParamValues != null && item != null)
         {
-            String [] aryFuncValues = strParamValues.split(";");  
+            String [] aryFuncValues = strParamValues.trim().length() == 0 ? new String[0] : strParamValues.split(";");  
             List aryParams = item.getParams();
             
             if (aryParams != null)
@@ -169,9 +169,8 @@ public class FunctionList
                 //按顺序给函数付值
                 int nParamCount = aryParams.size();
                 
-                // The value list must have at least as many entries as the function has params, or
-                // the array index goes out of range.
-                for (int i = 0; i < nParamCount; i++)
+                // Params without a matching entry in the value list keep their current value.
+                for (int i = 0; i < nParamCount && i < aryFuncValues.length; i++)
                 {
                     FunctionParam param = (FunctionParam)aryParams.get(i);
                     
