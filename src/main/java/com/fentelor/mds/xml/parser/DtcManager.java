@@ -84,6 +84,8 @@ public class DtcManager {
 
 				if (input != null) {
 					is = new StringInputStream(input);
+				} else {
+					return result;
 				}
 			}
 
@@ -91,6 +93,8 @@ public class DtcManager {
 			int evtType = xmlParser.getEventType();
 
 			String linkFile = null;
+			// Name of the element whose text is being read, null outside an element.
+			String currentTag = null;
 			// 描述属性的取值，属性名由description指定
 			String descValue = null;
 			// The loop stops at the end of the document, at the closing DTC_lib tag, or at the
@@ -102,6 +106,7 @@ public class DtcManager {
 
 					case XmlPullParser.START_TAG:
 						String tagName = xmlParser.getName();
+						currentTag = tagName;
 						if("DTC".equals(tagName)) {
 							String id = xmlParser.getAttributeValue(null, "ID"); // carCode
 							// A later non-matching DTC clears defined and descValue, so only text
@@ -125,13 +130,14 @@ public class DtcManager {
 
 					case XmlPullParser.END_TAG:
 						tagName = xmlParser.getName();
+						currentTag = null;
 						if("DTC_lib".equals(tagName)) {
 							read = true;
 						}
 						break;
 
 					case XmlPullParser.TEXT:
-						tagName = xmlParser.getName();
+						tagName = currentTag;
 						if("link_file".equals(tagName)) {
 							linkFile = xmlParser.getText();
 						}
