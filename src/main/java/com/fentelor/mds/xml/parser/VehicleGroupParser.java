@@ -46,6 +46,7 @@ public class VehicleGroupParser {
 			// Counts menu start tags in document order, so the first group gets name "0", the
 			// second "1", and so on.
 			int index = 0;
+			List openGroups = new ArrayList();
 			/**
 			 * 循环判断事件类型，如果事件类型不是文档结束事件，则继续循环
 			 */
@@ -69,14 +70,15 @@ public class VehicleGroupParser {
 							group.setIcon(xmlPP.getAttributeValue(null,"icon"));
 							group.setPath(xmlPP.getAttributeValue(null,"path"));
 							group.setDisplay(xmlPP.getAttributeValue(null,"display"));
+							openGroups.add(group);
 							index = index + 1;
 						}
 						break;
 					case XmlPullParser.END_TAG:
 						if ("menu".equals(tag)) {
-							// A group is added only when its menu closes. Nested menus reuse one
-							// variable, so an inner close adds the inner group and sets it to
-							// null, and the outer close then adds null.
+							// A group is added only when its menu closes. Open menus are kept
+							// on a stack, so each close adds the group that it belongs to.
+							group = (VehicleGroup) openGroups.remove(openGroups.size() - 1);
 							groups.add(group);
 							group = null;
 						}
@@ -126,6 +128,7 @@ public class VehicleGroupParser {
 			// 获取当前事件类型
 			int eventType = xmlPP.getEventType();
 			int index = 0;
+			List openGroups = new ArrayList();
 			/**
 			 * 循环判断事件类型，如果事件类型不是文档结束事件，则继续循环
 			 */
@@ -146,11 +149,13 @@ public class VehicleGroupParser {
 							group.setPath(xmlPP.getAttributeValue(null,"path"));
 							group.setType(xmlPP.getAttributeValue(null,"type"));
 							group.setDisplay(xmlPP.getAttributeValue(null,"display"));
+							openGroups.add(group);
 							index = index + 1;
 						}
 						break;
 					case XmlPullParser.END_TAG:
 						if ("menu".equals(tag)) {
+							group = (VehicleGroup) openGroups.remove(openGroups.size() - 1);
 							groups.add(group);
 							group = null;
 						}
