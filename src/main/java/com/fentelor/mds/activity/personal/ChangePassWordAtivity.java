@@ -96,7 +96,7 @@ public class ChangePassWordAtivity extends BaseActivity implements View.OnClickL
         try {
             List<Map<String, Object>> usersInfo = DatabaseOperator.getInstance(context).queryTable("user_info_table");
             for (int i = 0; i < usersInfo.size(); i++) {
-                password = usersInfo.get(i).get("password").toString() == null ? "" : usersInfo.get(i).get("password").toString();
+                password = usersInfo.get(i).get("password") == null ? "" : usersInfo.get(i).get("password").toString();
             }
         } catch (Exception e) {
         }
