@@ -541,7 +541,7 @@ public class ChooseCarTypeActivity extends BaseActivity implements View.OnClickL
 						nodeMenu.setChilds(subMenuList);
 
 					}
-				} else {
+				} else if (nodeMenu.getChilds() != null) {
 					this.resolveMenus(nodeMenu.getChilds());
 				}
 			}
