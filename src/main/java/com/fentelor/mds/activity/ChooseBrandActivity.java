@@ -204,9 +204,8 @@ public class ChooseBrandActivity extends BaseActivity implements
 		// switch with intelligent selected.
 		new ArrayList();
 		String mode;
-		// This compares references, not contents, so only the literal "0", or an interned equal
-		// string, takes the root-level query.
-		if (code == "0") {
+		// "0" takes the root-level query.
+		if ("0".equals(code)) {
 			List modes = DbQueries.queryBrandTypesByFunction(null, vehicleInfo, AppConfig.countryCode);
 			boolean hasOther = false;
 			boolean hasManual = false;
