@@ -164,7 +164,7 @@ public class CountdownDialogBuilder {
 	public CountdownDialogBuilder setMessage(String message) {
 		// Throws if message is null, so the customView branch in create() can only be reached by
 		// not calling this.
-		this.message = message.replace("\n", "/n");
+		this.message = message.replace("\r\n", "\n");
 		return this;
 	}
 
