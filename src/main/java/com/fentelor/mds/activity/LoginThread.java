@@ -88,6 +88,8 @@ class LoginThread extends Thread implements Runnable {
 			this.activity.handler.sendMessage(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
+			msg.what = 6;
+			this.activity.handler.sendMessage(msg);
 		}
 	}
 }
