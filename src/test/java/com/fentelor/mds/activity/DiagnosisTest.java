@@ -212,7 +212,7 @@ public class DiagnosisTest extends VciCase {
 		tap("Special functions");
 		MDSListDlg f = open("Basic settings", MDSListDlg.class);
 		AppHost.until(() -> shown().contains("Ready"), 5000);
-		AppHost.until(() -> String.join("|", shown()).matches(".*Engine speed\\|rpm\\|0-8000\\|\\d+.*"), 5000);
+		AppHost.until(() -> String.join("|", shown()).matches(".*Engine speed\\|\\d*rpm\\|0-8000\\|\\d+.*"), 5000); // with or without its first reading
 		tap("Run");
 		AppHost.until(() -> shown().contains("Applied"), 5000);
 		assertEquals("SF_DONE", vci.controls.keySet().toArray()[2]);
