@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.res.Resources;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,8 +39,7 @@ public class ResourcesTest {
             FIND = Pattern.compile("findViewById\\(\\s*(?:com\\.fentelor\\.mds\\.)?R\\.id\\.(\\w+)\\s*\\)"),
             CAST = Pattern.compile("\\(\\s*([A-Z][\\w.]*)\\s*\\)\\s*\\(?\\s*[\\w.\\[\\]()\\s]*?\\.?\\s*$"),
             INJECT = Pattern.compile("@ViewInject\\(\\s*(?:value\\s*=\\s*)?(?:com\\.fentelor\\.mds\\.)?R\\.id\\.(\\w+)[^)]*\\)\\s*(?:@\\w+\\s*)*"
-                    + "(?:(?:private|public|protected|static|final)\\s+)*([\\w.]+)\\s+\\w+\\s*[;=]"),
-            NUM = Pattern.compile("(inflate\\(|getDimension\\(|Dialog\\(\\w+,|getString\\(|makeText\\([\\w.]+,|case|R\\.id\\.(\\w+) /\\*)\\s*(21\\d{8})\\b");
+                    + "(?:(?:private|public|protected|static|final)\\s+)*([\\w.]+)\\s+\\w+\\s*[;=]");
     private static final Path SRC = Paths.get("src/main/java/com/fentelor/mds");
 
     private static String read(Path p, boolean code) throws Exception {
@@ -134,31 +132,6 @@ public class ResourcesTest {
             }
         }
         assertTrue("lookups found: " + checked, checked > 400);
-        assertEquals("", String.join("\n", bad));
-    }
-
-    @Test
-    public void numericResourceIdsInTheCodeHaveTheTypeTheCodeUses() throws Exception {
-        Resources res = RuntimeEnvironment.getApplication().getResources();
-        List<String> bad = new ArrayList<>();
-        Set<String> seen = new TreeSet<>();
-        int all = 0, typed = 0;
-        for (Path p : sources()) {
-            if (p.toString().contains("/c90/")) continue;
-            String s = read(p, false);
-            for (Matcher m = Pattern.compile("\\b21\\d{8}\\b").matcher(s); m.find(); ) all++;
-            for (Matcher m = NUM.matcher(s); m.find(); typed++) {
-                String k = m.group(1), want = k.startsWith("inflate") ? "layout" : k.startsWith("getD") ? "dimen" : k.startsWith("Dialog") ? "style"
-                        : k.startsWith("case") || k.startsWith("R.id") ? "id" : "string";
-                int id = Integer.parseInt(m.group(3));
-                seen.add(m.group(3));
-                String got = res.getResourceTypeName(id);
-                if (!want.equals(got)) bad.add(p.getFileName() + ": " + id + " is a " + got + ", used as " + want);
-                if (m.group(2) != null && R.id.class.getField(m.group(2)).getInt(null) != id) bad.add(p.getFileName() + ": R.id." + m.group(2) + " is not " + id);
-            }
-        }
-        assertEquals("numeric literals whose use was not recognised", all, typed);
-        assertEquals(42, seen.size());
         assertEquals("", String.join("\n", bad));
     }
 }

@@ -3,6 +3,7 @@ package com.fentelor.mds.activity;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
+import com.fentelor.mds.R;
 import com.fentelor.mds.core.MapCache;
 import com.fentelor.mds.dialog.InputDialogBuilder;
 import com.fentelor.mds.model.IntentTitleLeader;
@@ -29,7 +30,7 @@ class ConfirmOkListener implements DialogInterface.OnClickListener {
         if (vin.length() != 17) {
             Toast.makeText(
                     activity.context,
-                    activity.getString(2131558479),
+                    activity.getString(R.string.toast_setvin),
                     Toast.LENGTH_SHORT).show();
         } else {
             // Both MapCache maps and the activity caches are cleared before activating, so

@@ -3,6 +3,7 @@ package com.fentelor.mds.activity;
 import android.os.Handler;
 import android.os.Message;
 
+import com.fentelor.mds.R;
 import com.fentelor.mds.core.ProtocolConfigWriter;
 import com.fentelor.mds.view.LoadingDialog;
 import com.fentelor.mds.xml.model.FunctionList;
@@ -23,7 +24,7 @@ class FunctionHandler extends Handler {
         switch (msg.what) {
             case 0:
                 LoadingDialog.showDialog(activity,
-                        activity.getString(2131558524), false, false,
+                        activity.getString(R.string.wait_hint), false, false,
                         null);
                 break;
             case 1:

@@ -167,7 +167,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		ConfirmDialogBuilder builder = new ConfirmDialogBuilder(this);
 		builder.setTitle(getResources().getString(R.string.hint));
 		builder.setMessage(getResources().getString(R.string.login_end_hint));
-		builder.setButton(getResources().getString(2131558547), new DialogInterface.OnClickListener() {
+		builder.setButton(getResources().getString(R.string.str_alert_info_confirm), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				alertDialog.dismiss();

@@ -19,11 +19,11 @@ class OnlineLoadClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-			case R.id.btn_confirm /*2131427538*/:
+			case R.id.btn_confirm:
 				ConfirmDialog.dismissConfirm();
 				this.activity.handler.sendEmptyMessage(0);
 				return;
-			case R.id.btn_cancel /*2131427586*/:
+			case R.id.btn_cancel:
 				ConfirmDialog.dismissConfirm();
 				return;
 			default:

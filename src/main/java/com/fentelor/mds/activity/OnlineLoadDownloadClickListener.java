@@ -32,7 +32,7 @@ class OnlineLoadDownloadClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		String vehicleId;
 		switch (v.getId()) {
-			case R.id.btn_confirm /*2131427538*/:
+			case R.id.btn_confirm:
 				ConfirmDialog.dismissConfirm();
 				if (((Integer) this.activity.adapter.getChildPositionState().get(Integer.valueOf(this.position))).intValue() == 0) {
 					String vehicle = this.activity.serializeVehicle((VehicleInfoTable) this.activity.vehicleList.get(this.position));
@@ -64,7 +64,7 @@ class OnlineLoadDownloadClickListener implements View.OnClickListener {
 				} else {
 					return;
 				}
-			case R.id.btn_cancel /*2131427586*/:
+			case R.id.btn_cancel:
 				ConfirmDialog.dismissConfirm();
 				return;
 			default:

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
+import com.fentelor.mds.R;
 import com.fentelor.mds.service.DataService;
 import com.fentelor.mds.util.NetworkUtils;
 import com.fentelor.mds.view.LoadingDialog;
@@ -45,7 +46,7 @@ public class ScanItemClickListener implements AdapterView.OnItemClickListener {
             Toast.makeText(
                     activity,
                     activity.getResources().getString(
-                            2131558540), Toast.LENGTH_SHORT)
+                            R.string.str_alert_active_ECU_ing), Toast.LENGTH_SHORT)
                     .show();
             return;
         } else {
@@ -88,11 +89,11 @@ public class ScanItemClickListener implements AdapterView.OnItemClickListener {
 
                 activity.continueFlow = false;
                 activity.showMessage(activity.getResources().getString(
-                        2131558539));
+                        R.string.str_alert_active_ECU_failed));
             } else {
 
                 LoadingDialog.showDialog(activity,
-                        activity.getString(2131558540), false,
+                        activity.getString(R.string.str_alert_active_ECU_ing), false,
                         false, null);
                 new ScanSystemLoadThread(activity, systemPath)
                         .start();

@@ -3,6 +3,7 @@ package com.fentelor.mds.activity;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.fentelor.mds.R;
 import com.fentelor.mds.core.DiagnosisLogger;
 import com.fentelor.mds.core.ProtocolLoader;
 import com.fentelor.mds.util.AppConfig;
@@ -67,7 +68,7 @@ class ScanSystemLoadThread extends Thread implements Runnable {
                 activity.continueFlow = false;
                 msg.what = 21;
                 msg.obj = activity.getResources().getString(
-                        2131558541);
+                        R.string.str_alert_load_protocol_failed);
                 activity.flashHandler
                         .sendMessage(msg);
                 return;
@@ -90,7 +91,7 @@ class ScanSystemLoadThread extends Thread implements Runnable {
             msg = new Message();
             msg.what = 21;
             msg.obj = activity.getResources().getString(
-                    2131558541);
+                    R.string.str_alert_load_protocol_failed);
             activity.flashHandler.sendMessage(msg);
         }
     }

@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothDevice;
 import android.os.Handler;
 import android.os.Message;
 
+import com.fentelor.mds.R;
 import com.fentelor.mds.core.DiagnosisLogger;
 import com.fentelor.mds.view.LoadingDialog;
 
@@ -58,7 +59,7 @@ class BluetoothDialogHandler extends Handler {
 					// Skips showing a dialog on a finishing activity, but still marks the scan as
 					// loaded.
 					if(!((Activity) this.owner.context).isFinishing()) {
-						this.owner.showMessageDialog(this.owner.getResources().getString(2131558686));
+						this.owner.showMessageDialog(this.owner.getResources().getString(R.string.bluetooth_list_search_nothing));
 					}
 					this.owner.loaded = true;
 				}

@@ -33,8 +33,8 @@ public class ConfirmDialog extends Dialog {
 		// Only one confirm at a time; the instance is cleared only by dismissConfirm, so if that
 		// is not called, later calls return null.
 		if (instance == null) {
-			instance = new ConfirmDialog(context, 2131361806);
-			View view = LayoutInflater.from(context).inflate(2130903105, null);
+			instance = new ConfirmDialog(context, R.style.CommonDialog);
+			View view = LayoutInflater.from(context).inflate(R.layout.dialog_confirm_retry, null);
 			instance.setContentView(view);
 			NetworkUtils.setDialogSize(instance, context, 0.66, 0.4);
 

@@ -3,6 +3,7 @@ package com.fentelor.mds.dialog2;
 import android.app.Activity;
 import android.content.DialogInterface;
 
+import com.fentelor.mds.R;
 import com.fentelor.mds.service.DataService;
 import com.fentelor.mds.view.WaitingDialog;
 
@@ -32,7 +33,7 @@ class ConnectRetryListener implements DialogInterface.OnClickListener {
 			if(activity != null && service != null) {
 				// The waiting dialog is not cancelable, so it stays up until message 90 posted
 				// below is handled by the service.
-				WaitingDialog.showDialog(activity, activity.getString(2131558531), false, false, (DialogInterface.OnCancelListener) null);
+				WaitingDialog.showDialog(activity, activity.getString(R.string.str_toast_vci_update), false, false, (DialogInterface.OnCancelListener) null);
 				service.getHandler().sendEmptyMessageDelayed(90, 500L);
 			} else if(activity.getClass().getSimpleName().equals("BluetoothDialog")) {
 				activity.finish();

@@ -3,6 +3,7 @@ package com.fentelor.mds.dialog2;
 import android.os.Handler;
 import android.os.Message;
 
+import com.fentelor.mds.R;
 import com.fentelor.mds.core.DiagnosisLogger;
 import com.fentelor.mds.util.NetworkUtils;
 
@@ -71,7 +72,7 @@ class DeleteFileDialogHandler extends Handler {
 				} catch (Exception e) {
 					;
 				}
-				this.owner.showErrorDialog(this.owner.getString(2131558810));
+				this.owner.showErrorDialog(this.owner.getString(R.string.str_delete_file_success));
 				break;
 			case 4:
 				this.owner.progressBar.setProgress(this.owner.calcProgress(this.owner.matchedCount, this.owner.progressBar.getMax(), this.owner.totalSize));

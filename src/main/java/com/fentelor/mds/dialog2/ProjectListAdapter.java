@@ -31,7 +31,7 @@ class ProjectListAdapter extends MBaseAdapter {
 		ProjectViewHolder holder = null;
 		if (convertView == null) {
 			holder = new ProjectViewHolder(this);
-			convertView = LayoutInflater.from(context).inflate(2130903082, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.item_project_list, null);
 
 			holder.textView = (TextView) convertView.findViewById(R.id.name);
 			convertView.setTag(holder);

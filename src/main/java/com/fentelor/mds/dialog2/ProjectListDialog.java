@@ -36,8 +36,8 @@ public class ProjectListDialog extends Dialog {
 			final List data,
 			final AdapterView.OnItemClickListener lister) {
 
-		instance = new ProjectListDialog(context, 2131361806);
-		View view = LayoutInflater.from(context).inflate(2130903122, null);
+		instance = new ProjectListDialog(context, R.style.CommonDialog);
+		View view = LayoutInflater.from(context).inflate(R.layout.dialog_project_list, null);
 		ListView listView = (ListView) view.findViewById(R.id.lv_more_project);
 		listView.setOnItemClickListener(lister);
 		listView.setAdapter(new ProjectListAdapter(context, data));
@@ -55,7 +55,7 @@ public class ProjectListDialog extends Dialog {
 		lp.width = NetworkUtils.getScreenWidth((Activity)context);
 		lp.height = (int) (NetworkUtils.getScreenHeight((Activity)context) * 0.5);
 		lp.x = 0; // 新位置X坐标
-		lp.y = (int) context.getResources().getDimension(2131296279); // 新位置Y坐标
+		lp.y = (int) context.getResources().getDimension(R.dimen.title_bar_height); // 新位置Y坐标
 		window.setAttributes(lp);
 
 		instance.show();

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.fentelor.mds.R;
 import com.fentelor.mds.core.DiagnosisLogger;
 import com.fentelor.mds.util.AppConfig;
 import com.fentelor.mds.util.AppConfig2;
@@ -75,14 +76,14 @@ class BrandItemClickListener implements AdapterView.OnItemClickListener {
                                     ContentValues configColumns = new ContentValues();
                                     configColumns.put("BrandVersion", "0.1");
                                     fragment.menuFragment.database.update2("vehicle_info_table", configColumns, "BrandPath=?", new String[]{menuPath});
-                                    fragment.menuFragment.showAlertDialog(fragment.menuFragment.getString(2131558435), fragment.menuFragment.getString(2131558432), Integer.valueOf(1));
+                                    fragment.menuFragment.showAlertDialog(fragment.menuFragment.getString(R.string.str_alert_info_vehicle_notitle), fragment.menuFragment.getString(R.string.str_alert_info_vehicle_nodownload), Integer.valueOf(1));
                                     fragment.menuFragment.hideMenuLayout();
                                 } else {
                                     // none of the files are present
                                     ContentValues configColumns = new ContentValues();
                                     configColumns.put("BrandVersion", "0");
                                     fragment.menuFragment.database.update2("vehicle_info_table", configColumns, "BrandPath=?", new String[]{menuPath});
-                                    fragment.menuFragment.showAlertDialog(fragment.menuFragment.getString(2131558435), fragment.menuFragment.getString(2131558432), Integer.valueOf(1));
+                                    fragment.menuFragment.showAlertDialog(fragment.menuFragment.getString(R.string.str_alert_info_vehicle_notitle), fragment.menuFragment.getString(R.string.str_alert_info_vehicle_nodownload), Integer.valueOf(1));
                                     fragment.menuFragment.hideMenuLayout();
                                 }
                             } else if (!NetworkUtils.isBlocked(fragment.context)) {
@@ -98,7 +99,7 @@ class BrandItemClickListener implements AdapterView.OnItemClickListener {
                                     // outer catch swallows it.
                                     String[] mTemps = ((String) menuRecords.get(0)).split(",");
                                     if (mTemps[2].toString().compareTo("V1.0.3.0") <= 0) {
-                                        fragment.menuFragment.showAlertDialog(fragment.menuFragment.getString(2131558435), fragment.menuFragment.getString(2131558433), Integer.valueOf(1));
+                                        fragment.menuFragment.showAlertDialog(fragment.menuFragment.getString(R.string.str_alert_info_vehicle_notitle), fragment.menuFragment.getString(R.string.str_alert_info_vehicle_updownload), Integer.valueOf(1));
                                     } else {
                                         fragment.loadThread = new BrandLoadThread(fragment, menuPath, carBrand, index, fragment.brandMenus.get(index).getVersion(), fragment.brandMenus.get(index).isRelease());
                                         fragment.loadThread.start();

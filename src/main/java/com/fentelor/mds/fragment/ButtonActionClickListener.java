@@ -28,7 +28,7 @@ class ButtonActionClickListener
   {
     switch (paramView.getId())
     {
-    case 2131427538:
+    case R.id.btn_confirm:
       // Network type 0 means no connection; the confirm dialog then stays open so the user can
       // retry.
       if (NetworkUtils.getNetworkType((Context) this.fragment.getActivity()) == 0)

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.fentelor.mds.R;
 import com.fentelor.mds.activity.MdsFramDownLoadDlg;
 import com.fentelor.mds.util.NetworkUtils;
 
@@ -25,7 +26,7 @@ class DownloadConfirmListener implements DialogInterface.OnClickListener {
         // A network type of 0 only shows a toast; the dialog stays open so the user can retry.
         int netType = NetworkUtils.getNetworkType(fragment.getActivity());
         if (netType == 0) {
-            Toast.makeText(fragment.getActivity(), fragment.getResources().getString(2131558506), Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity(), fragment.getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
         } else {
             fragment.messageDialog.dismiss();
             Intent serviceIntent = new Intent();

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.fentelor.mds.R;
 import com.fentelor.mds.adapter.ChooseBrandAdapter;
 import com.fentelor.mds.core.DiagnosisLogger;
 import com.fentelor.mds.util.AppConfig;
@@ -64,7 +65,7 @@ class MenuLoadHandler extends Handler {
                 // Guards against stacking a second loading dialog when several loads start
                 // together.
                 if (!LoadingDialog.isDialogShowing()) {
-                    LoadingDialog.showDialog(fragment.menuFragment.getActivity(), fragment.menuFragment.getString(2131558524), false, true, null);
+                    LoadingDialog.showDialog(fragment.menuFragment.getActivity(), fragment.menuFragment.getString(R.string.wait_hint), false, true, null);
                 }
                 break;
 
@@ -105,8 +106,8 @@ class MenuLoadHandler extends Handler {
                         fragment.menuFragment.selectedMap = NetworkUtils.appendTitle(fragment.menuFragment.selectedMap, menu.getCaption() + "==" + menu.getVersion());
                         AppConfig.pairCode = menu.getCaption() + "==" + menu.getVersion();
                     } else {
-                        fragment.menuFragment.selectedMap = NetworkUtils.appendTitle(fragment.menuFragment.selectedMap, menu.getCaption() + "=" + menu.getVersion() + fragment.menuFragment.getResources().getString(2131558838));
-                        AppConfig.pairCode = menu.getCaption() + "=" + menu.getVersion() + fragment.menuFragment.getResources().getString(2131558838);
+                        fragment.menuFragment.selectedMap = NetworkUtils.appendTitle(fragment.menuFragment.selectedMap, menu.getCaption() + "=" + menu.getVersion() + fragment.menuFragment.getResources().getString(R.string.test_version));
+                        AppConfig.pairCode = menu.getCaption() + "=" + menu.getVersion() + fragment.menuFragment.getResources().getString(R.string.test_version);
                     }
                     VehicleScanFragment.applyTitleStyle(fragment.menuFragment.selectedMap, fragment.context);
                 }
@@ -139,15 +140,15 @@ class MenuLoadHandler extends Handler {
                 // Below pageLimit the user can pick again and the menu is hidden; at or past it
                 // only a confirmation is shown.
                 if (fragment.menuFragment.pageIndex < fragment.menuFragment.pageLimit) {
-                    fragment.menuFragment.showSelectDialog(fragment.menuFragment.getString(2131558804), fragment.menuFragment.getString(2131558805), (String) msg.obj);
+                    fragment.menuFragment.showSelectDialog(fragment.menuFragment.getString(R.string.str_dlg_info_title), fragment.menuFragment.getString(R.string.str_dlg_info_content), (String) msg.obj);
                     fragment.menuFragment.hideMenuLayout();
                 } else {
-                    fragment.menuFragment.showConfirmDialog(fragment.menuFragment.getString(2131558804), fragment.menuFragment.getString(2131558806));
+                    fragment.menuFragment.showConfirmDialog(fragment.menuFragment.getString(R.string.str_dlg_info_title), fragment.menuFragment.getString(R.string.str_dlg_info_update_diagnosis_manager));
                 }
                 break;
 
             case 5:
-                Toast.makeText(fragment.context, fragment.menuFragment.getString(2131558550), Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.context, fragment.menuFragment.getString(R.string.toast_buystatus_no), Toast.LENGTH_SHORT).show();
                 break;
 
             default:

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Toast;
 
+import com.fentelor.mds.R;
 import com.fentelor.mds.core.DiagnosisLogger;
 import com.fentelor.mds.model.ZipInfo;
 import com.fentelor.mds.util.AppConfig;
@@ -116,36 +117,36 @@ class MenuMessageHandler extends Handler {
                 break;
 
             case 8:
-                Toast.makeText(fragment.context, fragment.getString(2131558651), Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.context, fragment.getString(R.string.RESPONSE_PARAM_NULL), Toast.LENGTH_SHORT).show();
                 fragment.showOptionDialog(1);
                 break;
 
             case 9:
-                Toast.makeText(fragment.context, fragment.getString(2131558654), Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.context, fragment.getString(R.string.RESPONSE_CLIENT_UNEXIT), Toast.LENGTH_SHORT).show();
                 fragment.showOptionDialog(1);
                 break;
 
             case 10:
-                fragment.showRetryDialog(fragment.getString(2131558661));
+                fragment.showRetryDialog(fragment.getString(R.string.RESPONSE_TIME_OUT));
                 break;
 
             case 11:
-                Toast.makeText(fragment.context, fragment.getString(2131558674), Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.context, fragment.getString(R.string.RESPONSE_DEVICE_NO_MASTERS), Toast.LENGTH_SHORT).show();
                 fragment.showOptionDialog(1);
                 break;
 
             case 12:
-                Toast.makeText(fragment.context, fragment.getString(2131558657), Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.context, fragment.getString(R.string.RESPONSE_SERVER_FAILED), Toast.LENGTH_SHORT).show();
                 fragment.showOptionDialog(1);
                 break;
 
             case 13:
-                Toast.makeText(fragment.context, fragment.getString(2131558662), Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.context, fragment.getString(R.string.RESPONSE_DEVICE_UNEXIST), Toast.LENGTH_SHORT).show();
                 fragment.showOptionDialog(1);
                 break;
 
             case 15:
-                fragment.showErrorDialog(fragment.getString(2131558837));
+                fragment.showErrorDialog(fragment.getString(R.string.message_time_out));
                 LoadingDialog.dismissDialog();
                 break;
 
@@ -173,7 +174,7 @@ class MenuMessageHandler extends Handler {
                 break;
 
             case 20:
-                LoadingDialog.showDialog(fragment.getActivity(), fragment.getString(2131558540), false, false, null);
+                LoadingDialog.showDialog(fragment.getActivity(), fragment.getString(R.string.str_alert_active_ECU_ing), false, false, null);
                 break;
 
             case 21:
@@ -182,12 +183,12 @@ class MenuMessageHandler extends Handler {
                 break;
 
             case 22:
-                LoadingDialog.showDialog(fragment.context, fragment.getString(2131558543), false, false, null);
+                LoadingDialog.showDialog(fragment.context, fragment.getString(R.string.str_alert_load_data), false, false, null);
                 fragment.uploadData(fragment.context, fragment.cachePath, fragment.prefs.getDownloadList());
                 break;
 
             case 23:
-                LoadingDialog.showDialog(fragment.context, fragment.getString(2131558543), false, false, null);
+                LoadingDialog.showDialog(fragment.context, fragment.getString(R.string.str_alert_load_data), false, false, null);
                 break;
 
             case 238:

@@ -3,6 +3,7 @@ package com.fentelor.mds.fragment;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
+import com.fentelor.mds.R;
 import com.fentelor.mds.util.NetworkUtils;
 
 /**
@@ -19,7 +20,7 @@ class UpdateCheckDialogListener implements DialogInterface.OnClickListener {
 		dialogInterface.dismiss();
 		// Type 0 stops the update and shows a toast.
 		if (NetworkUtils.getNetworkType(menuFragment.context) == 0) {
-			Toast.makeText(menuFragment.context, menuFragment.getResources().getString(2131558506), 0).show();
+			Toast.makeText(menuFragment.context, menuFragment.getResources().getString(R.string.no_network), 0).show();
 		} else {
 			OnlineUpdateFragment fragment = new OnlineUpdateFragment();
 			if (fragment != null) {

@@ -65,7 +65,7 @@ extends AsyncHttpResponseHandler {
         com.fentelor.mds.core.DiagnosisLogger.logInfo("====OnlineUpdateFragment", "==onStart=");
         // The dialog is not cancelable, so the user waits until onFinish or a branch below closes
         // it.
-        com.fentelor.mds.view.LoadingDialog.showDialog(this.fragment.getActivity(), this.fragment.getString(2131558831), false, false, null);
+        com.fentelor.mds.view.LoadingDialog.showDialog(this.fragment.getActivity(), this.fragment.getString(R.string.str_get_update_content), false, false, null);
     }
 
     @Override

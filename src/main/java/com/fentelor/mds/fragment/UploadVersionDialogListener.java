@@ -3,6 +3,7 @@ package com.fentelor.mds.fragment;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
+import com.fentelor.mds.R;
 import com.fentelor.mds.util.AppConfig2;
 import com.fentelor.mds.util.NetworkUtils;
 import com.fentelor.mds.core.ClientPathRequest;
@@ -27,7 +28,7 @@ class UploadVersionDialogListener implements DialogInterface.OnClickListener {
 		dialogInterface.dismiss();
 		// Network type 0 shows a toast and sends nothing.
 		if (NetworkUtils.getNetworkType(menuFragment.context) == 0) {
-			Toast.makeText(menuFragment.context, menuFragment.getResources().getString(2131558506), 0).show();
+			Toast.makeText(menuFragment.context, menuFragment.getResources().getString(R.string.no_network), 0).show();
 		} else {
 			String[] typeNums = new String[]{"", "", ""};
 			File carTypeFile = new File(dirPath + AppConfig2.carTypeFileName);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.storage.StorageManager;
 
+import com.fentelor.mds.R;
 import com.fentelor.mds.core.DiagnosisLogger;
 
 import java.io.BufferedInputStream;
@@ -133,7 +134,7 @@ public class FileUtil {
         // mount point.
         AppConfig.vciSerial = path;
         // 设备型号名称字符串资源
-        String modelCpp = context.getString(2131558400);
+        String modelCpp = context.getString(R.string.app_name);
         // Only the two listed model names set rootPath. For any other name, rootPath keeps its
         // previous value and the folders below are built under it.
         if (modelCpp.equalsIgnoreCase("IMS-C90")) {

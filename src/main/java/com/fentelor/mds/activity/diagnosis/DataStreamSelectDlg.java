@@ -494,7 +494,7 @@ public class DataStreamSelectDlg extends BaseActivity {
 		showLeftImage();
 		setLeftImage(R.drawable.back);
 		showButton();
-		this.setButtonText(getString(2131558575));
+		this.setButtonText(getString(R.string.datastream_select_all));
 
 		listView = (ListView) super.findViewById(R.id.id_dataStreamSelectDlg_listView);
 

@@ -114,7 +114,7 @@ public class FreezeFrameDTCDlg extends BaseActivity implements View.OnClickListe
                 // start at position 1.
                 if (selectedPosition <= 0) {
                     Toast toast = Toast.makeText(this,
-                            this.getResources().getString(2131558596)
+                            this.getResources().getString(R.string.str_toast_choose_trouble_code)
                             , Toast.LENGTH_SHORT);
                     toast.show();
                     return;

@@ -37,9 +37,8 @@ public class InputDialog extends Dialog{
 	@SuppressLint("CutPasteId")
 	public static InputDialog show(Context context,View.OnClickListener listener){
 		LayoutInflater inflater = LayoutInflater.from(context);
-		// Theme and layout are given as raw resource ids.
-		instance = new InputDialog(context, 2131361806);
-		view = inflater.inflate(2130903103, null);
+		instance = new InputDialog(context, R.style.CommonDialog);
+		view = inflater.inflate(R.layout.dialog_period_input, null);
 		instance.setContentView(view);
 		Button itemExit = (Button) view.findViewById(R.id.btn_item_exit);
 		Button btn = (Button) view.findViewById(R.id.btn_input_submit);

@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Toast;
 
+import com.fentelor.mds.R;
 import com.fentelor.mds.dialog.ImageDialog;
 
 class ShowMessageClickListener implements OnClickListener {
@@ -18,7 +19,7 @@ class ShowMessageClickListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The toast text is a resource string followed by the message.
-		Toast.makeText(dlg, dlg.getString(2131558816) + message,
+		Toast.makeText(dlg, dlg.getString(R.string.str_VIN_image_position) + message,
 				Toast.LENGTH_SHORT).show();
 		String name = message;
 		// The same message is passed as the image dialog's name.

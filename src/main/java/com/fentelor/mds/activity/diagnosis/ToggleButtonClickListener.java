@@ -5,6 +5,7 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.Toast;
 
+import com.fentelor.mds.R;
 import com.fentelor.mds.util.ProtocolUtil;
 import com.fentelor.mds.xml.control.CustomCtrl;
 import com.fentelor.mds.xml.control.ShowUnitChange;
@@ -41,7 +42,7 @@ class ToggleButtonClickListener implements OnClickListener {
 				dlg.multiplyMode = false;
 				dlg.setCtrlValue(text, String.valueOf(result));
 			} else {
-				Toast.makeText(dlg, dlg.getString(2131558817),
+				Toast.makeText(dlg, dlg.getString(R.string.str_input_digital),
 						Toast.LENGTH_SHORT).show();
 			}
 		} else {
@@ -55,7 +56,7 @@ class ToggleButtonClickListener implements OnClickListener {
 				dlg.multiplyMode = true;
 				dlg.setCtrlValue(text, String.valueOf(result));
 			} else {
-				Toast.makeText(dlg, dlg.getString(2131558817),
+				Toast.makeText(dlg, dlg.getString(R.string.str_input_digital),
 						Toast.LENGTH_SHORT).show();
 			}
 		}

@@ -53,7 +53,7 @@ class PersonalHandler extends Handler {
 			activity.saveUserInfo();
 			break;
 		case 9:
-			Toast.makeText(activity, 2131558670, 0).show();
+			Toast.makeText(activity, R.string.RESPONSE_FAIL, 0).show();
 			break;
 		case 9997:
 			LoadingDialog.showDialog(this.activity, "", true, false, null);

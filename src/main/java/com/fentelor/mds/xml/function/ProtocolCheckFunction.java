@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.fentelor.mds.R;
 import com.fentelor.mds.core.MapCache;
 import com.fentelor.mds.core.UIDataQueue;
 import com.fentelor.mds.model.ProtocolBody;
@@ -95,7 +96,7 @@ public class ProtocolCheckFunction extends FunctionBase implements Function{
 					vVal.add(strTmp);
 					data.setLabel(label);
 					if (context != null) {
-						vVal.add(context.getString(2131558545));
+						vVal.add(context.getString(R.string.str_alert_info_caption));
 					} else {
 						vVal.add("");
 					}
