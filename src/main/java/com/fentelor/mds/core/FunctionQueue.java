@@ -53,7 +53,7 @@ public class FunctionQueue {
         if(block!=null){
             Function fi = block.getFirstStep();
             if(fi!=null){
-                return ((FunctionBase)fi).getType2();
+                return ((FunctionBase)fi).getType();
             }
         }
         return 0;

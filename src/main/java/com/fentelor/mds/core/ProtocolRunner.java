@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Worker thread that drains the shared function queue and walks each unit's steps, dispatching on
- * the step's getType2() code and reporting results to the service handler.
+ * the step's getType() code and reporting results to the service handler.
  */
 public class ProtocolRunner extends Thread {
 	private IntentTitleLeader titleLeader;
@@ -80,7 +80,7 @@ public class ProtocolRunner extends Thread {
 						bNext = false;
 						break;
 					}
-					if (fb.getType2() == 4) {
+					if (fb.getType() == 4) {
 						DiagnosisLogger.logInfo("AnalyseThread", "ST_SHOW");
 						uiData.setTitleLeader(((AnalyseService)service).getTitleLeader());
 						uiData.setName(((AnalyseService)service).getName());
@@ -88,7 +88,7 @@ public class ProtocolRunner extends Thread {
 						FunctionCur.execute(handler, uiData, context);
 						FunctionCur = fnUnit.getNextStep();
 						fb = (FunctionBase)FunctionCur;
-					} else if (fb.getType2() == 1) {
+					} else if (fb.getType() == 1) {
 						DiagnosisLogger.logInfo("AnalyseThread", "ST_CALL_PROTOCOL");
 						List<ParamInfo> lstParamInfo = ((CallProtocolFunction) FunctionCur).getParamList();
 						// Only parameters of type 23 are filled from the unit, overwriting the
@@ -106,7 +106,7 @@ public class ProtocolRunner extends Thread {
 						FunctionCur.execute(handler, uiData, context);
 						FunctionCur = fnUnit.getNextStep();
 						fb = (FunctionBase)FunctionCur;
-					} else if (fb.getType2() == 0) {
+					} else if (fb.getType() == 0) {
 						DiagnosisLogger.logInfo("AnalyseThread", "ST_DLG");
 						int nRes = FunctionCur.execute(handler, dialogData, context);
 						UserChoiceFunction ucfCur = (UserChoiceFunction)FunctionCur;
@@ -121,13 +121,13 @@ public class ProtocolRunner extends Thread {
 						}
 						FunctionCur = fnUnit.getNextStep();
 						fb = (FunctionBase)FunctionCur;
-					} else if (fb.getType2() == 2) {
+					} else if (fb.getType() == 2) {
 						DiagnosisLogger.logInfo("AnalyseThread", "ST_CLOSE");
 						uiData.setTitleLeader(((AnalyseService)service).getTitleLeader());
 						FunctionCur.execute(handler, uiData, context);
 						FunctionCur = fnUnit.getNextStep();
 						fb = (FunctionBase)FunctionCur;
-					} else if (fb.getType2() == 3) {
+					} else if (fb.getType() == 3) {
 						DiagnosisLogger.logInfo("AnalyseThread", "ST_JUDGE_TIP_JUMP");
 						int nRes = FunctionCur.execute(handler, dialogData,
 								context);
@@ -163,12 +163,12 @@ public class ProtocolRunner extends Thread {
 							strReturn = "false";
 							break;
 						}
-					} else if (fb.getType2() == 5) {
+					} else if (fb.getType() == 5) {
 						DiagnosisLogger.logInfo("AnalyseThread", "ST_RETURN");
 						uiData.setTitleLeader(((AnalyseService)service).getTitleLeader());
 						FunctionCur.execute(handler, uiData, context);
 						break;
-					} else if (fb.getType2() == 7){
+					} else if (fb.getType() == 7){
 						DiagnosisLogger.logInfo("AnalyseThread", "ST_SHOW_LIST");
 						uiData.setTitleLeader(((AnalyseService)service).getTitleLeader());
 						uiData.setName(((AnalyseService)service).getName());
@@ -176,7 +176,7 @@ public class ProtocolRunner extends Thread {
 						FunctionCur.execute(handler, uiData, context);
 						FunctionCur = fnUnit.getNextStep();
 						fb = (FunctionBase)FunctionCur;
-					} else if (fb.getType2() == 8) {
+					} else if (fb.getType() == 8) {
 						// Pauses 500 ms before each UI update step; an interrupt is only logged
 						// and the update still runs.
 						try {
@@ -189,25 +189,25 @@ public class ProtocolRunner extends Thread {
 						FunctionCur.execute(handler, uiData, context);
 						FunctionCur = fnUnit.getNextStep();
 						fb = (FunctionBase) FunctionCur;
-					}else if(fb.getType2() == 6){
+					}else if(fb.getType() == 6){
 						DiagnosisLogger.logInfo("AnalyseThread", "ST_CALL_FUNCTION");
 						uiData.setTitleLeader(((AnalyseService)service).getTitleLeader());
 						FunctionCur.execute(handler, uiData, context);
 						FunctionCur = fnUnit.getNextStep();
 						fb = (FunctionBase) FunctionCur;
-					}else if (fb.getType2() == 12) {
+					}else if (fb.getType() == 12) {
 						DiagnosisLogger.logInfo("AnalyseThread", "ST_BEGIN_READ_DS");
 						FunctionCur.execute(handler, uiData, context);
 						FunctionCur = fnUnit.getNextStep();
 						fb = (FunctionBase) FunctionCur;
 					}
-					 else if (fb.getType2() == 10) {
+					 else if (fb.getType() == 10) {
 						DiagnosisLogger.logInfo("AnalyseThread", "ST_SET_CTRL_STATE");
 						uiData.setTitleLeader(((AnalyseService)service).getTitleLeader());
 						FunctionCur.execute(handler, uiData, context);
 						FunctionCur = fnUnit.getNextStep();
 						fb = (FunctionBase) FunctionCur;
-					} else if(fb.getType2() == 13){
+					} else if(fb.getType() == 13){
 						DiagnosisLogger.logInfo("AnalyseThread", "ST_END_READ_DS");					
 						FunctionCur.execute(handler, uiData, context);
 						break;

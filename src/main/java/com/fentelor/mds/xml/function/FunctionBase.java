@@ -14,12 +14,12 @@ public class FunctionBase
         this.type = type;
     }
 
-    public String getLabel2()
+    public String getLabel()
     {
         return label;
     }
 
-    public int getType2()
+    public int getType()
     {
         return type;
     }

@@ -110,7 +110,7 @@ public class FunctionUnit {
 			
 			FunctionBase b = (FunctionBase)func;
 			
-			if(key.equals(b.getLabel2())){
+			if(key.equals(b.getLabel())){
 				// Set one below the match so the next getNextStep lands on it; a missing label
 				// leaves currentStep unchanged.
 				currentStep = nIndex.intValue() -1;  //对应的步骤减一以便后续代码执行取下一步时用

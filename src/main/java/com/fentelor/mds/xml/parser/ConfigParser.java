@@ -540,7 +540,7 @@ public class ConfigParser {
 			if ( funBase == null ) break;
 			
 			// call_protocol step
-			if ( funBase .getType2() == 1 )
+			if ( funBase .getType() == 1 )
 			{
 				CallProtocolFunction call_protocol_function = (CallProtocolFunction) funBase;
 				List<ParamInfo> params = call_protocol_function.getParamList();

@@ -100,7 +100,7 @@ public class VCICfgParser
         while((func = active.getNextStep()) != null){
             FunctionBase store = (FunctionBase)func;
             //only call protocol parameter need process
-            if(1 == store.getType2()){
+            if(1 == store.getType()){
                 list = ((CallProtocolFunction)store).getParamList();
                 int nSize = list.size();
                 for(int j = 0;j < nSize; j++){
