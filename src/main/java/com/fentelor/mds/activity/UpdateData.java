@@ -218,7 +218,7 @@ public class UpdateData extends BaseActivity {
 		ConfirmDialogBuilder builder = new ConfirmDialogBuilder(context);
 		builder.setMessage(message);
 		builder.setButton(this.getResources().getString(R.string.ok),
-				new UpdateDismissListener2(this));
+				new AlertDialogDismissListener(this));
 		//实例化
 		alertDialog = builder.create();
 		alertDialog.setOwnerActivity(this);

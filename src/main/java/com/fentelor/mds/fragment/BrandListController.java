@@ -32,7 +32,7 @@ public class BrandListController {
     List sortedList;
     List<Menu> dataList;
     ListView listView;
-    MenuLoadThread2 brandListener;
+    BrandMenuLoadThread brandListener;
     String emptyText;
     final ChooseBrandFragment fragment;
     ChooseBrandAdapter brandAdapter;
@@ -93,7 +93,7 @@ public class BrandListController {
         }
         this.sideBar.setTextView(this.letterHint);
         this.sideBar.setOnTouchingLetterChangedListener(new SectionSelectListener(this));
-        this.listView.setOnItemClickListener(new BrandItemClickListener2(this));
+        this.listView.setOnItemClickListener(new BrandListItemClickListener(this));
         // characterParser must be set before this call, so it has to follow the lines above.
         this.sortedList = sortByLetter(this.dataList);
         Collections.sort(this.sortedList, this.letterSorter);

@@ -83,7 +83,7 @@ class BrandMenuHandler extends Handler {
 			if (controller.fragment.menus != null)
 				controller.fragment.menus.clear();
 			// msg.obj must be a Menu whose children are the new menu items; a cache hit from
-			// MenuLoadThread2 passes the cached list itself as children.
+			// BrandMenuLoadThread passes the cached list itself as children.
 			Menu ml = (Menu) msg.obj;
 			controller.fragment.menus = ml.getChilds();
 			if (controller.fragment.menus != null
@@ -141,13 +141,13 @@ class BrandMenuHandler extends Handler {
 			controller.fragment.listView.setAdapter(controller.fragment.brandAdapter);
 			controller.brandAdapter.updateView(controller.listView, msg.arg1,
 					controller.fragment.database);
-			// Hides the loading dialog that MenuLoadThread2 opened with message 1.
+			// Hides the loading dialog that BrandMenuLoadThread opened with message 1.
 			controller.handler.sendEmptyMessage(2);
 			// 如果新菜单不为空，则放入缓存
 			if (controller.fragment.menus != null
 					&& controller.fragment.menus.size() != 0) {
 				// Same size rule as code 0, but keyed by the menu caption, which matches the key
-				// MenuLoadThread2 looks up.
+				// BrandMenuLoadThread looks up.
 				if (controller.fragment.brandMap.size() <= controller.fragment.maxDepth) {
 					DiagnosisLogger.logDebug(controller.fragment.TAG,
 							"=1=MenuCache.size()="

@@ -437,7 +437,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener,
 				.setSecondButton(getString(R.string.bt_re_try),
 						new RetryClickListener(this, messageType))
 				.setFirstButton(getString(R.string.bt_diss),
-						new DismissClickListener2(this));
+						new LoadingDismissClickListener(this));
 		optionDialog = twoBuilder2.create();
 		optionDialog.setOwnerActivity(getActivity());
 		optionDialog.setCancelable(false);

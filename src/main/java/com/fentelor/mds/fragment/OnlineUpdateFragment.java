@@ -794,7 +794,7 @@ public class OnlineUpdateFragment extends BaseFragment implements AdapterView.On
 		TwoButtonDialogBuilder builder = new TwoButtonDialogBuilder(getActivity());
 		builder.setTitle(getResources().getString(R.string.Tip));
 		builder.setMessage(message);
-		builder.setSecondButton(getResources().getString(R.string.ok), new RegisterClickListener2(this));
+		builder.setSecondButton(getResources().getString(R.string.ok), new OnlineUpdateRegisterClickListener(this));
 		builder.setFirstButton(getResources().getString(R.string.cancels), new DismissDialogClickListener(this));
 		errorDialog = builder.create();
 		errorDialog.setOwnerActivity(getActivity());
@@ -1102,7 +1102,7 @@ public class OnlineUpdateFragment extends BaseFragment implements AdapterView.On
 				TextView nameText = (TextView) headerView.findViewById(R.id.downloadStatusText);
 				TextView sizeText = (TextView) headerView.findViewById(R.id.itemTitle);
 				statusText = (TextView)headerView.findViewById(R.id.downloadSizeText);
-				statusText.setOnClickListener(new NetworkCheckClickListener2(this));
+				statusText.setOnClickListener(new DownloadStartClickListener(this));
 				nameText.setText(getString(R.string.upgrades));
 				sizeText.setText(getString(R.string.elect));
 				headerView.findViewById(R.id.itemArrow).setVisibility(View.GONE);
@@ -1306,7 +1306,7 @@ public class OnlineUpdateFragment extends BaseFragment implements AdapterView.On
 		
 		AsyncHttpClient client = new AsyncHttpClient();
 		DiagnosisLogger.logInfo("==OnlineUpdateFragment","=params="+params);
-		client.post(AppConfig.servletUrl, params,new UpdateResponseHandler2(this, mode, listDownload, downloadList, downloadMap, dlm));
+		client.post(AppConfig.servletUrl, params,new PackageInfoResponseHandler(this, mode, listDownload, downloadList, downloadMap, dlm));
 	}
 
 	

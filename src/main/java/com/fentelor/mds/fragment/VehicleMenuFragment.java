@@ -281,7 +281,7 @@ public class VehicleMenuFragment extends BaseFragment implements
 		ChooseBrandAdapter adapter = new ChooseBrandAdapter(context,
 				targetList, false);
 		listview.setAdapter(adapter);
-		listview.setOnItemClickListener(new MenuItemClickListener2(this,
+		listview.setOnItemClickListener(new VehicleMenuItemClickListener(this,
 				targetList, brandPath));
 		Animation anim = AnimationUtils.loadAnimation(context,
 				R.anim.hold_left_enter);
@@ -668,7 +668,7 @@ public class VehicleMenuFragment extends BaseFragment implements
 				.setSecondButton(getString(R.string.button_detail),
 						new UpdateOrRegisterDialogListener(this, mm))
 				.setFirstButton(getString(R.string.button_confirm),
-						new DismissDialogListener2(this));
+						new VehicleMenuConfirmDismissListener(this));
 		alertDialog = mTwoButtonDialogBuilder.create();
 		alertDialog.setOwnerActivity(getActivity());
 
@@ -686,7 +686,7 @@ public class VehicleMenuFragment extends BaseFragment implements
 				.setSecondButton(getString(R.string.button_ok),
 						new UploadVersionDialogListener(this, path))
 				.setFirstButton(getString(R.string.button_cancel),
-						new CloseDialogListener2(this));
+						new VehicleMenuCancelDismissListener(this));
 		stringDialog = twoButtonDialogBuilder.create();
 		stringDialog.setOwnerActivity(getActivity());
 

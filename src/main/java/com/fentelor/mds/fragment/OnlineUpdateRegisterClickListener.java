@@ -6,15 +6,15 @@ import android.content.Intent;
 import com.fentelor.mds.activity.register.RegisterActivity;
 
 /**
- * Register click listener #2.
+ * Opens the register screen to bind a VCI (RELATE_DEVICE 6) from the online update page.
  */
-class RegisterClickListener2 implements DialogInterface.OnClickListener {
+class OnlineUpdateRegisterClickListener implements DialogInterface.OnClickListener {
     /**
      * This must stay attached for getActivity() and startActivityForResult() to work.
      */
     final OnlineUpdateFragment fragment;
 
-    RegisterClickListener2(OnlineUpdateFragment fragment) {
+    OnlineUpdateRegisterClickListener(OnlineUpdateFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -20,7 +20,7 @@ import org.json.JSONException;
  * Handles the server reply to a package-info request and queues one download per returned zip;
  * updateType selects which list positions the downloads are bound to (0, 1 or 2).
  */
-class UpdateResponseHandler2
+class PackageInfoResponseHandler
 extends AsyncHttpResponseHandler {
 
     final OnlineUpdateFragment fragment;
@@ -35,7 +35,7 @@ extends AsyncHttpResponseHandler {
      * vehicles in the same order as the expected zip entries, and paramMap maps a running index to
      * a child position.
      */
-    UpdateResponseHandler2(OnlineUpdateFragment paramOnlineUpdateFragment, int paramInt, List paramList1, List paramList2, Map paramMap, DownLoadMessage paramDownLoadMessage) {
+    PackageInfoResponseHandler(OnlineUpdateFragment paramOnlineUpdateFragment, int paramInt, List paramList1, List paramList2, Map paramMap, DownLoadMessage paramDownLoadMessage) {
         this.fragment = paramOnlineUpdateFragment;
         this.updateType = paramInt;
         this.groupChildPositions = paramList1;

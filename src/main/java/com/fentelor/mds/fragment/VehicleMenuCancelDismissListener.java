@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 /**
  * Dismisses the dialog without any other action.
  */
-class DismissDialogListener2 implements DialogInterface.OnClickListener {
+class VehicleMenuCancelDismissListener implements DialogInterface.OnClickListener {
 	final VehicleMenuFragment menuFragment;
 
-	DismissDialogListener2(VehicleMenuFragment menuFragment) {
+	VehicleMenuCancelDismissListener(VehicleMenuFragment menuFragment) {
 		this.menuFragment = menuFragment;
 	}
-
+	
 	public void onClick(DialogInterface dialogInterface, int i) {
 		dialogInterface.dismiss();
 	}

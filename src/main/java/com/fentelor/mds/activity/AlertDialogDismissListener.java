@@ -7,11 +7,11 @@ import com.fentelor.mds.fragment.OnlineUpdateFragment;
 /**
  * Button listener that closes the update dialog held by updateData.
  */
-class UpdateDismissListener2 implements DialogInterface.OnClickListener {
+class AlertDialogDismissListener implements DialogInterface.OnClickListener {
 
     final UpdateData updateData;
 
-    UpdateDismissListener2(UpdateData updateData) {
+    AlertDialogDismissListener(UpdateData updateData) {
         this.updateData = updateData;
     }
 

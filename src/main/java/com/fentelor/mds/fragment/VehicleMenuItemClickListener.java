@@ -15,12 +15,12 @@ import java.util.List;
  * Click listener for nested menu lists whose child paths are built by prefixing pathPrefix to each
  * item's own path.
  */
-class MenuItemClickListener2 implements AdapterView.OnItemClickListener {
+class VehicleMenuItemClickListener implements AdapterView.OnItemClickListener {
 	final VehicleMenuFragment menuFragment;
 	private final List menus;
 	private final String pathPrefix;
 
-	MenuItemClickListener2(VehicleMenuFragment menuFragment, List menus, String pathPrefix) {
+	VehicleMenuItemClickListener(VehicleMenuFragment menuFragment, List menus, String pathPrefix) {
 		this.menuFragment = menuFragment;
 		this.menus = menus;
 		this.pathPrefix = pathPrefix;

@@ -8,12 +8,12 @@ import com.fentelor.mds.util.NetworkUtils;
 /**
  * Starts the queued downloads only when a network connection is present.
  */
-class NetworkCheckClickListener2
+class DownloadStartClickListener
   implements View.OnClickListener
 {
   final OnlineUpdateFragment fragment;
 
-  NetworkCheckClickListener2(OnlineUpdateFragment paramOnlineUpdateFragment)
+  DownloadStartClickListener(OnlineUpdateFragment paramOnlineUpdateFragment)
   {
     this.fragment = paramOnlineUpdateFragment;
   }

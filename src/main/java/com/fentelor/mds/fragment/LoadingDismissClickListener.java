@@ -7,11 +7,11 @@ import com.fentelor.mds.view.LoadingDialog;
 /**
  * Closes both the loading dialog and this dialog, so no retry is started.
  */
-class DismissClickListener2 implements
+class LoadingDismissClickListener implements
 		DialogInterface.OnClickListener {
 	final MenuFragment fragment;
 
-	DismissClickListener2(MenuFragment fragment) {
+	LoadingDismissClickListener(MenuFragment fragment) {
 		this.fragment = fragment;
 	}
 

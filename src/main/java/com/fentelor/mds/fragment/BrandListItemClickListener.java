@@ -12,10 +12,10 @@ import com.fentelor.mds.util.NetworkUtils;
 
 import java.io.File;
 
-class BrandItemClickListener2 implements AdapterView.OnItemClickListener {
+class BrandListItemClickListener implements AdapterView.OnItemClickListener {
 	final BrandListController controller;
 
-	BrandItemClickListener2(BrandListController controller) {
+	BrandListItemClickListener(BrandListController controller) {
 		this.controller = controller;
 	}
 
@@ -77,7 +77,7 @@ class BrandItemClickListener2 implements AdapterView.OnItemClickListener {
 											.equals("\u6c7d\u8f66\u8bca\u65ad")) {
 								controller.fragment.hasSelection = true;
 							}
-							controller.brandListener = new MenuLoadThread2(
+							controller.brandListener = new BrandMenuLoadThread(
 									controller,
 									controller.emptyText,
 									controller.pathSuffix, position,

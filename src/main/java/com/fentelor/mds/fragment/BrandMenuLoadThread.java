@@ -11,7 +11,7 @@ import java.util.List;
  * Loads a brand's menu off the UI thread, reading brandMap first, and sends the result to the
  * handler as message 3, or as 4 or 5 on failure.
  */
-class MenuLoadThread2 extends Thread {
+class BrandMenuLoadThread extends Thread {
 	final BrandListController controller;
 	private String brandPath;
 	private String caption;
@@ -19,7 +19,7 @@ class MenuLoadThread2 extends Thread {
 	private String version;
 	private boolean release;
 
-	public MenuLoadThread2(BrandListController controller, String brandPath, String caption, int position,
+	public BrandMenuLoadThread(BrandListController controller, String brandPath, String caption, int position,
 			String version,boolean release) {
 		this.controller = controller;
 		this.brandPath = brandPath;

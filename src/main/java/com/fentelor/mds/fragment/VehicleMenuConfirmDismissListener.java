@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 /**
  * Dismisses the dialog without any other action.
  */
-class CloseDialogListener2 implements DialogInterface.OnClickListener {
+class VehicleMenuConfirmDismissListener implements DialogInterface.OnClickListener {
 	final VehicleMenuFragment menuFragment;
 
-	CloseDialogListener2(VehicleMenuFragment menuFragment) {
+	VehicleMenuConfirmDismissListener(VehicleMenuFragment menuFragment) {
 		this.menuFragment = menuFragment;
 	}
-	
+
 	public void onClick(DialogInterface dialogInterface, int i) {
 		dialogInterface.dismiss();
 	}
