@@ -13,7 +13,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
-import com.mining.app.zxing.a.c;
+import com.mining.app.zxing.camera.CameraManager;
 import java.util.EnumMap;
 import java.util.Map;
 import java.util.Vector;
@@ -29,7 +29,7 @@ public final class CaptureActivityHandler extends Handler {
         final Map<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
         if (decodeFormats != null && !decodeFormats.isEmpty()) hints.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats);
         if (characterSet != null) hints.put(DecodeHintType.CHARACTER_SET, characterSet);
-        final Bitmap frame = c.a().getFrame();
+        final Bitmap frame = CameraManager.get().getFrame();
         decodeThread = new Thread(new Runnable() {
             public void run() {
                 int w = frame.getWidth(), h = frame.getHeight();
@@ -55,7 +55,7 @@ public final class CaptureActivityHandler extends Handler {
     }
 
     /** Stops decoding and drops a result not yet delivered. */
-    public void a() {
+    public void quitSynchronously() {
         quit = true;
         try {
             decodeThread.join(500);

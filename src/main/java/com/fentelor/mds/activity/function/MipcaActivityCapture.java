@@ -16,9 +16,9 @@ import android.widget.Toast;
 
 import com.google.zxing.Result;
 import com.fentelor.mds.R;
-import com.mining.app.zxing.a.c;
+import com.mining.app.zxing.camera.CameraManager;
 import com.mining.app.zxing.decoding.CaptureActivityHandler;
-import com.mining.app.zxing.decoding.e;
+import com.mining.app.zxing.decoding.InactivityTimer;
 import com.mining.app.zxing.view.ViewfinderView;
 
 import java.io.IOException;
@@ -35,7 +35,7 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 	private boolean hasSurface;
 	private Vector decodeFormats;
 	private String characterSet;//字符编码
-	private e inactivityTimer;
+	private InactivityTimer inactivityTimer;
 	private MediaPlayer mediaPlayer;
 	private boolean playBeep;
 	private boolean vibrate;
@@ -46,10 +46,10 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 		setContentView(R.layout.camera);
-	    c.a(getApplication());         
+	    CameraManager.init(getApplication());         
 		viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view); //取景控件
 		hasSurface = false;
-		inactivityTimer = new e(this);//休眠计时工具
+		inactivityTimer = new InactivityTimer(this);//休眠计时工具
 	}
 	//取景view 的getter 方法
 	public ViewfinderView getViewfinderView() {
@@ -61,12 +61,12 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 	}
 	//关闭休眠计时
 	protected void onDestroy() {
-		inactivityTimer.b();
+		inactivityTimer.shutdown();
 		super.onDestroy();
 	}
     //扫描结果处理
 	public void handleDecode(Result obj, Bitmap barcode) {
-		inactivityTimer.a();
+		inactivityTimer.onActivity();
 		playBeepAndVibrate();//通知声音和震动
 		String resultString = obj.getText();
 		if (resultString.equals("")) {
@@ -84,7 +84,7 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
     //初始化相机
 	private void initCamera(SurfaceHolder surfaceHolder) {
 		try {
-			c.a().a(surfaceHolder);
+			CameraManager.get().openDriver(surfaceHolder);
 		} catch (IOException ioe) {
 			return;
 		} catch (RuntimeException e) {
@@ -107,10 +107,10 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 	protected void onPause() {
 		super.onPause();
 		if (handler != null) {
-			handler.a();
+			handler.quitSynchronously();
 			handler = null;
 		}
-		c.a().b();
+		CameraManager.get().closeDriver();
 	}
 
 	protected void onResume() {

@@ -1,6 +1,6 @@
-// Stand-in for the QR scanner's camera manager (com.mining.app.zxing.a.c, not a published library). There is no
+// Stand-in for the QR scanner's camera manager (not a published library). There is no
 // camera: the frame is the picture file named by the system property "mds.scan.image"; without one it fails to open.
-package com.mining.app.zxing.a;
+package com.mining.app.zxing.camera;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -10,17 +10,17 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public final class c {
+public final class CameraManager {
     public static final String FRAME_PROPERTY = "mds.scan.image";
-    private static c instance;
+    private static CameraManager instance;
     private Bitmap frame;
 
-    public static void a(Context context) { if (instance == null) instance = new c(); }
+    public static void init(Context context) { if (instance == null) instance = new CameraManager(); }
 
-    public static c a() { return instance; }
+    public static CameraManager get() { return instance; }
 
     /** Opens the "camera": reads the frame picture. */
-    public synchronized void a(SurfaceHolder holder) throws IOException {
+    public synchronized void openDriver(SurfaceHolder holder) throws IOException {
         String path = System.getProperty(FRAME_PROPERTY);
         if (path == null) throw new IOException("no camera; set " + FRAME_PROPERTY + " to a picture file");
         InputStream in = new FileInputStream(path);
@@ -33,7 +33,7 @@ public final class c {
     }
 
     /** Closes the "camera". */
-    public synchronized void b() { frame = null; }
+    public synchronized void closeDriver() { frame = null; }
 
     public synchronized Bitmap getFrame() { return frame; }
 }
