@@ -111,8 +111,8 @@ public class DownloadTaskFactory {
         HttpRequest request = new HttpRequest(method, url);
 
         HttpHandler handler = new HttpHandler(httpClient, httpContext, charset, callback);
-        handler.a(expiry);
-        handler.a(httpRedirectHandler);
+        handler.setExpiry(expiry);
+        handler.setHttpRedirectHandler(httpRedirectHandler);
 
         // Priority is taken only from params. With null params, the handler keeps its default
         // priority.
@@ -135,8 +135,8 @@ public class DownloadTaskFactory {
         HttpRequest request = new HttpRequest(method, url);
 
         HttpHandler handler = new HttpHandler(httpClient, httpContext, charset, callback);
-        handler.a(expiry);
-        handler.a(httpRedirectHandler);
+        handler.setExpiry(expiry);
+        handler.setHttpRedirectHandler(httpRedirectHandler);
 
         // Unlike the overload above, params are passed even when null, and no priority is set.
         request.setRequestParams(params, handler);

@@ -75,11 +75,11 @@ public class HttpHandler<T> implements RequestCallBackHandler, Runnable {
     }
 
     /** Expiry of cached results; a download is never served from the cache. */
-    public void a(long expiry) {
+    public void setExpiry(long expiry) {
         this.expiry = expiry;
     }
 
-    public void a(HttpRedirectHandler redirectHandler) {
+    public void setHttpRedirectHandler(HttpRedirectHandler redirectHandler) {
         this.redirectHandler = redirectHandler;
     }
 
