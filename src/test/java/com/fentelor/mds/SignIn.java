@@ -43,7 +43,7 @@ public final class SignIn {
         AppConfig.currentUser = u;
         FileUtils2.saveUser(u, "USER");
         DatabaseOperator db = DatabaseOperator.getInstance(c);
-        db.close2();
+        db.close();
         db.clearInstance(); // another user's database
         new PersonalInfoThread(c, "&customerno=" + AppConfig.postalCode + "&guid=" + prefs.getGuid(), new Handler(Looper.getMainLooper())).run();
         NetworkUtils.saveVciList(JsonUtils.parseJsonArrayFields(r.toString(), new String[]{"vcisn", "bluetoothadd", "pairingpwd", "masterstatus"}, "vcilist"), c);

@@ -329,7 +329,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			values.put("userName", userName);
 			values.put("password", password);
 			values.put("firstbind", firstbind);
-			database.insert2("user_info_table", values);
+			database.insert("user_info_table", values);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -57,7 +57,7 @@ public class MainActivity extends BaseSlidingActivity implements
         // 断开与数据库的连接
         DatabaseOperator databaseOperator = DatabaseOperator.getInstance(context);
         databaseOperator.clearInstance();
-        databaseOperator.close2();
+        databaseOperator.close();
 
 	C90Application mApp = C90Application.getInstance();
         Intent intent = mApp.getServiceIntent();

@@ -105,7 +105,7 @@ public class SplashActivity extends BaseActivity {
 			values.put("userName", username);
 			values.put("password", password);
 			values.put("firstbind", firstBind);
-			database.insert2("user_info_table", values);
+			database.insert("user_info_table", values);
 
 		} catch (Exception e) {
 			e.printStackTrace();

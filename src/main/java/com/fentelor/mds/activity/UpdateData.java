@@ -624,7 +624,7 @@ public class UpdateData extends BaseActivity {
 
 							ContentValues contentValues = new ContentValues();
 							contentValues.put("BrandVersion", "0.1");
-							dbManager.update2("vehicle_info_table", contentValues,
+							dbManager.update("vehicle_info_table", contentValues,
 									"BrandPath=?", new String[] { brandPath });
 
 							hasError = true;

@@ -303,9 +303,9 @@ public abstract class BaseActivity extends FragmentActivity implements
 			file.delete();
 		DatabaseOperator manager = DatabaseOperator.getInstance(context);
 		manager.clearInstance();
-		// DatabaseOperator is obtained from its singleton, so clearInstance and close2 affect
+		// DatabaseOperator is obtained from its singleton, so clearInstance and close affect
 		// every caller.
-		manager.close2();
+		manager.close();
 
 		prefs.setIsLoginSuccess("0");// 清空缓存登录状态
 		prefs.setGuid("0");// 清空guid缓存

@@ -126,7 +126,7 @@ public abstract class BaseFragment extends Fragment implements OnClickListener {
 			file.delete();
 		DatabaseOperator manager = DatabaseOperator.getInstance(context);
 		manager.clearInstance();
-		manager.close2();
+		manager.close();
 		prefs.setIsLoginSuccess("0");// 清空缓存登录状态
 		prefs.setGuid("0");// 清空guid缓存
 		prefs.setBluetoothCount("0");//清除所有蓝牙连接

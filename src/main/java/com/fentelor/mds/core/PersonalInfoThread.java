@@ -63,7 +63,7 @@ public class PersonalInfoThread extends Thread {
                 contentvalues.put("companyName", map.get("company") == null || map.get("company").toString().equals("null") ? "" : map.get("company").toString());
                 contentvalues.put("email", map.get("email") == null || map.get("email").toString().equals("null") ? "" : map.get("email").toString());
                 contentvalues.put("position", map.get("address") == null || map.get("address").toString().equals("null") ? "" : map.get("address").toString());
-                db.update2("user_info_table", contentvalues, "userName=?", new String[]{map.get("username").toString()});
+                db.update("user_info_table", contentvalues, "userName=?", new String[]{map.get("username").toString()});
             }
         } catch(Exception e) { }
     }

@@ -72,7 +72,7 @@ public class ConfirmDialogBuilder {
 		return dialog;
 	}
 
-	public ConfirmDialogBuilder setGravity2(int gravity) {
+	public ConfirmDialogBuilder setGravity(int gravity) {
 		this.gravity = gravity;
 		return this;
 	}

@@ -67,7 +67,7 @@ public class DateTimeDialog implements DatePicker.OnDateChangedListener, TimePic
 	 * The time picker is hidden here, so only the date can be changed. The title still comes from
 	 * onDateChanged, which reads both pickers.
 	 */
-	public AlertDialog show2(final TextView textView) {
+	public AlertDialog show(final TextView textView) {
 
 		final LinearLayout dateTimeLayout = (LinearLayout) activity.getLayoutInflater().inflate(com.fentelor.mds.R.layout.date_time, null);
 		datePicker = (DatePicker) dateTimeLayout.findViewById(com.fentelor.mds.R.id.datepicker);

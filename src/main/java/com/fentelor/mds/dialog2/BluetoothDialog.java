@@ -107,7 +107,7 @@ public class BluetoothDialog extends BaseActivity implements BluetoothProfile, V
 		try {
 			DatabaseOperator db2 = DatabaseOperator.getInstance(app5
 					.getTopActivity());
-			Cursor cursor5 = db2.rawQuery2("select * from bluetooth_table",
+			Cursor cursor5 = db2.rawQuery("select * from bluetooth_table",
 					null);
 			if (cursor5 != null) {
 				savedDevices.clear();

@@ -75,14 +75,14 @@ class BrandItemClickListener implements AdapterView.OnItemClickListener {
                                     // only some of the files are present
                                     ContentValues configColumns = new ContentValues();
                                     configColumns.put("BrandVersion", "0.1");
-                                    fragment.menuFragment.database.update2("vehicle_info_table", configColumns, "BrandPath=?", new String[]{menuPath});
+                                    fragment.menuFragment.database.update("vehicle_info_table", configColumns, "BrandPath=?", new String[]{menuPath});
                                     fragment.menuFragment.showAlertDialog(fragment.menuFragment.getString(R.string.str_alert_info_vehicle_notitle), fragment.menuFragment.getString(R.string.str_alert_info_vehicle_nodownload), Integer.valueOf(1));
                                     fragment.menuFragment.hideMenuLayout();
                                 } else {
                                     // none of the files are present
                                     ContentValues configColumns = new ContentValues();
                                     configColumns.put("BrandVersion", "0");
-                                    fragment.menuFragment.database.update2("vehicle_info_table", configColumns, "BrandPath=?", new String[]{menuPath});
+                                    fragment.menuFragment.database.update("vehicle_info_table", configColumns, "BrandPath=?", new String[]{menuPath});
                                     fragment.menuFragment.showAlertDialog(fragment.menuFragment.getString(R.string.str_alert_info_vehicle_notitle), fragment.menuFragment.getString(R.string.str_alert_info_vehicle_nodownload), Integer.valueOf(1));
                                     fragment.menuFragment.hideMenuLayout();
                                 }

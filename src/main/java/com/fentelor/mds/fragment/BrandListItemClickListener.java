@@ -90,7 +90,7 @@ class BrandListItemClickListener implements AdapterView.OnItemClickListener {
 						// some are missing, it is set to "0.1" below.
 						ContentValues values = new ContentValues();
 						values.put("BrandVersion", "0");
-						controller.fragment.database.update2("vehicle_info_table", values,
+						controller.fragment.database.update("vehicle_info_table", values,
 								"BrandPath=?", new String[] { controller.emptyText });
 						controller.fragment.showAlertDialog(
 								controller.fragment
@@ -102,7 +102,7 @@ class BrandListItemClickListener implements AdapterView.OnItemClickListener {
 					} else {
 						ContentValues values = new ContentValues();
 						values.put("BrandVersion", "0.1");
-						controller.fragment.database.update2("vehicle_info_table", values,
+						controller.fragment.database.update("vehicle_info_table", values,
 								"BrandPath=?", new String[] { controller.emptyText });
 						controller.fragment.showAlertDialog(
 								controller.fragment

@@ -468,22 +468,22 @@ public class ChooseBrandFragment extends BaseFragment implements AdapterView.OnI
 				if(0 == boo){
 					string = "false";
 					cv.put("firstbind", string);
-					dp.update2("user_info_table", cv, "userName=?", new String[]{AppConfig.currentUser.getUserName()});
+					dp.update("user_info_table", cv, "userName=?", new String[]{AppConfig.currentUser.getUserName()});
 				}else{
 					string = "true";
 					cv.put("firstbind", string);
-					dp.update2("user_info_table", cv, "userName=?", new String[]{AppConfig.currentUser.getUserName()});
+					dp.update("user_info_table", cv, "userName=?", new String[]{AppConfig.currentUser.getUserName()});
 				}
 			}else if(string.equals("NullField")){
 				ContentValues cv = new ContentValues();
 				if(0 == boo){
 					string = "false";
 					cv.put("firstbind", string);
-					dp.update2("user_info_table", cv, "userName=?", new String[]{AppConfig.currentUser.getUserName()});
+					dp.update("user_info_table", cv, "userName=?", new String[]{AppConfig.currentUser.getUserName()});
 				}else{
 					string = "true";
 					cv.put("firstbind", string);
-					dp.update2("user_info_table", cv, "userName=?", new String[]{AppConfig.currentUser.getUserName()});
+					dp.update("user_info_table", cv, "userName=?", new String[]{AppConfig.currentUser.getUserName()});
 				}
 			} 
 			if(string.equals("false")){

@@ -336,7 +336,7 @@ public class OnlineUpdateFragment extends BaseFragment implements AdapterView.On
 		if (dbScanned) {
 			android.content.ContentValues values = new android.content.ContentValues();
 			values.put("NewDownLoad", falg);
-			dbHelper.update2("vehicle_info_table", values, "vehicleId=?", new String[]{mVehicleId});
+			dbHelper.update("vehicle_info_table", values, "vehicleId=?", new String[]{mVehicleId});
 		}
 	}
 	
@@ -358,11 +358,11 @@ public class OnlineUpdateFragment extends BaseFragment implements AdapterView.On
 			
 			if (frontBind == 0) {
 				values.put("firstbind", "false");
-				dbHelper.update2("user_info_table", values, "userName=?", new String[]{AppConfig.currentUser.getUserName()});
+				dbHelper.update("user_info_table", values, "userName=?", new String[]{AppConfig.currentUser.getUserName()});
 				
 			} else {
 				values.put("firstbind", "true");
-				dbHelper.update2("user_info_table", values, "userName=?", new String[]{AppConfig.currentUser.getUserName()});
+				dbHelper.update("user_info_table", values, "userName=?", new String[]{AppConfig.currentUser.getUserName()});
 				
 			}
 		
@@ -371,11 +371,11 @@ public class OnlineUpdateFragment extends BaseFragment implements AdapterView.On
 			
 			if (frontBind == 0) {
 				values.put("firstbind", "false");
-				dbHelper.update2("user_info_table", values, "userName=?", new String[]{AppConfig.currentUser.getUserName()});
+				dbHelper.update("user_info_table", values, "userName=?", new String[]{AppConfig.currentUser.getUserName()});
 				
 			} else {
 				values.put("firstbind", "true");
-				dbHelper.update2("user_info_table", values, "userName=?", new String[]{AppConfig.currentUser.getUserName()});
+				dbHelper.update("user_info_table", values, "userName=?", new String[]{AppConfig.currentUser.getUserName()});
 				
 			}
 		}
@@ -751,7 +751,7 @@ public class OnlineUpdateFragment extends BaseFragment implements AdapterView.On
 	
 	void showErrorDialog(String message){
 		ConfirmDialogBuilder builder = new ConfirmDialogBuilder(context);
-		builder.setGravity2(Gravity.LEFT);
+		builder.setGravity(Gravity.LEFT);
 		builder.setTitle(getResources().getString(R.string.Tip));
 	
 		builder.setMessage(message);

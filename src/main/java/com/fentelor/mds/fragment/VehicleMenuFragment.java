@@ -479,7 +479,7 @@ public class VehicleMenuFragment extends BaseFragment implements
 	 * The receiver is created once and reused. The matching unregister nulls it, so one register
 	 * follows each unregister.
 	 */
-	private void registerReceiver2() {
+	private void registerReceiver() {
 
 		if (chooseBrandReceiver == null)
 			chooseBrandReceiver = new FragmentCommandReceiver(this);
@@ -490,7 +490,7 @@ public class VehicleMenuFragment extends BaseFragment implements
 		getActivity().registerReceiver(chooseBrandReceiver, intentFilter);
 	}
 
-	private void unregisterReceiver2() {
+	private void unregisterReceiver() {
 		if (chooseBrandReceiver != null) {
 			getActivity().unregisterReceiver(chooseBrandReceiver);
 			chooseBrandReceiver = null;
@@ -537,12 +537,12 @@ public class VehicleMenuFragment extends BaseFragment implements
 				if (n == 0) {
 					mflag = "false";
 					values.put("firstbind", mflag);
-					db.update2("user_info_table", values, "userName=?",
+					db.update("user_info_table", values, "userName=?",
 							new String[] { AppConfig.currentUser.getUserName() });
 				} else {
 					mflag = "true";
 					values.put("firstbind", mflag);
-					db.update2("user_info_table", values, "userName=?",
+					db.update("user_info_table", values, "userName=?",
 							new String[] { AppConfig.currentUser.getUserName() });
 				}
 			} else if (mflag.equals("NullField")) {
@@ -550,12 +550,12 @@ public class VehicleMenuFragment extends BaseFragment implements
 				if (n == 0) {
 					mflag = "false";
 					values.put("firstbind", mflag);
-					db.update2("user_info_table", values, "userName=?",
+					db.update("user_info_table", values, "userName=?",
 							new String[] { AppConfig.currentUser.getUserName() });
 				} else {
 					mflag = "true";
 					values.put("firstbind", mflag);
-					db.update2("user_info_table", values, "userName=?",
+					db.update("user_info_table", values, "userName=?",
 							new String[] { AppConfig.currentUser.getUserName() });
 				}
 			}
@@ -610,7 +610,7 @@ public class VehicleMenuFragment extends BaseFragment implements
 		if (parent != null)
 			parent.removeView(rootView3);
 
-		registerReceiver2();
+		registerReceiver();
 		return rootView3;
 	}
 
@@ -815,7 +815,7 @@ public class VehicleMenuFragment extends BaseFragment implements
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		unregisterReceiver2();
+		unregisterReceiver();
 		DiagnosisLogger.logDebug(TAG, "---onDestroyView--");
 	}
 

@@ -556,7 +556,7 @@ public class VehicleScanFragment extends com.fentelor.mds.base.BaseFragment impl
         }
         DatabaseOperator dbManager = DatabaseOperator.getInstance(context);
         dbManager.clearInstance();
-        dbManager.close2();
+        dbManager.close();
 
         C90Application application = C90Application.getInstance();
         Intent serviceIntent = application.getServiceIntent();
@@ -709,7 +709,7 @@ public class VehicleScanFragment extends com.fentelor.mds.base.BaseFragment impl
                                 myHandler.sendMessage(msgObj);
                                 ContentValues cv = new ContentValues();
                                 cv.put("BrandVersion", "0.1");
-                                dbManager.update2("vehicle_info_table", cv, "BrandPath=?",
+                                dbManager.update("vehicle_info_table", cv, "BrandPath=?",
                                         new String[] { brandPath });
                                 scanFinished = true;
                                 prefs.setScanState(false);

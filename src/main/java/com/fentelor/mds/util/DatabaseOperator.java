@@ -74,7 +74,7 @@ public class DatabaseOperator {
 		return instance;
 	}
 
-	public int update2(String table, ContentValues values, String whereClause,
+	public int update(String table, ContentValues values, String whereClause,
 			String[] whereArgs) {
 		SQLiteDatabase db = getDatabase();
 		try {
@@ -85,7 +85,7 @@ public class DatabaseOperator {
 		return 0;
 	}
 
-	public long insert2(String table, ContentValues values) {
+	public long insert(String table, ContentValues values) {
 		SQLiteDatabase db = getDatabase();
 		try {
 			return db.insert(table, null, values);
@@ -99,7 +99,7 @@ public class DatabaseOperator {
 	 * The caller owns the returned cursor and must close it. The result is null if the query
 	 * throws.
 	 */
-	public synchronized Cursor rawQuery2(String sql, String[] selectionArgs){
+	public synchronized Cursor rawQuery(String sql, String[] selectionArgs){
 		Cursor cs = null;
 		SQLiteDatabase db = getDatabase();
 		try {
@@ -245,7 +245,7 @@ public class DatabaseOperator {
 
 	/**
 	 * Only clears the static reference. The helper and any open database are not closed here; call
-	 * close2() first for that.
+	 * close() first for that.
 	 */
 	public void clearInstance() {
 		if (instance != null) {
@@ -527,7 +527,7 @@ public class DatabaseOperator {
 		boolean isEmpty = false;
 		int size = 0;
 		try {
-			result = rawQuery2("select count(*) a from " + table, null);
+			result = rawQuery("select count(*) a from " + table, null);
 			if (result != null) {
 				while (result.moveToNext()) {
 					size = result.getInt(0);
@@ -556,7 +556,7 @@ public class DatabaseOperator {
 		Cursor cursor = null;
 		List list = null;
 		try {
-			cursor = rawQuery2("select * from " + table, null);
+			cursor = rawQuery("select * from " + table, null);
 			if (cursor != null) {
 				list = cursorToList(cursor);
 				cursor.close();
@@ -574,7 +574,7 @@ public class DatabaseOperator {
 	/**
 	 * 关闭当前对象初始化的数据库对象
 	 */
-	public void close2() {
+	public void close() {
 		try {
 			if (dbHelper != null) {
 				dbHelper.close();

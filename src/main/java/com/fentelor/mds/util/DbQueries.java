@@ -21,7 +21,7 @@ public class DbQueries {
 			    +"where vehicle_info_table.[Function]=?"
 			    +" group by vehicle_info_table.[Brand]";
 				
-				cursor = dbOperator.rawQuery2(str, new String[] { function });
+				cursor = dbOperator.rawQuery(str, new String[] { function });
 				if (cursor != null) {
 					brands = dbOperator.cursorToList(cursor);
 				}
@@ -47,7 +47,7 @@ public class DbQueries {
 			    +"where vehicle_info_table.[Function]=?"
 			    +" and vehicle_info_table.[Country]=?"
 			    +" group by vehicle_info_table.[Brand]";
-			cursor = dbOperator.rawQuery2(str, new String[] { function, country });
+			cursor = dbOperator.rawQuery(str, new String[] { function, country });
 			if (cursor != null) {
 				brands = dbOperator.cursorToList(cursor);
 			}
@@ -70,7 +70,7 @@ public class DbQueries {
 			    +" from vehicle_info_table "
 			    +"where vehicle_info_table.[Function]=?"
 			    +" and vehicle_info_table.[Country]=?";
-			cursor = dbOperator.rawQuery2(str, new String[] { function, country });
+			cursor = dbOperator.rawQuery(str, new String[] { function, country });
 			if (cursor != null) {
 				brands = dbOperator.cursorToSingleList(cursor);
 			}
@@ -93,7 +93,7 @@ public class DbQueries {
 				String str = "select path_toid_table.[mtoid]"
 			    +" from path_toid_table "
 			    +"where path_toid_table.[mpath]=?";
-			cursor = dbOperator.rawQuery2(str, new String[] { funcpath });
+			cursor = dbOperator.rawQuery(str, new String[] { funcpath });
 			if (cursor != null) {
 				map = dbOperator.cursorToMap(cursor);
 			}
@@ -116,7 +116,7 @@ public class DbQueries {
 				String str = "select vehicle_info_table.[BManualOrIntelligent]"
 			    +" from vehicle_info_table "
 			    +"where vehicle_info_table.[Function]=?";
-			cursor = dbOperator.rawQuery2(str, new String[] { function });
+			cursor = dbOperator.rawQuery(str, new String[] { function });
 			if (cursor != null) {
 				brands = dbOperator.cursorToSingleList(cursor);
 			}

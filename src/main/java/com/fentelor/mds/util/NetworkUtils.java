@@ -98,7 +98,7 @@ public class NetworkUtils {
 	public static void clearCache(Context context) {
 		DatabaseOperator db = DatabaseOperator.getInstance(context);
 		if (db != null) {
-			db.close2();
+			db.close();
 			db.clearInstance();
 		}
 	}
@@ -243,9 +243,9 @@ public class NetworkUtils {
 		}
 		ContentValues values = new ContentValues();
 		values.put("masterstatus", "0");
-		db.update2("bluetooth_table", values, null, null);
+		db.update("bluetooth_table", values, null, null);
 		values.put("masterstatus", "1");
-		db.update2("bluetooth_table", values, "bluetoothadd=?", new String[] { address });
+		db.update("bluetooth_table", values, "bluetoothadd=?", new String[] { address });
 	}
 
 	public static void removeDevices(Context context, List vcis) {

@@ -28,6 +28,6 @@ class DateStampClickListener implements OnClickListener {
 		String time = sdf.format(date);
 		DateTimeDialog dialog = new DateTimeDialog(dlg, time);
 		// The dialog starts at the current time; the chosen value goes into view.
-		dialog.show2(view);
+		dialog.show(view);
 	}
 }

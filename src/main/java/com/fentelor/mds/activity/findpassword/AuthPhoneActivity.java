@@ -227,7 +227,7 @@ public class AuthPhoneActivity extends BaseActivity{
 	 */
 	final void showErrorDialog() {
 		ConfirmDialogBuilder builder = new ConfirmDialogBuilder(this);
-		builder.setGravity2(Gravity.LEFT);
+		builder.setGravity(Gravity.LEFT);
 		builder.setTitle(getResources().getString(R.string.caution_information));
 		builder.setMessage(getResources().getString(R.string.message_busy));
 		builder.setButton(getResources().getString(R.string.conform_btn), new DismissListener(this));

@@ -65,7 +65,7 @@ public class AuthUserActivity extends BaseActivity {
 	/** 连接出故障后的提示 */
 	final void onError() {
 		ConfirmDialogBuilder builder = new ConfirmDialogBuilder(this);
-		builder.setGravity2(Gravity.LEFT);
+		builder.setGravity(Gravity.LEFT);
 		builder.setTitle(getResources().getString(R.string.caution_information));
 		builder.setMessage(getResources().getString(R.string.message_busy));
 		builder.setButton(getResources().getString(R.string.conform_btn), new UserDialogDismissListener(this));

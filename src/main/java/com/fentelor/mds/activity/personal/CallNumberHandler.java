@@ -50,7 +50,7 @@ class CallNumberHandler extends Handler {
                                     : userInfo.get(i).get("position").toString();
                         }
                         // The phone number is read from the input field; the other columns are
-                        // written back unchanged from the stored row, since update2 gets all five.
+                        // written back unchanged from the stored row, since update gets all five.
                         String tel = activity.phoneInput.getText().toString();
                         ContentValues contentValues = new ContentValues();
                         contentValues.put("password", activity.password);
@@ -58,7 +58,7 @@ class CallNumberHandler extends Handler {
                         contentValues.put("companyName", activity.companyName);
                         contentValues.put("email", activity.email);
                         contentValues.put("position", activity.position);
-                        databaseOperator.update2("user_info_table", contentValues,
+                        databaseOperator.update("user_info_table", contentValues,
                                 "userName=?", new String[]{userName});
                         activity.openPersonalActivity();
                     }

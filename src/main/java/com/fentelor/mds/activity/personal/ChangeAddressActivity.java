@@ -137,7 +137,7 @@ public class ChangeAddressActivity extends BaseActivity implements View.OnClickL
 			values.put("email", email);
 			values.put("position", addressInput.getText().toString());
 			
-			db.update2("user_info_table", values, "userName=?", new String[] { userName });
+			db.update("user_info_table", values, "userName=?", new String[] { userName });
 			openPersonalActivity();
 		}catch(Exception e){}
 	}

@@ -172,7 +172,7 @@ public class ChangeCallNumberActivity extends BaseActivity{
 	 */
 	final void showConfirmDialog(){
 		ConfirmDialogBuilder dialogBuilder = new ConfirmDialogBuilder(this);
-		dialogBuilder.setGravity2(Gravity.LEFT);
+		dialogBuilder.setGravity(Gravity.LEFT);
 		dialogBuilder.setTitle(getResources().getString(R.string.registered_notice));
 		dialogBuilder.setMessage(getResources().getString(R.string.registered_phone_show1));
 		dialogBuilder.setButton(getResources().getString(R.string.registered_button), new ChangeCallNumberDismissListener(this));

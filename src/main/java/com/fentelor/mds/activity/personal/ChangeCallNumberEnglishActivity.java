@@ -150,7 +150,7 @@ public class ChangeCallNumberEnglishActivity extends BaseActivity implements Req
 			values.put("companyName", companyName);
 			values.put("email", email);
 			values.put("position", position);
-			db.update2("user_info_table", values, "userName=?", new String[] { userName });
+			db.update("user_info_table", values, "userName=?", new String[] { userName });
 			openPersonalActivity();
 		}catch(Exception e){}
 	}

@@ -113,7 +113,7 @@ public class ChangeEmailActivity extends BaseActivity implements View.OnClickLis
             contentValues.put("companyName", companyName);
             contentValues.put("email", emailInput.getText().toString());
             contentValues.put("position", address);
-            DataInstance.update2("user_info_table", contentValues, "userName=?", new String[]{userName});
+            DataInstance.update("user_info_table", contentValues, "userName=?", new String[]{userName});
 
             returnToPersonal();
         } catch (Exception e) {

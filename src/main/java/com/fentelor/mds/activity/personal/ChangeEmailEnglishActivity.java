@@ -123,7 +123,7 @@ public class ChangeEmailEnglishActivity extends BaseActivity implements View.OnC
             contentValues.put("companyName", companyName);
             contentValues.put("email", emailInput.getText().toString());
             contentValues.put("position", position);
-            DataInstance.update2("user_info_table", contentValues, "userName=?", new String[]{userName});
+            DataInstance.update("user_info_table", contentValues, "userName=?", new String[]{userName});
 
             returnToPersonal();
         } catch (Exception e) {

@@ -120,7 +120,7 @@ public class ChangePassWordAtivity extends BaseActivity implements View.OnClickL
 
             ContentValues contentValues = new ContentValues();
             contentValues.put("password", password);
-            DataInstance.update2("user_info_table", contentValues, "userName=?", new String[]{userName});
+            DataInstance.update("user_info_table", contentValues, "userName=?", new String[]{userName});
 
             DiagnosisLogger.logInfo(tag, "---password---ok---");
             logout();

@@ -111,7 +111,7 @@ public class CompanyNameActivity extends BaseActivity implements View.OnClickLis
             contentValues.put("companyName", companyName);
             contentValues.put("email", email);
             contentValues.put("position", address);
-            DataInstance.update2("user_info_table", contentValues, "userName=?", new String[]{userName});
+            DataInstance.update("user_info_table", contentValues, "userName=?", new String[]{userName});
 
             returnToPersonal();
         } catch (Exception e) {

@@ -437,7 +437,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 								: userInfo.get("address").toString());
 				// A missing "username" makes toString throw here, which the outer catch swallows,
 				// so nothing is updated.
-				db.update2("user_info_table", contentValues, "userName=?",
+				db.update("user_info_table", contentValues, "userName=?",
 						new String[] { userInfo.get("username").toString() });
 			}
 		} catch (Exception e) {

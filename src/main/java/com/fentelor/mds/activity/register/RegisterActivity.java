@@ -159,7 +159,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			csc.put("userName", username);
 			csc.put("password", password);
 			csc.put("firstbind", firstbind);
-			databaseOper.insert2("user_info_table", csc);
+			databaseOper.insert("user_info_table", csc);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -245,22 +245,22 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						if (binded == 0) {
 							firstBindFlag = "false";
 							contentValues.put("firstbind", "false");
-							databaseOper.update2("user_info_table", contentValues, "userName=?", new String[] { AppConfig.currentUser.getUserName() });
+							databaseOper.update("user_info_table", contentValues, "userName=?", new String[] { AppConfig.currentUser.getUserName() });
 						} else {
 							firstBindFlag = "true";
 							contentValues.put("firstbind", "true");
-							databaseOper.update2("user_info_table", contentValues, "userName=?", new String[] { AppConfig.currentUser.getUserName() });
+							databaseOper.update("user_info_table", contentValues, "userName=?", new String[] { AppConfig.currentUser.getUserName() });
 						}
 					} else if (firstBindFlag.equals("NullField")) {
 						ContentValues contentValues = new ContentValues();
 						if (binded == 0) {
 							contentValues.put("firstbind", "false");
 							firstBindFlag = "false";
-							databaseOper.update2("user_info_table", contentValues, "userName=?", new String[] { AppConfig.currentUser.getUserName() });
+							databaseOper.update("user_info_table", contentValues, "userName=?", new String[] { AppConfig.currentUser.getUserName() });
 						} else {
 							firstBindFlag = "true";
 							contentValues.put("firstbind", "true");
-							databaseOper.update2("user_info_table", contentValues, "userName=?", new String[] { AppConfig.currentUser.getUserName() });
+							databaseOper.update("user_info_table", contentValues, "userName=?", new String[] { AppConfig.currentUser.getUserName() });
 						}
 					}
 
@@ -278,22 +278,22 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						if (binded == 0) {
 							firstBindFlag = "false";
 							contentValues.put("firstbind", "false");
-							databaseOper.update2("user_info_table", contentValues, "userName=?", new String[] { AppConfig.currentUser.getUserName() });
+							databaseOper.update("user_info_table", contentValues, "userName=?", new String[] { AppConfig.currentUser.getUserName() });
 						} else {
 							firstBindFlag = "true";
 							contentValues.put("firstbind", "true");
-							databaseOper.update2("user_info_table", contentValues, "userName=?", new String[] { AppConfig.currentUser.getUserName() });
+							databaseOper.update("user_info_table", contentValues, "userName=?", new String[] { AppConfig.currentUser.getUserName() });
 						}
 					} else if (firstBindFlag.equals("NullField")) {
 						ContentValues contentValues = new ContentValues();
 						if (binded == 0) {
 							firstBindFlag = "false";
 							contentValues.put("firstbind", "false");
-							databaseOper.update2("user_info_table", contentValues, "userName=?", new String[] { AppConfig.currentUser.getUserName() });
+							databaseOper.update("user_info_table", contentValues, "userName=?", new String[] { AppConfig.currentUser.getUserName() });
 						} else {
 							firstBindFlag = "true";
 							contentValues.put("firstbind", "true");
-							databaseOper.update2("user_info_table", contentValues, "userName=?", new String[] { AppConfig.currentUser.getUserName() });
+							databaseOper.update("user_info_table", contentValues, "userName=?", new String[] { AppConfig.currentUser.getUserName() });
 						}
 					}
 					if (firstBindFlag.equals("false")) {

@@ -53,7 +53,7 @@ class RegisterHandler extends Handler {
 					// 更新第一次绑定标识符
 					ContentValues cv2 = new ContentValues();
 					cv2.put("firstbind", "true");
-					dbOperator.update2("user_info_table", cv2,
+					dbOperator.update("user_info_table", cv2,
 							"userName=?",
 							new String[] { AppConfig.currentUser.getUserName() });
 

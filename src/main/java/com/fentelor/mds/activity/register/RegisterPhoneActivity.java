@@ -249,7 +249,7 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
 
 	final void showRetryDialog() {
 		ConfirmDialogBuilder builder = new ConfirmDialogBuilder(RegisterPhoneActivity.this);
-		builder.setGravity2(Gravity.LEFT);
+		builder.setGravity(Gravity.LEFT);
 		builder.setTitle(getResources().getString(R.string.error));
 		builder.setMessage(getResources().getString(R.string.register_phone_overtime));
 		builder.setButton(getResources().getString(R.string.sure), new DialogDismissListener(RegisterPhoneActivity.this));
