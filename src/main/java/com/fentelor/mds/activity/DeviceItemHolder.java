@@ -59,47 +59,14 @@ public class DeviceItemHolder {
                 break;
                 // 下载等待
             } else if (adapter.activity.downloadManager.getBinInfos().get(i).getState().equals(HttpHandler.State.WAITING)) {
-                // Each counter is compared with size - 1 before it is incremented, so the test
-                // holds when every item before this last one matched. The value set here depends on the
-                // order of items and is replaced from the counts after the loop; a SUCCESS item
-                // increments waiting as well.
-                if (waiting == adapter.activity.downloadManager.getBinInfos().size() - 1) {
-                    state = HttpHandler.State.WAITING;
-                    adapter.loadState = 4;
-                } else if (success == adapter.activity.downloadManager.getBinInfos().size() - 1) {
-                    state = HttpHandler.State.SUCCESS;
-                    adapter.loadState = 2;
-                } else if (cancle == adapter.activity.downloadManager.getBinInfos().size() - 1) {
-                    state = HttpHandler.State.CANCELLED;
-                    adapter.loadState = 5;
-                }
+                // A SUCCESS item below counts as waiting as well.
                 waiting++;
                 // 下载成功
             } else if (adapter.activity.downloadManager.getBinInfos().get(i).getState().equals(HttpHandler.State.SUCCESS)) {
-                if (success == adapter.activity.downloadManager.getBinInfos().size() - 1) {
-                    state = HttpHandler.State.SUCCESS;
-                    adapter.loadState = 2;
-                } else if (waiting == adapter.activity.downloadManager.getBinInfos().size() - 1) {
-                    state = HttpHandler.State.WAITING;
-                    adapter.loadState = 4;
-                } else if (cancle == adapter.activity.downloadManager.getBinInfos().size() - 1) {
-                    state = HttpHandler.State.CANCELLED;
-                    adapter.loadState = 5;
-                }
                 success++;
                 waiting++;
             } else if (adapter.activity.downloadManager.getBinInfos().get(i).getState().equals(HttpHandler.State.CANCELLED)
                     || adapter.activity.downloadManager.getBinInfos().get(i).getState().equals(HttpHandler.State.FAILURE)) {
-                if (cancle == adapter.activity.downloadManager.getBinInfos().size() - 1) {
-                    state = HttpHandler.State.CANCELLED;
-                    adapter.loadState = 5;
-                } else if (success == adapter.activity.downloadManager.getBinInfos().size() - 1) {
-                    state = HttpHandler.State.SUCCESS;
-                    adapter.loadState = 2;
-                } else if (waiting == adapter.activity.downloadManager.getBinInfos().size() - 1) {
-                    state = HttpHandler.State.WAITING;
-                    adapter.loadState = 4;
-                }
                 cancle++;
             } else {
                 state = HttpHandler.State.LOADING;
