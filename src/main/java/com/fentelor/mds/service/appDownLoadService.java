@@ -22,7 +22,7 @@ public class appDownLoadService extends Service {
     Handler handler;
     BeanDownload bean;
     Timer timer = null;
-    TimerTask timerTask = new ScanTimerTask(this);
+    TimerTask timerTask;
     public static boolean downloading = false;
     private String downloadName;
 
