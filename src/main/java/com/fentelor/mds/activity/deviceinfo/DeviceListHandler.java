@@ -51,9 +51,9 @@ class DeviceListHandler extends Handler {
 				if (!activity.switching) {
 					// Drops the failed device from selectedDevices, so the success branch will not
 					// remove it from the visible list.
-					activity.selectedDevices.remove(activity.removingDevice);
+					activity.selectedDevices.remove(msg.obj);
 					Toast.makeText(activity,
-							activity.removingDevice.get("vcisn").toString() + " "
+							((Map) msg.obj).get("vcisn").toString() + " "
 									+ activity.getResources().getString(R.string.removal_failed), Toast.LENGTH_SHORT)
 							.show();
 				} else {
@@ -80,9 +80,9 @@ class DeviceListHandler extends Handler {
 					}
 				} else {
 					activity.messageHandler.sendEmptyMessage(9997);
-					// Only the last removal request sets removing, so earlier successes change
-					// nothing and the list is updated once per batch.
-					if (activity.removing) {
+					// Only the reply to the last removal request carries arg1 1, so earlier successes
+					// change nothing and the list is updated once per batch.
+					if (msg.arg1 == 1) {
 						// rimuovi
 						activity.devices.removeAll(activity.selectedDevices);
 						activity.onSuccess();

@@ -29,6 +29,9 @@ class RemoveDeviceThread extends Thread implements Runnable {
 	public void run() {
 		super.run();
 		Message msg = new Message();
+		// The reply names its own device, and whether it is the last of the batch.
+		msg.obj = activity.removingDevice;
+		msg.arg1 = activity.removing ? 1 : 0;
 		try {
 			byte[] retValue = HttpUtil.post(AppConfig.servletUrl,
 					"serviceno=" + AppConfig.msgCode9, activity.removeRequestParams);

@@ -18,6 +18,7 @@ import com.fentelor.mds.R;
 import com.fentelor.mds.SignIn;
 import com.fentelor.mds.activity.LoginActivity;
 import com.fentelor.mds.activity.register.RegisterActivity;
+import com.fentelor.mds.util.AppConfig;
 import com.fentelor.mds.util.AppPrefs;
 
 import org.junit.After;
@@ -114,6 +115,21 @@ public class DeviceListTest {
         confirm(l, "C90000000001, ");
         AppHost.until(() -> "C90000000001".equals(prefs.getVciSn()), 5000);
         AppHost.until(() -> C90Application.getInstance().getDataService().isbConnect(), 5000); // the master left is connected
+    }
+
+    @Test
+    public void aFailedRemovalKeepsItsOwnDevice() throws Exception {
+        String q = "&customerno=" + AppConfig.postalCode + "&guid=" + prefs.getGuid() + "&vcisn=";
+        SignIn.post(AppConfig.msgCode7, q + "C90000000002&vcicode=5678&masterstatus=0");
+        AppHost.launch(majorDeviceInfoActivity.class, new Intent());
+        associateDeviceListActivity l = list(info());
+        ListView lv = l.findViewById(R.id.devicelist);
+        lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(1), 1, 1);
+        for (int i = 0; i < 2; i++) ((CheckBox) lv.getChildAt(i).findViewById(R.id.Associate_Device_Item_CheckBox)).setChecked(true);
+        SignIn.post(AppConfig.msgCode9, q + "C90000000001"); // gone elsewhere: the app's removal of it fails
+        l.findViewById(R.id.bottom_text1).performClick();
+        confirm(l, "C90000000001, ");
+        assertEquals("C90000000001 " + l.getString(R.string.removal_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
