@@ -4,6 +4,8 @@ import android.content.DialogInterface;
 
 import com.fentelor.mds.util.AppConfig;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -42,33 +44,38 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
 									.add((Map) activity.devices.get(i));
 						}
 					}
-					String guid = activity.prefs.getGuid();
+					final String guid = activity.prefs.getGuid();
+					// The replies may drop failed devices from selectedDevices meanwhile, so the
+					// batch goes by its own copy.
+					final List<Map> batch = new ArrayList<Map>(activity.selectedDevices);
 					// One request per device; removingDevice and removeRequestParams are fields,
-					// so each thread is joined before the next overwrites them, which blocks the
-					// main thread.
-					for (int i = 0; i < activity.selectedDevices.size(); i++) {
-						if (i == activity.selectedDevices.size() - 1) {
-							// Only the last request sees removing set to true, so the handler
-							// updates the list once.
-							activity.removing = true;
+					// so each thread is joined before the next overwrites them, on a thread of
+					// its own so the main thread shows the loading dialog and the replies.
+					new Thread() {
+						@Override
+						public void run() {
+							for (int i = 0; i < batch.size(); i++) {
+								// Only the last request sees removing set to true, so the handler
+								// updates the list once.
+								activity.removing = i == batch.size() - 1;
+								activity.removeRequestParams = "&customerno="
+										+ AppConfig.postalCode + "&guid=" + guid + "&vcisn"
+										+ "="
+										+ batch.get(i).get(
+												"vcisn").toString();
+								activity.removingDevice = batch.get(i);
+								RemoveDeviceThread removeThread = new RemoveDeviceThread(
+										activity);
+								Thread thread = new Thread(removeThread);
+								thread.start();
+								try {
+									thread.join();
+								} catch (InterruptedException e) {
+									e.printStackTrace();
+								}
+							}
 						}
-						activity.removeRequestParams = "&customerno="
-								+ AppConfig.postalCode + "&guid=" + guid + "&vcisn"
-								+ "="
-								+ ((Map) activity.selectedDevices.get(i)).get(
-										"vcisn").toString();
-						activity.removingDevice = (Map) activity.selectedDevices
-								.get(i);
-						RemoveDeviceThread removeThread = new RemoveDeviceThread(
-								activity);
-						Thread thread = new Thread(removeThread);
-						thread.start();
-						try {
-							thread.join();
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
-					}
+					}.start();
 				}
 			}
 
