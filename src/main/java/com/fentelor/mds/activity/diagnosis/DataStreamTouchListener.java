@@ -15,13 +15,13 @@ class DataStreamTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// Both down and up set touched. Returning false lets the view still handle the event.
+		// Down sets touched and up clears it. Returning false lets the view still handle the event.
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			owner.touched = true;
 			break;
 		case MotionEvent.ACTION_UP:
-			owner.touched = true;
+			owner.touched = false;
 			break;
 		default:
 			break;
