@@ -34,7 +34,7 @@ public class VciDevice extends Thread {
 	public volatile int resets;
 	public final Map<String, String> dtcs = new LinkedHashMap<>();
 	public final Map<String, String> ecuInfo = new LinkedHashMap<>();
-	/** Freeze frame per stored code: rpm, coolant; the form's controls (value -> control id); service resets done. */
+	/** Freeze frame per stored code: rpm, coolant; the form's controls (control id -> value); service resets done. */
 	public final Map<String, String[]> freeze = new LinkedHashMap<>();
 	public final Map<String, String> controls = new LinkedHashMap<>();
 	public final List<String> services = new ArrayList<>();
@@ -65,9 +65,9 @@ public class VciDevice extends Thread {
 		freeze.put("P0300", new String[] {"2450", "92"});
 		freeze.put("P0171", new String[] {"780", "88"});
 		freeze.put("U0100", new String[] {"0", "25"});
-		controls.put("1", "cb_mode");
-		controls.put("10", "tx_value");
-		controls.put("Ready", "lbl_state");
+		controls.put("cb_mode", "1");
+		controls.put("tx_value", "10");
+		controls.put("lbl_state", "Ready");
 		ecuInfo.put("1", vin);
 		ecuInfo.put("2", "H1.00");
 		ecuInfo.put("3", "S2.10");
@@ -103,10 +103,10 @@ public class VciDevice extends Thread {
 			String[] v = p.isEmpty() ? new String[0] : p.get(0).split(",");
 			if (v.length < 2 || !v[0].matches("[01]") || !v[1].matches("\\d+")) return frame(0);
 			controls.clear();
-			controls.put(v[0], "cb_mode");
-			controls.put(v[1], "tx_value");
-			controls.put("SF_DONE", "lbl_state");
-			return pairs(Map.of("SF_DONE", "lbl_state"));
+			controls.put("cb_mode", v[0]);
+			controls.put("tx_value", v[1]);
+			controls.put("lbl_state", "SF_DONE");
+			return pairs(Map.of("lbl_state", "SF_DONE"));
 		});
 		functions.put("ActuatorTest", p -> frame(p.size() == 1 && (p.get(0).equals("INJ") || p.get(0).equals("FAN")) ? 1 : 0));
 		functions.put("ResetService", p -> {

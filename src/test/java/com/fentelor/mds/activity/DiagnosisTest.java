@@ -215,7 +215,7 @@ public class DiagnosisTest extends VciCase {
 		AppHost.until(() -> String.join("|", shown()).matches(".*Engine speed\\|\\d*rpm\\|0-8000\\|\\d+.*"), 5000); // with or without its first reading
 		tap("Run");
 		AppHost.until(() -> shown().contains("Applied"), 5000);
-		assertEquals("SF_DONE", vci.controls.keySet().toArray()[2]);
+		assertEquals("SF_DONE", vci.controls.get("lbl_state"));
 		tap("Exit");
 		AppHost.await(ChooseFunctionActivity.class, 5000);
 	}

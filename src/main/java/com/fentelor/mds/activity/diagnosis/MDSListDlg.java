@@ -280,12 +280,12 @@ public class MDSListDlg extends BaseActivity {
 							.get(i)).getIDData();
 					ProtocolBody state = ((ProtocolTwoBody) vecProtocolTowBody
 							.get(i)).getStateData();
-					String resolvedId = ProtocolUtil.resolveCommaList(
-							ProtocolUtil.vectorToString(id.getVectorValue()),
+					String resolvedState = ProtocolUtil.resolveCommaList(
+							ProtocolUtil.vectorToString(state.getVectorValue()),
 							FunctionList.getMapStrTable());
 					setCtrlValue(
-							ProtocolUtil.vectorToString(state.getVectorValue()),
-							resolvedId);
+							ProtocolUtil.vectorToString(id.getVectorValue()),
+							resolvedState);
 				}
 			}
 		} else if (uiShowData.getType() == 1) {// 控件可用性
