@@ -12,10 +12,11 @@ class MDSListPollTask extends TimerTask {
 
 	@Override
 	public void run() {
-		// Each tick reads at most once and then clears the flag until someone sets it again.
+		// Each tick reads at most once; the flag is cleared before the read, so a request set
+		// while reading is kept for a later tick.
 		if (dlg.refreshFlag) {
-			dlg.readDataStream();
 			dlg.refreshFlag = false;
+			dlg.readDataStream();
 		}
 	}
 }
