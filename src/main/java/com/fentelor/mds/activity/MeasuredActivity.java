@@ -485,9 +485,10 @@ public class MeasuredActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only the task is cancelled; the connection and the timer itself are left as they are.
+        // The task is cancelled and the service unbound; the timer itself is left as it is.
         stopTimer();
         needReset = true;
         running = false;
+        unbindService(connection);
     }
 }

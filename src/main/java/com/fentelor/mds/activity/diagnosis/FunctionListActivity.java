@@ -252,4 +252,10 @@ public class FunctionListActivity extends BaseActivity implements
 		LoadingDialog.dismissDialog();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unbindService(serviceConnection);
+	}
+
 }
