@@ -206,4 +206,10 @@ public class ShowMaintencePeriod extends BaseActivity implements ItemDeleteCallb
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unbindService(serviceConnection);
+    }
+
 }
