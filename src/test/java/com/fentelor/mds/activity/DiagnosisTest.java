@@ -228,13 +228,20 @@ public class DiagnosisTest extends VciCase {
 		for (int k : new int[] {KeyEvent.KEYCODE_3, KeyEvent.KEYCODE_X}) m.findViewById(R.id.edit_query_input_measured).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, k)); // no letter goes in
 		tap("Start");
 		AppHost.until(() -> shown().contains("Coolant temperature"), 5000);
+		m.findViewById(R.id.btn_back).performClick();
+		AppHost.run(1100);
+		assertFalse(bound().contains(m.connection)); // leaving lets the service go
+	}
+
+	static List<android.content.ServiceConnection> bound() {
+		return org.robolectric.Shadows.shadowOf((android.app.Application) AppHost.app()).getBoundServiceConnections();
 	}
 
 	@Test
 	public void serviceResetOfTheChosenPeriod() throws Exception {
 		menu();
 		tap("Special functions");
-		open("Service reset", ShowMaintencePeriod.class);
+		ShowMaintencePeriod p = open("Service reset", ShowMaintencePeriod.class);
 		touch(row("Other period"), 0);
 		((TextView) AppHost.dialog().findViewById(R.id.et_input_title)).setText("5000");
 		((TextView) AppHost.dialog().findViewById(R.id.et_input_message)).setText("6");
@@ -252,6 +259,12 @@ public class DiagnosisTest extends VciCase {
 		added.findViewById(R.id.root_layout).performClick();
 		tap("Clear");
 		assertFalse(shown().contains("Other period:5000/6"));
+		p.findViewById(R.id.leftImage).performClick();
+		AppHost.run(1100);
+		assertTrue(bound().stream().noneMatch(c -> c.getClass().getSimpleName().equals("PeriodServiceConnection")));
+		com.fentelor.mds.xml.model.FunctionList.getMapMaintencePeriodGroup().clear(); // data that names no stored group
+		open("Service reset", ShowMaintencePeriod.class);
+		assertTrue(shown().contains("Other period") && !shown().contains("Oil service:7500km,12months"));
 	}
 
 	@Test

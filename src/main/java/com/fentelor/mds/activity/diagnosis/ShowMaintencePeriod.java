@@ -31,6 +31,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -114,9 +115,9 @@ public class ShowMaintencePeriod extends BaseActivity implements ItemDeleteCallb
         functionUnit = FunctionList.GetFunctionUnitById(functionId);
         periods = new ArrayList();
         Map groupMap = FunctionList.getMapMaintencePeriodGroup();
-        // Throws NullPointerException if no group is stored under groupKey.
+        // No group stored under groupKey leaves the list empty.
         MaintencePeriodGroup mpg = (MaintencePeriodGroup) groupMap.get(groupKey);
-        Map m = mpg.getMapMaintencePeriod();
+        Map m = mpg == null ? new HashMap() : mpg.getMapMaintencePeriod();
         Set set = m.entrySet();
         Iterator i = set.iterator();
         while (i.hasNext()) {
