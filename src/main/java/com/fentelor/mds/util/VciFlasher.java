@@ -26,7 +26,7 @@ public class VciFlasher {
     OutputStream outputStream = null;
     public ProgressCallback listener;
     boolean receiving = false;
-    byte blockIndex = 0;
+    int blockIndex = 0;
     boolean eotSent = false;
     boolean endFrameSent = false;
     boolean rebootSent = false;
@@ -509,7 +509,7 @@ public class VciFlasher {
             // Data packets always go out as 1029 bytes: STX, the block number, its complement,
             // 1024 data bytes and a 2-byte CRC.
             dataFrame[0] = (byte) 0x02; // STX
-            dataFrame[1] = blockIndex;
+            dataFrame[1] = (byte) blockIndex;
             // 包序号的补码
             dataFrame[2] = (byte) (255 - blockIndex);
             System.arraycopy(fileBytes, (blockIndex - 1) * 1024, blockOut, 0, size);
