@@ -476,6 +476,9 @@ public class DataService extends Service implements BluetoothDataListener, Socke
     public void onDestroy() {
         DiagnosisLogger.logInfo(TAG, "DataService onDestory");
         disConn();
+        if (mbluetoothfilter != null) {
+            unregisterReceiver(mReceiver);
+        }
         super.onDestroy();
     }
 
@@ -492,15 +495,18 @@ public class DataService extends Service implements BluetoothDataListener, Socke
         }
         mBluetoothSocketListener = this;
         dataBuffer = new RingBuffer();
-        mbluetoothfilter = new IntentFilter();
-        mbluetoothfilter
-                .addAction(BluetoothDevice.ACTION_PAIRING_REQUEST);
-        mbluetoothfilter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
-        mbluetoothfilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
-        mbluetoothfilter.addAction(BluetoothDevice.EXTRA_BOND_STATE);
-        mbluetoothfilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-        DataService.this.registerReceiver(mReceiver,
-                mbluetoothfilter);
+        // The receiver is registered on the first start only, and unregistered in onDestroy.
+        if (mbluetoothfilter == null) {
+            mbluetoothfilter = new IntentFilter();
+            mbluetoothfilter
+                    .addAction(BluetoothDevice.ACTION_PAIRING_REQUEST);
+            mbluetoothfilter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
+            mbluetoothfilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+            mbluetoothfilter.addAction(BluetoothDevice.EXTRA_BOND_STATE);
+            mbluetoothfilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+            DataService.this.registerReceiver(mReceiver,
+                    mbluetoothfilter);
+        }
 
         // The device list is loaded and auto-connect is tried only once per service instance.
         // Later starts skip this because list is no longer null.

@@ -27,7 +27,7 @@ import vci.VciDevice;
 
 /** Jobs 15-16: the master VCI connects when the main screen starts, and its firmware follows the downloaded one. */
 public class VciConnectTest extends VciCase {
-	/** The newer SDK firmware of the server's list (msgCode24), stored as a finished download is. */
+	/** The newer SDK firmware of the server's list (msgCode24), made longer, stored as a finished download is. */
 	private static byte[] downloadSdk() throws Exception {
 		JSONObject sdk = SignIn.post(AppConfig.msgCode24, "&customerno=" + AppConfig.postalCode + "&guid=" + com.fentelor.mds.util.AppPrefs.getInstance(AppHost.app()).getGuid()).getJSONArray("sdkdata").getJSONObject(0);
 		File f = new File(AppConfig.rootPath + AppConfig.downloadPath + "VCI/SDK/" + sdk.getString("versionnum") + ".bin");
@@ -35,6 +35,7 @@ public class VciConnectTest extends VciCase {
 		try (InputStream in = new URL(sdk.getString("url")).openStream()) {
 			Files.copy(in, f.toPath());
 		}
+		Files.write(f.toPath(), new byte[128 * 1024], java.nio.file.StandardOpenOption.APPEND); // over 127 blocks: the block number wraps
 		BinInfo b = new BinInfo();
 		b.setBINType("SDK");
 		b.setPCBVer(sdk.getString("pcbversionnum"));
@@ -57,9 +58,13 @@ public class VciConnectTest extends VciCase {
 		VciDevice vci = AppHost.attachVci(true);
 		main();
 		AppHost.until(() -> data() != null && data().isbConnect() && syncing(), 10000);
-		AppHost.until(() -> !syncing(), 30000);
+		AppHost.until(() -> !syncing(), 60000); // about 0.3 s a block
 		assertArrayEquals(image, vci.sdkImage);
 		assertTrue(data().isbConnect());
+		AppHost.app().startService(C90Application.getInstance().getServiceIntent()); // started again, as other screens do
+		AppHost.run(500);
+		assertEquals(1, shadowOf((android.app.Application) AppHost.app()).getRegisteredReceivers().stream()
+				.filter(w -> w.getBroadcastReceiver().getClass().getSimpleName().equals("BluetoothEventReceiver")).count()); // one Bluetooth receiver
 	}
 
 	@Test
