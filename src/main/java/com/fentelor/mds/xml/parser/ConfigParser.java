@@ -684,9 +684,9 @@ public class ConfigParser {
 	
 	/**
 	 * Rebuilds the path from its "/"-separated segments and always returns it with a leading "/".
-	 * Empty segments are dropped, so "a//b" becomes "/a/b". The first "." in a pass removes the
-	 * segment before it, and any later "." in the same pass is kept for the next pass. For
-	 * example, "/d/car/./x.xml" gives "/d/x.xml", and "a/./b/./c" gives "/b/./c" on the first pass
+	 * Empty and "." segments are dropped, so "a//b" becomes "/a/b" and "/d/car/./x.xml" gives
+	 * "/d/car/x.xml". The first ".." in a pass removes the segment before it, and any later ".."
+	 * in the same pass is kept for the next pass: "a/../b/../c" gives "/b/../c" on the first pass
 	 * and "/c" on the recursive pass.
 	 */
 	public String normalizePath(String path) {
@@ -695,11 +695,11 @@ public class ConfigParser {
 		TreeMap<Integer, String> sortedMap = new TreeMap<Integer, String>();
 		boolean bRedo = false;
 		for (int i = 0; i < strArrayPath.length; i++) {
-			if (!strArrayPath[i].equals(".") && !strArrayPath[i].equals(""))
+			if (!strArrayPath[i].equals(".") && !strArrayPath[i].equals("..") && !strArrayPath[i].equals(""))
 				sortedMap.put(i, strArrayPath[i]);
-			// Only the first "." per pass removes its predecessor, so the index arithmetic stays
-			// simple; the recursion below handles the remaining dots one pass at a time.
-			if (strArrayPath[i].equals(".")) {
+			// Only the first ".." per pass removes its predecessor, so the index arithmetic stays
+			// simple; the recursion below handles the remaining ones one pass at a time.
+			if (strArrayPath[i].equals("..")) {
 				if (!bRedo) {
 					bRedo = true;
 					sortedMap.remove(i - 1);
@@ -716,8 +716,8 @@ public class ConfigParser {
 			sbPath.append("/" + entryPath);
 		}
 		path = sbPath.toString();
-		// Recursion stops only after a pass that found no ".", so each pass must remove at least
-		// one dot for the result to settle.
+		// Recursion stops only after a pass that found no "..", so each pass must remove at least
+		// one of them for the result to settle.
 		if (bRedo)
 			return normalizePath(path);
 		return path;
@@ -1778,10 +1778,8 @@ public class ConfigParser {
 									// the catch below skips just this include and parsing of
 									// Main.xml continues.
 									String dirSymbol = xpp.getAttributeValue(null, "file").substring(0, 2);
-									// The "./" includes are resolved through normalizePath.
-									// Because a "." removes the segment before it, path "/d/car"
-									// with file "./Foo.xml" resolves to "/d/Foo.xml", one level
-									// above path.
+									// The "./" includes are resolved through normalizePath:
+									// path "/d/car" with file "./Foo.xml" gives "/d/car/Foo.xml".
 									String url = normalizePath(path + "/" + xpp.getAttributeValue(null, "file"));
 									
 									if("./".equals(dirSymbol))
