@@ -86,7 +86,6 @@ class DeviceListHandler extends Handler {
 						// rimuovi
 						activity.devices.removeAll(activity.selectedDevices);
 						activity.onSuccess();
-						activity.removing = false;
 						activity.adapter.notifyDataSetChanged();
 						NetworkUtils.removeDevices(activity.context, activity.selectedDevices);
 						activity.hideButton();
